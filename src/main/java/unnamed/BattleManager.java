@@ -1,0 +1,591 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+//-----------------BattleManager-----------------//
+public final class BattleManager
+{
+	/**
+	 * Fixed-point distances built through CutScene.toFixed; the stage bounds set how far ahead of
+	 * or behind the player an event spawns in dispatchDueEvents.
+	 */
+	static final int stageWidth=CutScene.toFixed(270);
+	static final int stageHeight=CutScene.toFixed(270);
+	/**
+	 * Angle sizes in CutScene's radian fixed-point form; spawnByType multiplies these to get fan
+	 * widths.
+	 */
+	static final int cellSize=CutScene.toRadians(CutScene.toFixed(6));
+	static final int cellSizeLarge=CutScene.toRadians(CutScene.toFixed(12));
+	static final int cellSizeXL=CutScene.toRadians(CutScene.toFixed(18));
+	static final int unitSize=CutScene.toRadians(CutScene.toFixed(30));
+	static final int doubleUnit=unitSize<<1;
+	static final int quadUnit=unitSize<<2;
+	static final int sixUnits=unitSize*6;
+	static final int twelveUnits=unitSize*12;
+	/**
+	 * Each lane value doubles the previous one: laneStep is twice laneSpan, laneMid is twice
+	 * laneStep, and laneOctet is twice laneMid.
+	 */
+	static final int laneSpan=BattleManager.toTicks(CutScene.toFixed(30));
+	static final int laneStep=laneSpan<<1;
+	static final int laneMid=laneStep<<1;
+	static final int laneTriple=laneStep*3;
+	static final int laneOctet=laneMid<<1;
+	private static int delayTicks=BattleManager.toTicks(CutScene.toFixed(372));
+	/**
+	 * Integer division truncates: 100/41 is 2, 200/41 is 4, 500/41 is 12, 1000/41 is 24, 2000/41
+	 * is 48 and 3000/41 is 73. These values are reused as draw depths and countdown lengths.
+	 */
+	static final int tier1Cost=100/41;
+	static final int tier2Cost=200/41;
+	static final int tier3Cost=500/41;
+	static final int tier4Cost=1000/41;
+	static final int tier5Cost=2000/41;
+	static final int tier6Cost=3000/41;
+	static{String[] titles={"衝擊!虎牢初試","急速! 峽谷生存戰","奇襲! 千鈞一髮","董卓殊死戰"};}
+	static HudScreen renderer=new HudScreen();
+	static int scriptWaitCount;
+	static int scriptTargetTick;
+	private static ScriptEvent[] scriptCommands;
+	private static int scriptIndex;
+	private static int scriptDelay;
+	/**
+	 * One row per unit type 0 to 17, in the same order as unitScriptNames and scriptTypes. Rows 15
+	 * to 17 carry 0 in the second column.
+	 */
+	static final int[][] unitStats={{50,laneStep},{60,laneStep},{70,laneStep},{60,laneMid},{70,laneMid},{80,laneMid},{100,laneSpan},{100,laneSpan},{100,laneSpan},{150,laneSpan},{150,laneSpan},{150,laneSpan},{200,laneSpan},{200,laneSpan},{200,laneSpan},{250,0},{250,0},{250,0}};
+	static final String[] unitScriptNames={"solider","surpriseAttacker","frameSolider","cavalryman","traceCavalryMan","frameCavalryMan","cannon","hugeCannon","enforceCannon","crossbowVehicle","enforceCrossbowVehicle","frameCrossbowVehicle","catapult","enforceCatapult","frameCatapult","crossbowTower","randomCrossbowTower","frameCrossbowTower","stonePillar","stonePillar2","stonePillar3","stoneMove","stoneMove2","box","boss1","boss2","boss3","boss4"};
+	static KeyState spriteManager=new KeyState();
+	static RotatingBox playerActor=new RotatingBox(0,0,240,MenuRenderer.panelHeight);
+	static Group worldLayer=Group.create("world",99);
+	static Group enemyLayer=Group.create("enemyLayer",200);
+	static Group enemyBulletLayer=Group.create("enemyBultLayer",200);
+	static Group bossLayer=Group.create("bossLayer",1);
+	static Group playerLayer=Group.create("playerLayer",1);
+	static Group playerBulletLayer=Group.create("playerBultLayer",100);
+	static Group obstacleLayer=Group.create("obstacleLayer",99);
+	static Group gameObjectLayer=Group.create("GameObject",99);
+	static Group playerBombLayer=Group.create("playerBombLayer",99);
+	static Group enemyBombLayer=Group.create("enemyBombLayer",99);
+	static Group effectLayer=Group.create("effectLayer",99);
+	static Group frameLayer=Group.create("frameLayer",99);
+	static Hashtable layerTable=new Hashtable(10);
+	static Group hudLayer;
+	static Group crosshairLayer;
+	static Group spinnerLayer;
+	static Group soldierLayer;
+	static Group cannonLayer;
+	static Group catapultLayer;
+	static Group boxLayer;
+	static Group aboxLayer;
+	static Group coinLayer;
+	static PlayerActor effectPool;
+	/**
+	 * Prototype actors indexed by SpawnEntry.unitType. They are filled by loadLevel and cleared by
+	 * unloadLevel, and dispatchDueEvents copies them.
+	 */
+	private static Actor[] scriptTypes=new Actor[28];
+	static{new Group();}
+	private static MovingSprite bulletPool;
+	private static MovingSprite currentBullet;
+	static MovingSprite crowdPool;
+	static ProgressBar hudStyleA=new ProgressBar(100,108,5,16709224,-1,16711680,0,false);
+	static ProgressBar hudStyleB=new ProgressBar(100,42,5,16709224,-1,16711680,0,false);
+	static boolean isPaused;
+	private static Vector eventQueue=new Vector();
+	static int spawnedCount;
+	private static int queueCursor=0;
+	static final int maxEvents=BattleManager.toTicks(CutScene.toFixed(60));
+	private static MidiPlayer scriptPlayer;
+	
+	/**
+	 * Scales a fixed-point value by 41/1000 using CutScene's multiply and divide.
+	 */
+	static int toTicks(int delayMs){return CutScene.divide(CutScene.multiply(delayMs,41),1000);}
+	
+	/**
+	 * Truncating division, so any value below 41 becomes 0.
+	 */
+	static int fromUnits(int units){return units/41;}
+	
+	/**
+	 * Returns the first argument and ignores the second.
+	 */
+	static int keepFirst(int first,int second){return first;}
+	
+	/**
+	 * levelIndex is zero-based, so index 0 reads script/level1.ls. The index and delay are reset
+	 * so a new script starts at its first command.
+	 */
+	static void loadLevelScript(int levelIndex)
+	{
+		BattleManager.scriptDelay=0;
+		BattleManager.scriptIndex=0;
+		EventScript script=new EventScript();
+		script.load("script/level"+(levelIndex+1)+".ls");
+		scriptCommands=script.events;
+	}
+	
+	/**
+	 * Advances at most one command per call. A pending delay is counted down first, and the
+	 * command after it runs on a later call.
+	 */
+	static void runScriptStep(int frameCount,LevelScene battle)
+	{
+		// A type 1 command leaves scriptIndex in place until its delay reaches zero, so nothing
+		// else fires during the wait.
+		if(scriptDelay>0){--scriptDelay;if(scriptDelay==0)scriptIndex++;return;}
+		LevelScene battle2=battle;
+		if(scriptIndex>=scriptCommands.length)return;
+		// A command only runs while frameCount has not passed its frame.
+		if(frameCount>scriptCommands[scriptIndex].frame)return;
+		// The fired flag stops a command from running twice if scriptIndex has not moved past it.
+		if(scriptCommands[scriptIndex].fired)return;
+		scriptCommands[scriptIndex].fired=true;
+		switch(scriptCommands[scriptIndex].type)
+		{
+			case 0:BattleManager.scriptTargetTick=scriptCommands[scriptIndex].value;BattleManager.scriptIndex++;break;
+			// Clears the target tick before the wait starts.
+			case 1:BattleManager.scriptTargetTick=0;BattleManager.scriptDelay=scriptCommands[scriptIndex].value;break;
+			case 2:BattleManager.scriptIndex++;break;
+			case 3:battle2.countdown=2000/41;BattleManager.scriptIndex++;break;
+		}
+	}
+	
+	static int getEventCount(){return eventQueue.size();}
+	
+	/**
+	 * Keeps the queue sorted by y, largest first. An event with the same y as existing ones goes
+	 * after them, so events with equal y keep the order in which they were added.
+	 */
+	static void enqueueEvent(SpawnEntry event)
+	{
+		if(eventQueue.size()==0){eventQueue.addElement(event);return;}
+		for(int i=0;i<eventQueue.size();i++)
+		{
+			SpawnEntry other=(SpawnEntry)eventQueue.elementAt(i);
+			if(event.y>other.y){eventQueue.insertElementAt(event,i);return;}
+		}
+		eventQueue.addElement(event);
+	}
+	
+	/**
+	 * Walks forward from queueCursor and stops at the first event that is not yet in range. This
+	 * depends on the descending y order from enqueueEvent. Entries are never removed; only
+	 * loadLevel rewinds the cursor and clears the queue.
+	 */
+	static int dispatchDueEvents()
+	{
+		int spawned=0;
+		while(queueCursor<eventQueue.size())
+		{
+			SpawnEntry event;
+			switch((event=(SpawnEntry)eventQueue.elementAt(queueCursor)).direction)
+			{
+				case 0:
+					// Direction 0 spawns once the event's y is above the player's y minus
+					// stageWidth.
+					if(playerActor.pose.position.y-stageWidth<event.y){
+						Actor actor;(actor=(Actor)BattleManager.scriptTypes[event.unitType].copy()).pose.position.set(event.x,event.y,0);
+						actor.pose.primary.setAngle(event.angle);
+						actor.speed2=event.speed;
+						actor.duration=event.duration;
+						actor.direction=event.direction;
+						actor.state=event.state;
+						actor.setFacing(-1,true);
+						// Types 18 to 22 go to the obstacle layer and 24 to 27 to the boss layer.
+						// Everything else, including 23, goes to the enemy layer.
+						if(event.unitType>=18&&event.unitType<=22)obstacleLayer.children.add(actor);
+						else if(event.unitType>=24&&event.unitType<=27)bossLayer.children.add(actor);
+						else enemyLayer.children.add(actor);
+						spawned++;
+					}
+					else return spawned;
+					break;
+				case 1:
+					// Direction 1 uses the opposite bound: the player's y plus stageHeight.
+					if(playerActor.pose.position.y+stageHeight<event.y){
+						Actor actor;(actor=(Actor)BattleManager.scriptTypes[event.unitType].copy()).pose.position.set(event.x,event.y,0);
+						actor.pose.primary.setAngle(event.angle);
+						actor.speed2=event.speed;
+						actor.duration=event.duration;
+						actor.direction=event.direction;
+						actor.state=event.state;
+						actor.setFacing(-1,false);
+						if(event.unitType>=18&&event.unitType<=22)obstacleLayer.children.add(actor);
+						else if(event.unitType>=24&&event.unitType<=27)bossLayer.children.add(actor);
+						else enemyLayer.children.add(actor);
+						spawned++;
+					}
+					else return spawned;
+					break;
+				// Events with any other direction are skipped without spawning.
+				default:break;
+			}
+			queueCursor++;
+		}
+		return spawned;
+	}
+	
+	/**
+	 * Layers and sprites are released before unloadLevel clears the prototypes, and the renderer's
+	 * remaining sprites are released last.
+	 */
+	static void shutdownLevel()
+	{
+		releaseLayers();
+		renderer.releaseBackground();
+		stopPlayerEffects();
+		stopEffects();
+		unloadLevel();
+		renderer.releaseAll();
+	}
+	
+	/**
+	 * Each group is built only when it is null, so calling this again keeps the existing objects.
+	 * releaseLayers nulls them so the next call rebuilds them.
+	 */
+	static void loadLayers(Context2 context)
+	{
+		FrameData ifx01=HudScreen.loadSprite("ifx01",context);
+		if(hudLayer==null)BattleManager.hudLayer=new Runner();
+		if(crosshairLayer==null){BattleManager.crosshairLayer=new Group();Group.setBounds(BattleManager.crosshairLayer,-9,-9,0,18,18,120);BattleManager.crosshairLayer.drawable=new AnimationFrames(ifx01,3,3);BattleManager.crosshairLayer.depth=5;}
+		if(spinnerLayer==null){BattleManager.spinnerLayer=new Group();BattleManager.spinnerLayer.drawable=new WaveEffect(new AnimationFrames(ifx01,0,4,false,false,3,1),3);BattleManager.spinnerLayer.depth=tier3Cost;}
+		FrameData i_006=HudScreen.loadSprite("i_006",context);
+		if(soldierLayer==null){BattleManager.soldierLayer=new Group();Group.setBounds(BattleManager.soldierLayer,-18,-18,0,36,36,120);BattleManager.soldierLayer.drawable=new AnimationFrames(i_006,0,3,false,true,2,1);BattleManager.soldierLayer.depth=6;}
+		if(cannonLayer==null){BattleManager.cannonLayer=new Group();Group.setBounds(BattleManager.cannonLayer,-24,-24,0,48,48,120);BattleManager.cannonLayer.drawable=new AnimationFrames(i_006,new int[]{0,1,2,4,5,7},false,false,1,1);BattleManager.cannonLayer.depth=6;}
+		if(catapultLayer==null){BattleManager.catapultLayer=new Group();Group.setBounds(BattleManager.catapultLayer,-30,-30,0,60,60,120);BattleManager.catapultLayer.drawable=new AnimationFrames(i_006,new int[]{0,1,2,4,6,8,9,10,7,5,3},false,false,1,1);BattleManager.catapultLayer.depth=11;}
+		if(boxLayer==null){BattleManager.boxLayer=new Group();BattleManager.boxLayer.drawable=new AnimationFrames(ifx01,6,6,false,false,1,1);BattleManager.boxLayer.depth=tier2Cost;}
+		if(BattleManager.bulletPool==null)BattleManager.bulletPool=new Bullet();
+		if(aboxLayer==null){BattleManager.aboxLayer=new Group();BattleManager.aboxLayer.drawable=new AnimationFrames(HudScreen.loadSpriteSheet("abox",context),0,9,false,false,1,1);BattleManager.aboxLayer.depth=147;}
+		if(coinLayer==null){BattleManager.coinLayer=new Group();Group.setBounds(BattleManager.coinLayer,-6,-12,0,12,12,120);BattleManager.coinLayer.drawable=new AnimationFrames(HudScreen.loadSprite("i_007",context),new int[]{0,1,2,1,2,1,2,1,2,1,2,1,2,1,2,1,2,5,3,4},false,false,3,1);BattleManager.coinLayer.depth=60;}
+		renderer.loadMainSprites(context);
+		renderer.loadHudSprites(context);
+		// Resets the second bar to 0 out of 1000 on every load.
+		hudStyleB.setMax(1000);
+		hudStyleB.setValue(0);
+	}
+	
+	static void releaseLayers()
+	{
+		crosshairLayer=null;
+		hudLayer=null;
+		BattleManager.catapultLayer=null;
+		BattleManager.cannonLayer=null;
+		BattleManager.soldierLayer=null;
+		BattleManager.spinnerLayer=null;
+		BattleManager.boxLayer=null;
+		BattleManager.bulletPool=null;
+		BattleManager.aboxLayer=null;
+		BattleManager.coinLayer=null;
+		renderer.releaseBulletSprites();
+		renderer.releaseBattleSprites();
+	}
+	
+	static void showLayer(int layerIndex,Context2 context){renderer.loadBackground(layerIndex,context);}
+	
+	static void pauseRenderer(){renderer.releaseBackground();}
+	
+	static void startPlayerEffects(Context2 context)
+	{
+		if(effectPool==null)effectPool=new PlayerActor();
+		renderer.loadPlayerSprites(context);
+	}
+	
+	static void stopPlayerEffects()
+	{
+		effectPool=null;
+		renderer.releasePlayerSprites();
+	}
+	
+	/**
+	 * Sprites load first, then the prototypes. The queue is cleared before the .le file is parsed,
+	 * because that parse fills the queue. The event file name uses GameState.getCombo() plus 1,
+	 * not levelIndex.
+	 */
+	static void loadLevel(Context2 context,int levelIndex)
+	{
+		renderer.loadEnemySprites(levelIndex,context);
+		renderer.loadStageSprites(levelIndex,context);
+		scriptTypes[0]=new Actor("script/solider.scpt",0);
+		scriptTypes[1]=new Actor("script/surpriseAttacker.scpt",1);
+		scriptTypes[2]=new Actor("script/frameSolider.scpt",2);
+		scriptTypes[3]=new Actor("script/cavalryman.scpt",3);
+		scriptTypes[4]=new Actor("script/traceCavalryman.scpt",4);
+		scriptTypes[5]=new Actor("script/frameCavalryman.scpt",5);
+		scriptTypes[6]=new Actor("script/cannon.scpt",6);
+		scriptTypes[7]=new Actor("script/hugeCannon.scpt",7);
+		scriptTypes[8]=new Actor("script/enforceCannon.scpt",8);
+		scriptTypes[9]=new Actor("script/crossbowVehicle.scpt",9);
+		scriptTypes[10]=new Actor("script/enforceCrossbowVehicle.scpt",10);
+		scriptTypes[11]=new Actor("script/frameCrossbowVehicle.scpt",11);
+		scriptTypes[12]=new Actor("script/catapult.scpt",12);
+		scriptTypes[13]=new Actor("script/enforceCatapult.scpt",13);
+		scriptTypes[14]=new Actor("script/frameCatapult.scpt",14);
+		scriptTypes[15]=new Actor("script/crossbowTower.scpt",15);
+		scriptTypes[16]=new Actor("script/randomCrossbowTower.scpt",16);
+		scriptTypes[17]=new Actor("script/frameCrossbowTower.scpt",17);
+		scriptTypes[18]=new Actor(null,18);
+		scriptTypes[19]=new Actor(null,19);
+		scriptTypes[20]=new Actor(null,20);
+		scriptTypes[21]=new PatrolActor(21);
+		scriptTypes[22]=new PatrolActor(22);
+		scriptTypes[23]=new Actor(null,23);
+		scriptTypes[24]=new BattleScreen();
+		scriptTypes[25]=new BattleScene();
+		scriptTypes[26]=new BossBattle();
+		scriptTypes[27]=new BossScene();
+		spawnedCount=0;
+		queueCursor=0;
+		eventQueue.removeAllElements();
+		(new ObjectLineParser()).load("script/level"+(GameState.getCombo()+1)+"-1.le");
+	}
+	
+	static void unloadLevel()
+	{
+		renderer.releaseEnemySprites();
+		// Stage sprite sets 0 to 3 are all released, whichever level was loaded.
+		renderer.releaseStageSprites(0);
+		renderer.releaseStageSprites(1);
+		renderer.releaseStageSprites(2);
+		renderer.releaseStageSprites(3);
+		for(int i=0;i<scriptTypes.length;i++)scriptTypes[i]=null;
+	}
+	
+	static void startEffects(Context2 context)
+	{
+		renderer.loadItemSprite(context);
+		if(crowdPool==null)crowdPool=new Projectile();
+	}
+	
+	static void stopEffects()
+	{
+		crowdPool=null;
+		renderer.releaseItemSprite();
+	}
+	
+	/**
+	 * packType 0 and 1 pick different bullet types and fan sizes. Unknown packType or actorType
+	 * values spawn nothing.
+	 */
+	static void spawnByType(Group actor,Pose source,int actorType,int packType)
+	{
+		switch(packType)
+		{
+			case 0:
+				switch(actorType)
+				{
+					case 0:spawnBullet(actor,source.position.x,source.position.y,source.primary.centerX,delayTicks,0,0);return;
+					// The fan width grows with actorType, for example unitSize*2 for type 2, with
+					// one bullet every unitSize.
+					case 1:case 2:spawnLine(actor,source,unitSize*actorType,unitSize,delayTicks,1,0);return;
+					case 3:case 4:case 5:spawnLine(actor,source,unitSize*actorType,unitSize,delayTicks,2,0);break;
+					default:break;
+				}
+				return;
+			case 1:
+				switch(actorType)
+				{
+					case 0:spawnBullet(actor,source.position.x,source.position.y,source.primary.centerX,delayTicks,3,0);return;
+					case 1:spawnBullet(actor,source.position.x,source.position.y,source.primary.centerX,delayTicks,4,0);return;
+					case 2:spawnLine(actor,source,cellSize<<1,cellSize,delayTicks,4,0);return;
+					case 3:spawnLine(actor,source,cellSize<<1,cellSize,delayTicks,5,0);return;
+					case 4:spawnLine(actor,source,cellSize*3,cellSize,delayTicks,5,0);return;
+					case 5:spawnLine(actor,source,cellSize<<2,cellSize,delayTicks,5,0);return;
+					default:return;
+				}
+			default:break;
+		}
+	}
+	
+	/**
+	 * All bullets are copies of bulletPool, so loadLayers must run first. params[2] defaults to 30
+	 * and is overridden below for some types.
+	 */
+	private static void spawnBullet(final Group actor,int sx,int sy,int angle,int speed,int type,int shooter)
+	{
+		int speed2=speed;
+		currentBullet=(MovingSprite)BattleManager.bulletPool.copy();
+		BattleManager.currentBullet.params[0]=type;
+		currentBullet.params[1]=shooter;
+		currentBullet.params[2]=30;
+		currentBullet.depth=tier5Cost<<2;
+		Group.setBounds(BattleManager.currentBullet,-3,-3,0,6,6,120);
+		switch(type)
+		{
+			case 0:case 1:case 2:BattleManager.currentBullet.params[2]=50;break;
+			case 5:BattleManager.currentBullet.params[2]=10;BattleManager.currentBullet.depth=tier4Cost;Group.setBounds(BattleManager.currentBullet,-6,-12,0,12,24,120);break;
+			case 4:BattleManager.currentBullet.params[2]=10;BattleManager.currentBullet.depth=tier4Cost;Group.setBounds(BattleManager.currentBullet,-6,0,0,12,12,120);break;
+			case 3:BattleManager.currentBullet.params[2]=10;BattleManager.currentBullet.depth=tier4Cost;break;
+			case 11:BattleManager.currentBullet.params[2]=100;BattleManager.currentBullet.depth=tier4Cost;break;
+			// Types 7 and 12 get a random depth between tier3Cost and tier5Cost.
+			case 12:case 7:BattleManager.currentBullet.depth=GameEngine.randomRange(tier3Cost,tier5Cost);break;
+			default:;
+		}
+		currentBullet.pose.position.x=sx;
+		BattleManager.currentBullet.pose.position.y=sy;
+		// Bullets start at a fixed height of toFixed(30), then move one step along the facing
+		// scaled by speed.
+		BattleManager.currentBullet.pose.position.z=CutScene.toFixed(30);
+		BattleManager.currentBullet.pose.primary.setAngle(angle);
+		BattleManager.currentBullet.nudge(CutScene.multiply(currentBullet.pose.primary.offsetX,speed2),CutScene.multiply(currentBullet.pose.primary.offsetY,speed2),0,false);
+		actor.children.add(BattleManager.currentBullet);
+	}
+	
+	/**
+	 * Fires from centre-spread/2 in steps of spacing while below centre+spread/2, then always adds
+	 * one bullet at the end angle. For example, spread 4c and spacing c give angles -2c, -c, 0 and
+	 * c, plus 2c, which is 5 bullets. A spacing of 0 fires a single bullet at the centre.
+	 */
+	static void spawnLine(Group actor,Pose source,int spread,int spacing,int speed,int bulletType,int shooter){if(spacing==0){spawnBullet(actor,source.position.x,source.position.y,source.primary.centerX,speed,bulletType,shooter);return;}int aimStart=source.primary.centerX-spread/2;int aimEnd=source.primary.centerX+spread/2;while(aimStart<aimEnd){spawnBullet(actor,source.position.x,source.position.y,aimStart,speed,bulletType,shooter);aimStart+=spacing;}spawnBullet(actor,source.position.x,source.position.y,aimEnd,speed,bulletType,shooter);}
+	
+	/**
+	 * Each of the bulletCount bullets picks one of steps+1 slots at random, then adds a random
+	 * offset inside one step. The shooter value passed on is always 1.
+	 */
+	static void spawnSpread(Group actor,Pose source,int spreadAngle,int stepAngle,int speed,int bulletCount,int bulletType,int shooter){int startAngle=source.primary.centerX-spreadAngle/2;int steps=Math.abs(spreadAngle)/Math.abs(stepAngle);for(int i=0;i<bulletCount;i++){spawnBullet(actor,source.position.x,source.position.y,startAngle+GameEngine.randomRange(0,steps+1)*stepAngle+GameEngine.randomRange(0,stepAngle),speed,bulletType,1);}}
+	
+	// fires one bullet every interval ticks, sweeping back and forth across the spread
+	static void spawnCross(Group actor,Pose source,int spread,int step,int speed,int tick,int interval,int bulletType,int shooter){if(tick%interval!=0)return;int steps=Math.abs(spread/step);int phase;int offset=Math.abs((phase=tick/interval)%(steps<<1)-steps);int startAngle=source.primary.centerX-spread/2;spawnBullet(actor,source.position.x,source.position.y,startAngle+offset*step*(spread>=0?1:-1),speed,bulletType,1);}
+	
+	/**
+	 * Sets params[1] from the type in params[0]: types 0 to 3 give 1, type 4 gives 3, and type 5
+	 * gives 200. Other types are left unchanged.
+	 */
+	static void updateUnitState(Group actor){switch(actor.params[0]){case 0:actor.params[1]=1;break;case 1:actor.params[1]=1;break;case 2:actor.params[1]=1;break;case 3:actor.params[1]=1;break;case 4:actor.params[1]=3;break;case 5:actor.params[1]=200;break;default:;}}
+	
+	public static void playScript(String scriptPath) { playScriptAt(scriptPath, 0); }
+	
+	public static void playScriptAt(String scriptPath, int bgType) { scriptPlayer = MidiPlayer.create(scriptPath); scriptPlayer.play(bgType); }
+	
+	/**
+	 * Calls play(0) on the current player rather than releasing it.
+	 */
+	public static void stopScript() { if(scriptPlayer != null) scriptPlayer.play(0); }
+	
+	public static void releaseScript() { MidiPlayer.stop(); scriptPlayer = null; }
+	
+	/**
+	 * The first line must hold the command count, because it sizes the result array. Lines
+	 * starting with ";" are skipped. Unknown commands are printed and skip the line, and "escape"
+	 * produces no entry. If the file holds more commands than the count, the array index
+	 * overflows.
+	 */
+	final static int[][] parseScript(String path)
+	{
+		try{
+			InputStream stream=ResourceLoader.open(path);
+			byte[] bytes=new byte[stream.available()];
+			stream.read(bytes);
+			stream.close();
+			String text = new String(bytes);
+			String[] lines=GameEngine.split(text,'\n');
+			int count=Integer.parseInt(lines[0].trim());
+			int[][] commands=new int[count][];
+			int index=0;
+			for(int line=1;line<lines.length;line++){
+				if(!(lines[line]).startsWith(";")){
+					String[] tokens=GameEngine.split(lines[line],' ');
+					if(GameUtil.equalsIgnoreCase(tokens[0],"setstate")){
+						if(GameUtil.equalsIgnoreCase(tokens[1],"forward")){
+							// setstate rows store 0 at [0] and a negative opcode at [1], followed
+							// by that command's arguments.
+							commands[index]=new int[4];
+							(commands[index])[0]=0;
+							(commands[index])[1]=-2;
+							(commands[index])[2]=CutScene.toFixed(Integer.parseInt(tokens[2].trim()));
+							(commands[index])[3]=BattleManager.toTicks(CutScene.toFixed(Integer.parseInt(tokens[3].trim())));
+							index++;
+						}
+						else if(GameUtil.equalsIgnoreCase(tokens[1],"sleep")){
+							commands[index]=new int[3];
+							(commands[index])[0]=0;
+							(commands[index])[1]=-3;
+							(commands[index])[2]=Integer.parseInt(tokens[2].trim())/41;
+							index++;
+						}
+						else if(GameUtil.equalsIgnoreCase(tokens[1],"traceplayer")){
+							commands[index]=new int[4];
+							(commands[index])[0]=0;
+							(commands[index])[1]=-7;
+							(commands[index])[2]=CutScene.toFixed(Integer.parseInt(tokens[2].trim()));
+							(commands[index])[3]=BattleManager.toTicks(CutScene.toFixed(Integer.parseInt(tokens[3].trim())));
+							index++;
+						}
+						else if(GameUtil.equalsIgnoreCase(tokens[1],"shoot")){
+							commands[index]=new int[6];
+							(commands[index])[0]=0;
+							(commands[index])[1]=-4;
+							(commands[index])[2]=CutScene.toRadians(CutScene.toFixed(Integer.parseInt(tokens[2].trim())));
+							(commands[index])[3]=CutScene.toRadians(CutScene.toFixed(Integer.parseInt(tokens[3].trim())));
+							(commands[index])[4]=BattleManager.toTicks(CutScene.toFixed(Integer.parseInt(tokens[4].trim())));
+							(commands[index])[5]=Integer.parseInt(tokens[5].trim());
+							index++;
+						}
+						else if(GameUtil.equalsIgnoreCase(tokens[1],"shootsec")){
+							commands[index]=new int[8];
+							(commands[index])[0]=0;
+							(commands[index])[1]=-8;
+							(commands[index])[2]=CutScene.toRadians(CutScene.toFixed(Integer.parseInt(tokens[2].trim())));
+							(commands[index])[3]=CutScene.toRadians(CutScene.toFixed(Integer.parseInt(tokens[3].trim())));
+							(commands[index])[4]=BattleManager.toTicks(CutScene.toFixed(Integer.parseInt(tokens[4].trim())));
+							(commands[index])[5]=Integer.parseInt(tokens[5].trim())/41;
+							(commands[index])[6]=Integer.parseInt(tokens[6].trim());
+							(commands[index])[7]=Integer.parseInt(tokens[7].trim())/41;
+							index++;
+						}
+						else if(GameUtil.equalsIgnoreCase(tokens[1],"shootran")){
+							commands[index]=new int[7];
+							(commands[index])[0]=0;
+							(commands[index])[1]=-9;
+							(commands[index])[2]=CutScene.toRadians(CutScene.toFixed(Integer.parseInt(tokens[2].trim())));
+							(commands[index])[3]=CutScene.toRadians(CutScene.toFixed(Integer.parseInt(tokens[3].trim())));
+							(commands[index])[4]=BattleManager.toTicks(CutScene.toFixed(Integer.parseInt(tokens[4].trim())));
+							(commands[index])[5]=Integer.parseInt(tokens[5].trim());
+							(commands[index])[6]=Integer.parseInt(tokens[6].trim());
+							index++;
+						}
+						else if(GameUtil.equalsIgnoreCase(tokens[1],"rotate")){
+							// The row has room for 8 values, but only the first 4 are filled; the
+							// rest stay 0.
+							commands[index]=new int[8];
+							(commands[index])[0]=0;
+							(commands[index])[1]=-6;
+							(commands[index])[2]=CutScene.toRadians(CutScene.toFixed(Integer.parseInt(tokens[2].trim())));
+							(commands[index])[3]=CutScene.toRadians(CutScene.toFixed(Integer.parseInt(tokens[3].trim())));
+							index++;
+						}
+						else if(GameUtil.equalsIgnoreCase(tokens[1],"escape")){
+						}
+					}
+					else if(GameUtil.equalsIgnoreCase(tokens[0],"continue")){
+						// Rows for continue and break hold only their code, 1 or 2.
+						commands[index]=new int[1];
+						(commands[index])[0]=1;
+						index++;
+					}
+					else if(GameUtil.equalsIgnoreCase(tokens[0],"break")){
+						commands[index]=new int[1];
+						(commands[index])[0]=2;
+						index++;
+					}
+					else{
+						System.out.println("沒有這個指令"+tokens[0]);
+					}
+				}
+			}
+			return commands;
+		}
+		catch (Throwable throwable) {
+			// Rethrows any failure, including parse errors, unwrapped and undeclared.
+			throw rethrowUnchecked(throwable);
+		}
+	}
+	
+	// rethrows the original exception without wrapping or declaring it
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T { throw (T) thrown; }
+}

@@ -1,0 +1,605 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Boss made of a main part and four sub parts; each update picks an attack pattern by how many
+ * parts are alive and queues one action per step.
+ */
+final class BattleScene extends Actor implements Updatable {
+    /** 当前攻击模式，-1 表示按存活部位数重新选择 */
+    private byte phase = -1;
+    private byte subStep;
+    private Actor partA;
+    private Actor partB;
+    private Actor partC;
+    private Actor partD;
+    private Actor mainPart;
+    private int leftPhase;
+    private int rightPhase;
+    private int mainPhase;
+
+    BattleScene() {
+        super(null, 25);
+        // Hit box is centered on the origin, 48 by 48.
+        setBounds(this, -48 / 2, -48 / 2, 0, 48, 48, 10 * 12);
+        
+        mainPart = new Actor(null);
+        setBounds(mainPart, -18 * 2 / 2, -18 * 2 / 2, 0, 18 * 2, 18 * 2, 10 * 12);
+        ((Monster) mainPart).health = 10000;
+        mainPart.name = "main";
+        mainPart.visible = true;
+        
+        partA = new Actor(null);
+        setBounds(partA, -18 * 2 / 2, -18 * 2 / 2, 0, 18 * 2, 18 * 2, 10 * 12);
+        ((Monster) partA).health = 5000;
+        partA.pose.position.x = FixedMath.toFixed(18);
+        partA.pose.position.y = FixedMath.toFixed(18);
+        partA.name = "subA";
+        partA.visible = true;
+        
+        partB = new Actor(null);
+        setBounds(partB, -18 * 2 / 2, -18 * 2 / 2, 0, 18 * 2, 18 * 2, 10 * 12);
+        ((Monster) partB).health = 5000;
+        partB.pose.position.x = FixedMath.toFixed(18);
+        partB.pose.position.y = -FixedMath.toFixed(18);
+        partB.name = "subB";
+        partB.visible = true;
+        
+        partC = new Actor(null);
+        setBounds(partC, -18 * 2 / 2, -18 * 2 / 2, 0, 18 * 2, 18 * 2, 10 * 12);
+        ((Monster) partC).health = 5000;
+        // Parts C and D sit twice as far out in x and three times as far in y as A and B, mirrored
+        // in y.
+        partC.pose.position.x = FixedMath.toFixed(18 * (1 + 1));
+        partC.pose.position.y = FixedMath.toFixed(18 * (1 + 1 + 1));
+        partC.name = "subC";
+        partC.visible = true;
+        
+        partD = new Actor(null);
+        setBounds(partD, -18 * 2 / 2, -18 * 2 / 2, 0, 18 * 2, 18 * 2, 10 * 12);
+        ((Monster) partD).health = 5000;
+        partD.pose.position.x = FixedMath.toFixed(18 * (1 + 1));
+        partD.pose.position.y = -FixedMath.toFixed(18 * (1 + 1 + 1));
+        partD.name = "subD";
+        partD.visible = true;
+        
+        Group hittedGroup;
+        (hittedGroup = named("hittedGroup", 5)).children.add(this.mainPart);
+        hittedGroup.children.add(this.partA);
+        hittedGroup.children.add(this.partB);
+        hittedGroup.children.add(this.partC);
+        hittedGroup.children.add(this.partD);
+        Group attackGroup = named("attackGroup", 3);
+        Group attackBody;
+        (attackBody = new Group()).pose.position.x = FixedMath.toFixed(42);
+        setBounds(attackBody, -54, -108, 0, 108, 108, 10 * 12);
+        attackGroup.children.add(attackBody);
+        super.setLayer(2);
+        this.children.add(hittedGroup);
+        this.children.add(attackGroup);
+        // Starts hidden and not flagged as changed.
+        stateChanged = false;
+        visible = false;
+    }
+
+    private BattleScene(BattleScene source) {
+        copyFrom(source);
+    }
+
+    /**
+     * The copied part fields would still point to the source's parts, so they are looked up again
+     * by name inside the copied hittedGroup.
+     */
+    public final Group copy() {
+        BattleScene result = new BattleScene(this);
+        ChildList children1 = result.children; int index1 = 0;
+        result.mainPart = (Actor) children1.items[index1].children.findByName("main");
+        
+        ChildList children2 = result.children; int index2 = 0;
+        result.partA = (Actor) children2.items[index2].children.findByName("subA");
+        
+        ChildList children3 = result.children; int index3 = 0;
+        result.partB = (Actor) children3.items[index3].children.findByName("subB");
+       
+        ChildList children4 = result.children; int index4 = 0;
+        result.partC = (Actor) children4.items[index4].children.findByName("subC");
+       
+        ChildList children5 = result.children; int index5 = 0;
+        result.partD = (Actor) children5.items[index5].children.findByName("subD");
+        
+        return result;
+    }
+
+    /**
+     * Sum of all five parts' health; 30000 when new.
+     */
+    public final int totalHealth() {
+        return ((Monster) this.mainPart).health + ((Monster) this.partA).health
+                + ((Monster) this.partB).health + ((Monster) this.partC).health
+                + ((Monster) this.partD).health;
+    }
+
+    public final int maxTime() {
+        return 30000;
+    }
+
+    public final Group getHittedGroup() {
+        return this.children.items[0];
+    }
+
+    public final Group getAttackGroup() {
+        ChildList childList = this.children;
+        int index = 1;
+        return childList.items[index];
+    }
+
+    private int countAliveParts() {
+        int rval = 0;
+        if (((Monster) this.mainPart).health > 0) {
+            rval++;
+        }
+        if (((Monster) this.partA).health > 0) {
+            rval++;
+        }
+        if (((Monster) this.partB).health > 0) {
+            rval++;
+        }
+        if (((Monster) this.partC).health > 0) {
+            rval++;
+        }
+        if (((Monster) this.partD).health > 0) {
+            rval++;
+        }
+        return rval;
+    }
+
+    public final void draw(Graphics g, Pose stack, Context ctx) {
+        // The argument order here is main, C, A, B, D, not A to D.
+        BattleManager.renderer
+                .drawBattle(g, ((Monster) mainPart).health > 0,
+                        ((Monster) partC).health > 0,
+                        ((Monster) partA).health > 0,
+                        ((Monster) partB).health > 0,
+                        ((Monster) partD).health > 0, stack.position.x,
+                        stack.position.y, spriteManager);
+    }
+
+    public final void update() {
+        switch (this.getState()) {
+        // State 1000 is the defeated state, and the base update is skipped there.
+        case 1000:
+            break;
+        default:
+            super.update();
+        }
+
+        stateChanged = false;
+        // Hit reactions interrupt only the pattern phases 3 to 5; each side can do this at most 20
+        // times.
+        if (phase > 2 && phase <= 5) {
+            // Uses the non-short-circuit OR so both hit flags are read before both are cleared.
+            if (leftPhase < 20 && (((Monster) partA).hit | ((Monster)
+                    partB).hit)) {
+                leftPhase++;
+                ((Monster) partA).hit = false;
+                ((Monster) partB).hit = false;
+                phase = 0;
+                subStep = 0;
+            }
+
+            if (rightPhase < 20 && (((Monster) partC).hit | ((Monster)
+                    partD).hit)) {
+                rightPhase++;
+                ((Monster) partC).hit = false;
+                ((Monster) partD).hit = false;
+                phase = 1;
+                subStep = 0;
+            }
+
+            // Checked last, so a main part hit overrides a side hit in the same update.
+            if (mainPhase < 20 && ((Monster) mainPart).hit) {
+                mainPhase++;
+                ((Monster) mainPart).hit = false;
+                phase = 2;
+                subStep = 0;
+            }
+        }
+
+        switch (this.getState()) {
+        case 0:
+        case 2:
+        default:
+            return;
+        case 1:
+            // Once all five parts are at 0 or less, battle pauses and the defeated state is
+            // entered.
+            if (((Monster) this.mainPart).health <= 0
+                    && ((Monster) this.partA).health <= 0
+                    && ((Monster) this.partB).health <= 0
+                    && ((Monster) this.partC).health <= 0
+                    && ((Monster) this.partD).health <= 0) {
+                BattleManager.isPaused = true;
+                this.setState(1000, false);
+                return;
+            }
+            switch (this.phase) {
+            case -1:
+                // One part or fewer left gives the longest pattern, 5; two or three give 4; more
+                // give 3.
+                if (this.countAliveParts() <= 1) {
+                    this.phase = 5;
+                    return;
+                }
+
+                if (this.countAliveParts() <= 3) {
+                    this.phase = 4;
+                    return;
+                }
+
+                if (this.countAliveParts() <= 5) {
+                    this.phase = 3;
+                    return;
+                }
+                // countAliveParts never exceeds 5, so this break is reached only if every branch
+                // above is skipped.
+                break;
+            case 0:
+                switch (this.subStep) {
+                // One action per update: A, then B, then a cooldown before choosing again.
+                case 0:
+                    Actor.queueAction4(
+                            this.partA,
+                            BattleManager.quadUnit,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            0);
+                    ++this.subStep;
+                    return;
+                case 1:
+                    Actor.queueAction4(
+                            this.partB,
+                            BattleManager.quadUnit,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            0);
+                    ++this.subStep;
+                    return;
+                case 2:
+                    // The missing break is harmless, since the default case only returns.
+                    this.setTimer(BattleManager.tier4Cost);
+                    this.phase = -1;
+                    this.subStep = 0;
+                default:
+                    return;
+                }
+            case 1:
+                switch (this.subStep) {
+                case 0:
+                    Actor.queueAction4(
+                            this.partC,
+                            BattleManager.doubleUnit,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            1);
+                    ++this.subStep;
+                    return;
+                case 1:
+                    Actor.queueAction4(
+                            this.partD,
+                            BattleManager.doubleUnit,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            1);
+                    ++this.subStep;
+                    return;
+                case 2:
+                    this.setTimer(BattleManager.tier4Cost);
+                    this.phase = -1;
+                    this.subStep = 0;
+                default:
+                    return;
+                }
+            case 2:
+                // Main part reaction: one action, then back to choosing with no cooldown.
+                switch (this.subStep) {
+                case 0:
+                    Actor.queueAction4(
+                            this.mainPart,
+                            BattleManager.quadUnit,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            6);
+                    this.phase = -1;
+                    this.subStep = 0;
+                default:
+                    return;
+                }
+            // Pattern 3 has every part attack in turn, A, B, C, D, main, then a long cooldown.
+            case 3:
+                switch (this.subStep) {
+                case 0:
+                    Actor.queueAction4(
+                            this.partA,
+                            BattleManager.quadUnit,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            0);
+                    ++this.subStep;
+                    return;
+                case 1:
+                    Actor.queueAction4(
+                            this.partB,
+                            BattleManager.quadUnit,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            0);
+                    ++this.subStep;
+                    return;
+                case 2:
+                    Actor.queueAction4(
+                            this.partC,
+                            BattleManager.doubleUnit,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            1);
+                    ++this.subStep;
+                    return;
+                case 3:
+                    Actor.queueAction4(
+                            this.partD,
+                            BattleManager.doubleUnit,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            1);
+                    ++this.subStep;
+                    return;
+                case 4:
+                    Actor.queueAction4(
+                            this.mainPart,
+                            BattleManager.quadUnit,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            6);
+                    ++this.subStep;
+                    return;
+                case 5:
+                    this.setTimer(BattleManager.tier5Cost);
+                    this.subStep = 0;
+                    this.phase = -1;
+                default:
+                    return;
+                }
+            case 4:
+                switch (this.subStep) {
+                case 0:
+                    Actor.queueAction4(
+                            this.partA,
+                            BattleManager.twelveUnits,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            0);
+                    ++this.subStep;
+                    return;
+                case 1:
+                    Actor.queueAction4(
+                            this.partB,
+                            BattleManager.twelveUnits,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            0);
+                    ++this.subStep;
+                    return;
+                case 2:
+                    Actor.queueAction4(
+                            this.partC,
+                            BattleManager.quadUnit,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            1);
+                    // Main part attacks together with C, using laneSpan in place of unitSize.
+                    Actor.queueAction4(
+                            this.mainPart,
+                            BattleManager.quadUnit,
+                            BattleManager.laneSpan,
+                            BattleManager.laneMid,
+                            6);
+                    ++this.subStep;
+                    return;
+                case 3:
+                    Actor.queueAction4(
+                            this.partD,
+                            BattleManager.quadUnit,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            1);
+                    ++this.subStep;
+                    return;
+                case 4:
+                    Actor.queueAction4(
+                            this.mainPart,
+                            BattleManager.twelveUnits,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            6);
+                    ++this.subStep;
+                    return;
+                case 5:
+                    this.setTimer(BattleManager.tier5Cost);
+                    this.subStep = 0;
+                    this.phase = -1;
+                default:
+                    return;
+                }
+            case 5:
+                // Pattern 5 is four bursts of three shots, from A, B, C and D, each shot followed
+                // by a short timer, then three main part volleys with rising values 10, 20 and 30.
+                switch (this.subStep) {
+                case 0:
+                // Part A fires three times in this pattern, but later bursts use B, so step 6
+                // moves from A to B.
+                case 2:
+                case 4:
+                    Actor.queueAction4(
+                            this.partA,
+                            BattleManager.twelveUnits,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            0);
+                    ++this.subStep;
+                    return;
+                case 1:
+                case 3:
+                case 5:
+                    this.setTimer(BattleManager.tier3Cost);
+                    ++this.subStep;
+                    return;
+                case 6:
+                    Actor.queueAction4(
+                            this.partB,
+                            BattleManager.twelveUnits,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            0);
+                    ++this.subStep;
+                    return;
+                case 7:
+                case 9:
+                case 11:
+                    this.setTimer(BattleManager.tier3Cost);
+                    ++this.subStep;
+                    return;
+                case 8:
+                    Actor.queueAction4(
+                            this.partB,
+                            BattleManager.twelveUnits,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            0);
+                    ++this.subStep;
+                    return;
+                case 10:
+                    Actor.queueAction4(
+                            this.partB,
+                            BattleManager.twelveUnits,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            0);
+                    ++this.subStep;
+                    return;
+                case 12:
+                    Actor.queueAction4(
+                            this.partC,
+                            BattleManager.quadUnit,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            1);
+                    ++this.subStep;
+                    return;
+                case 13:
+                case 15:
+                case 17:
+                    this.setTimer(BattleManager.tier3Cost);
+                    ++this.subStep;
+                    return;
+                case 14:
+                    Actor.queueAction4(
+                            this.partC,
+                            BattleManager.quadUnit,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            1);
+                    ++this.subStep;
+                    return;
+                case 16:
+                    Actor.queueAction4(
+                            this.partC,
+                            BattleManager.quadUnit,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            1);
+                    ++this.subStep;
+                    return;
+                case 18:
+                    Actor.queueAction4(
+                            this.partD,
+                            BattleManager.quadUnit,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            1);
+                    ++this.subStep;
+                    return;
+                case 19:
+                case 21:
+                case 23:
+                    this.setTimer(BattleManager.tier3Cost);
+                    ++this.subStep;
+                    return;
+                case 20:
+                    Actor.queueAction4(
+                            this.partD,
+                            BattleManager.quadUnit,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            1);
+                    ++this.subStep;
+                    return;
+                case 22:
+                    Actor.queueAction4(
+                            this.partD,
+                            BattleManager.quadUnit,
+                            BattleManager.unitSize,
+                            BattleManager.laneMid,
+                            1);
+                    ++this.subStep;
+                    return;
+                case 24:
+                    Actor.queueAction5(
+                            this.mainPart,
+                            BattleManager.twelveUnits,
+                            BattleManager.unitSize,
+                            BattleManager.laneOctet,
+                            10,
+                            6);
+                    ++this.subStep;
+                    return;
+                case 25:
+                case 27:
+                case 29:
+                    this.setTimer(BattleManager.tier3Cost);
+                    ++this.subStep;
+                    return;
+                case 26:
+                    Actor.queueAction5(
+                            this.mainPart,
+                            BattleManager.twelveUnits,
+                            BattleManager.unitSize,
+                            BattleManager.laneOctet,
+                            20,
+                            6);
+                    ++this.subStep;
+                    return;
+                case 28:
+                    Actor.queueAction5(
+                            this.mainPart,
+                            BattleManager.twelveUnits,
+                            BattleManager.unitSize,
+                            BattleManager.laneOctet,
+                            30,
+                            6);
+                    ++this.subStep;
+                    return;
+                // After 31 steps a long cooldown runs and the pattern is chosen again.
+                case 30:
+                    this.setTimer(BattleManager.tier5Cost);
+                    this.phase = -1;
+                    this.subStep = 0;
+                    return;
+                default:
+                    return;
+                }
+            }
+        }
+
+    }
+}

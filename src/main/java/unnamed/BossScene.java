@@ -1,0 +1,821 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Two-part boss, a main part and a sub part, each starting at 30000 health, driven one scripted
+ * step per update.
+ */
+final class BossScene extends Actor implements Updatable {
+    private Actor mainPart;
+    private Actor subPart;
+    private byte phase;
+    private byte step;
+
+    /**
+     * The copy constructor copies the actor, so the part fields are looked up again by name inside
+     * the copy's first child, the hit group. Without that lookup the copy would still point at
+     * this instance's parts.
+     */
+    public final Group copy() {
+        BossScene g = new BossScene(this);
+        // This relies on the hit group staying at index 0 of children, since the constructor adds
+        // it first.
+        g.mainPart = (Actor)g.children.items[0].children.findByName("main");
+        g.subPart = (Actor)g.children.items[0].children.findByName("subA");
+        return g;
+    }
+
+    BossScene() {
+        super((Group)null, 27);
+        // The box is centred on the origin, from -54 to +54 on both axes, which gives a 108 by 108
+        // area.
+        Group.setBounds(this, -54, -54, 0, 108, 108, 120);
+
+        Group g;
+        Group hitGroup;
+        Group attackGroup;
+        {
+            // Each part is centred on its own origin and offset by a fixed-point position, so the
+            // main part sits at x 18.
+            g = new Actor((Group)null);
+            this.mainPart = (Actor)g;
+            Group.setBounds(g, -18, -18, 0, 36, 36, 120);
+            g.pose.position.x = FixedMath.toFixed(18);
+            g.pose.position.y = -FixedMath.toFixed(3);
+            ((Monster)g).health = 30000;
+            g.name = "main";
+            g.enabled = true;
+
+            g = new Actor((Group)null);
+            this.subPart = (Actor)g;
+            Group.setBounds(g, -18, -18, 0, 36, 24, 120);
+            ((Monster)g).health = 30000;
+            g.pose.position.x = FixedMath.toFixed(72);
+            g.pose.position.y = -FixedMath.toFixed(3);
+            // The names "main" and "subA" are what copy() looks up, so renaming them breaks
+            // copying.
+            g.name = "subA";
+            g.enabled = true;
+
+            // Parts added to the hit group are the only ones reachable by the name lookup in
+            // copy().
+            hitGroup = Group.create("hittedGroup", 3);
+            hitGroup.children.add(this.mainPart);
+            hitGroup.children.add(this.subPart);
+
+            attackGroup = Group.create("attackGroup", 3);
+            Group area = new Group();
+            area.pose.position.x = FixedMath.toFixed(42);
+            // The attack area spans 240 by 132, from -120 to +120 on x, shifted right by 42.
+            Group.setBounds(area, -120, -54, 0, 240, 132, 120);
+            attackGroup.children.add(area);
+            // Room is reserved for the four direct children added below: the hit group, the attack
+            // group, bar1 and bar2.
+            super.ensureCapacity(4);
+        }
+
+        // Order matters: getMainPart returns index 0, which is the hit group, and getSubPart
+        // returns index 1, the attack group. These are groups, not the part fields.
+        this.children.add(hitGroup);
+        this.children.add(attackGroup);
+
+        Group att;
+        {
+            att = (Group)(new Actor((Group)null));
+            att.pose.position.x = FixedMath.toFixed(30);
+            att.pose.position.y = FixedMath.toFixed(30);
+            // The names bar1 and bar2 are how the attack script finds these actors each step with
+            // findByName.
+            att.name = "bar1";
+            g = new Actor((Group)null);
+            g.pose.position.x = FixedMath.toFixed(30);
+            g.pose.position.y = -FixedMath.toFixed(36);
+            g.name = "bar2";
+        }
+        this.children.add((Group)att);
+        this.children.add(g);
+        // The boss starts disabled and with no pending state change, so something else must enable
+        // it.
+        this.stateChanged = false;
+        this.enabled = false;
+    }
+
+    public final int getTotalHp() {
+        // This sum can go below zero if either part's health drops under zero.
+        return ((Monster)this.mainPart).health + ((Monster)this.subPart).health;
+    }
+
+    public final int getDuration() {
+        return 60000;
+    }
+
+    public final Group getMainPart() {
+        return this.children.items[0];
+    }
+
+    public final Group getSubPart() {
+        return this.children.items[1];
+    }
+
+    public final void draw(Graphics g, Pose p, Context context) {
+        // The sub part is passed as alive only while its health is above zero; a part with zero
+        // health draws as destroyed.
+        BattleManager.renderer.drawSubPart(g, ((Monster)this.subPart).health > 0, p.position.x, p.position.y, super.sprites);
+    }
+
+    /**
+     * Runs one step of the script per call, after the base update, unless the state is 1000.
+     */
+    public final void update() {
+        switch(this.getState()) {
+            // State 1000 is the defeated state, so the base update is skipped once the boss is
+            // beaten.
+            case 1000:
+                break;
+            default:
+                super.update();
+        }
+
+        // The flag is cleared every frame, so a state change is seen only in the frame it happens.
+        this.stateChanged = false;
+        switch(this.getState()) {
+            case 1:
+            	  // The fight ends only when both parts are at zero or below. One part alone being
+            	  // destroyed does not stop the script.
+            	  if (((Monster)this.mainPart).health <= 0 && ((Monster)this.subPart).health <= 0) {
+            		  BattleManager.isPaused = true;
+                    // After this change the frame returns and state 1000 skips all later updates.
+                    this.setStateWithFlag(1000,false);
+                    return;
+            	  } else { 
+            		  // at the start of a cycle, pick the attack pattern from the sub part's remaining health
+            		  if (this.step == 0) {
+            			  // The phase is chosen only when step is 0, so a pattern always runs to
+            			  // its end before a new one is picked. Percent is the sub part's health
+            			  // out of 30000. For example, 15000 gives 50, which lands in the "under
+            			  // 60" branch and uses randomRange(1, 4). Zero or negative health gives
+            			  // the widest range, 0 to 4. If health is above 30000, no branch matches
+            			  // and the previous phase is kept.
+            			  if (Item.percent(((Monster)this.subPart).health, 30000) <= 0) {
+            				  this.phase = (byte)GameEngine.randomRange(0, 4);
+            			  } else if (Item.percent(((Monster)this.subPart).health, 30000) < 40) {
+            				  this.phase = (byte)GameEngine.randomRange(2, 4);
+            			  } else if (Item.percent(((Monster)this.subPart).health, 30000) < 60) {
+            				  this.phase = (byte)GameEngine.randomRange(1, 4);
+            			  } else if (Item.percent(((Monster)this.subPart).health, 30000) < 80) {
+            				  this.phase = (byte)GameEngine.randomRange(1, 3);
+            			  } else if (Item.percent(((Monster)this.subPart).health, 30000) <= 100) {
+            				  this.phase = (byte)GameEngine.randomRange(0, 2);
+            			  }
+            		  }
+
+            		  // The script alternates between queueing actions and setting a timer. Each
+            		  // case advances step by one, and the last case sets step back to 0. The
+            		  // timer is set here, but this method does not check it.
+            		  switch(this.phase) {
+            		  case 0:
+            			  switch(this.step) {
+            			  case 0:
+            				  // Queued actions use BattleManager layout values. The last argument
+            				  // is passed through unchanged.
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  ++this.step;
+            				  break;
+            			  case 1:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 2:
+            				  Actor.queueAction4((Actor)this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 6);
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  ++this.step;
+            				  break;
+            			  case 3:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 4:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4((Actor)this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
+            				  ++this.step;
+            				  break;
+            			  case 5:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 6:
+            				  Actor.queueAction4((Actor)this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 6);
+            				  ++this.step;
+            				  break;
+            			  case 7:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 8:
+            				  Actor.queueAction4((Actor)this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
+            				  ++this.step;
+            				  break;
+            			  case 9:
+            				  // The bar actors are found by name on each call. If either name is
+            				  // missing from children, the cast result is null.
+            				  Actor.queueAction4((Actor)this.children.findByName("bar1"), BattleManager.unitSize * 3, BattleManager.cellSizeLarge, BattleManager.laneMid, 1);
+            				  Actor.queueAction4((Actor)this.children.findByName("bar2"), BattleManager.unitSize * 3, BattleManager.cellSizeLarge, BattleManager.laneMid, 1);
+            				  ++this.step;
+            				  break;
+            			  case 10:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 11:
+            				  Actor.queueAction4((Actor)this.children.findByName("bar1"), BattleManager.unitSize * 3, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4((Actor)this.children.findByName("bar2"), BattleManager.unitSize * 3, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, 1);
+            				  ++this.step;
+            				  break;
+            			  case 12:
+            				  // The pause at the end of the cycle is ten times the short wait, so
+            				  // phase 0 ends with its longest gap.
+            				  this.setTimer(BattleManager.tier3Cost * 10);
+            				  // Resetting step to 0 allows a new phase to be picked from the sub
+            				  // part's health on the next frame.
+            				  this.step = 0;
+            			  }
+
+            			  return;
+            		  // Phase 1 has three main-part hits, then alternating sub-part attacks, then
+            		  // a combined bar sweep.
+            		  case 1:
+            			  switch(this.step) {
+            			  case 0:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  ++this.step;
+            				  break;
+            			  case 1:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 2:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  ++this.step;
+            				  break;
+            			  case 3:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 4:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  ++this.step;
+            				  break;
+            			  case 5:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 6:
+            				  Actor.queueAction4((Actor)this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 7);
+            				  ++this.step;
+            				  break;
+            			  case 7:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 8:
+            				  Actor.queueAction4((Actor)this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
+            				  ++this.step;
+            				  break;
+            			  case 9:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 10:
+            				  Actor.queueAction4((Actor)this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 7);
+            				  ++this.step;
+            				  break;
+            			  case 11:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 12:
+            				  Actor.queueAction4((Actor)this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
+            				  ++this.step;
+            				  break;
+            			  case 13:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 14:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  // bar1 and bar2 get opposite horizontal offsets, one positive and
+            				  // one negative, so they move as a mirrored pair. Java's precedence
+            				  // applies here: -unitSize << 1 is (-unitSize) << 1, which is -2
+            				  // times unitSize.
+            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost * 3);
+            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost * 3);
+            				  ++this.step;
+            				  break;
+            			  case 15:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 16:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  ++this.step;
+            				  break;
+            			  case 17:
+            				  this.setTimer(BattleManager.tier5Cost);
+            				  ++this.step;
+            				  break;
+            			  case 18:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  ++this.step;
+            				  break;
+            			  case 19:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 20:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  ++this.step;
+            				  break;
+            			  case 21:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 22:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  ++this.step;
+            				  break;
+            			  case 23:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 24:
+            				  // queueAction5 differs here only in its last argument, 1 then 0 then
+            				  // 1, so the sub part alternates between two variants.
+            				  Actor.queueAction5((Actor)this.subPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, 1);
+            				  ++this.step;
+            				  break;
+            			  case 25:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 26:
+            				  Actor.queueAction5((Actor)this.subPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, 0);
+            				  ++this.step;
+            				  break;
+            			  case 27:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 28:
+            				  Actor.queueAction5((Actor)this.subPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, 1);
+            				  ++this.step;
+            				  break;
+            			  case 29:
+            				  // The final pause here is three of the longer waits before the phase
+            				  // is picked again.
+            				  this.setTimer(BattleManager.tier4Cost * 3);
+            				  this.step = 0;
+            			  }
+
+            			  return;
+            		  // Phase 2 moves the main part across the triple lane with growing reach:
+            		  // doubleUnit, then plus cellSizeLarge, then plus cellSizeXL.
+            		  case 2:
+            			  switch(this.step) {
+            			  case 0:
+            				  Actor.queueAction6((Actor)this.mainPart, BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneTriple, BattleManager.tier1Cost, 1, BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 1:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 2:
+            				  Actor.queueAction6((Actor)this.mainPart, BattleManager.doubleUnit + BattleManager.cellSizeLarge, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneTriple, BattleManager.tier1Cost, 1, BattleManager.tier4Cost << 1);
+            				  Actor.queueAction4((Actor)this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 6);
+            				  ++this.step;
+            				  break;
+            			  case 3:
+            				  // The wait matches the doubled duration given to the queued move in
+            				  // the previous step.
+            				  this.setTimer(BattleManager.tier4Cost << 1);
+            				  ++this.step;
+            				  break;
+            			  case 4:
+            				  Actor.queueAction6((Actor)this.mainPart, BattleManager.doubleUnit + BattleManager.cellSizeXL, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneTriple, BattleManager.tier1Cost, 1, BattleManager.tier4Cost * 3);
+            				  Actor.queueAction4((Actor)this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
+            				  ++this.step;
+            				  break;
+            			  case 5:
+            				  this.setTimer(BattleManager.tier4Cost * 3);
+            				  ++this.step;
+            				  break;
+            			  case 6:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost << 1);
+            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost << 1);
+            				  ++this.step;
+            				  break;
+            			  case 7:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 8:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  ++this.step;
+            				  break;
+            			  case 9:
+            				  this.setTimer(BattleManager.tier5Cost);
+            				  ++this.step;
+            				  break;
+            			  case 10:
+            				  // Each randomRange call is separate, so consecutive shots can get
+            				  // different values from 6 to 11.
+            				  Actor.queueAction5((Actor)this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 11:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 12:
+            				  Actor.queueAction5((Actor)this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 13:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 14:
+            				  Actor.queueAction5((Actor)this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 15:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 16:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  ++this.step;
+            				  break;
+            			  case 17:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 18:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  ++this.step;
+            				  break;
+            			  case 19:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 20:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  ++this.step;
+            				  break;
+            			  case 21:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 22:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  ++this.step;
+            				  break;
+            			  case 23:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 24:
+            				  Actor.queueAction4((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  ++this.step;
+            				  break;
+            			  case 25:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 26:
+            				  Actor.queueAction4((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  ++this.step;
+            				  break;
+            			  case 27:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 28:
+            				  Actor.queueAction4((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  ++this.step;
+            				  break;
+            			  case 29:
+            				  // Phase 2 is the only phase whose cycle ends with the tier 6 wait.
+            				  this.setTimer(BattleManager.tier6Cost);
+            				  this.step = 0;
+            			  }
+
+            			  return;
+            		  // Phase 3 is the longest pattern, with 67 steps from 0 to 66, and is
+            		  // reachable only through the random ranges that include 3.
+            		  case 3:
+            			  switch(this.step) {
+            			  case 0:
+            				  // bar1 and bar2 each get their own random argument, so the two bars
+            				  // may differ within a step.
+            				  Actor.queueAction5((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction5((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 1:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 2:
+            				  Actor.queueAction5((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction5((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 3:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 4:
+            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost * 3);
+            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost * 3);
+            				  ++this.step;
+            				  break;
+            			  case 5:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 6:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  ++this.step;
+            				  break;
+            			  case 7:
+            				  this.setTimer(BattleManager.tier5Cost);
+            				  ++this.step;
+            				  break;
+            			  case 8:
+            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost * 3);
+            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost * 3);
+            				  ++this.step;
+            				  break;
+            			  case 9:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 10:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  ++this.step;
+            				  break;
+            			  case 11:
+            				  this.setTimer(BattleManager.tier5Cost);
+            				  ++this.step;
+            				  break;
+            			  case 12:
+            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost * 3);
+            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost * 3);
+            				  ++this.step;
+            				  break;
+            			  case 13:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 14:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  ++this.step;
+            				  break;
+            			  case 15:
+            				  this.setTimer(BattleManager.tier5Cost);
+            				  ++this.step;
+            				  break;
+            			  case 16:
+            				  Actor.queueAction5((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 17:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 18:
+            				  Actor.queueAction5((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 19:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 20:
+            				  Actor.queueAction5((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 21:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 22:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneTriple, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 23:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  // This step only waits again, with no action queued, which doubles the
+            			  // gap before step 25.
+            			  case 24:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 25:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneTriple, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 26:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 27:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneTriple, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 28:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 29:
+            				  Actor.queueAction4((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction4((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 30:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 31:
+            				  Actor.queueAction4((Actor)this.children.findByName("bar1"), BattleManager.unitSize * 3, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction4((Actor)this.children.findByName("bar2"), BattleManager.unitSize * 3, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 32:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 33:
+            				  Actor.queueAction4((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction4((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 34:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 35:
+            				  // From here the main part's reach shrinks step by step: times 5,
+            				  // then quad, times 3, doubled, single, and finally halved.
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize * 5, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 36:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 37:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize * 5, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 38:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 39:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.quadUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 40:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 41:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.quadUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 42:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 43:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize * 3, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 44:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 45:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize * 3, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 46:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 47:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 48:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 49:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 50:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 51:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 52:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 53:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 54:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 55:
+            				  // A right shift by 1 halves a non-negative value, rounding down.
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize >> 1, BattleManager.cellSizeLarge >> 1, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 56:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 57:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize >> 1, BattleManager.cellSizeLarge >> 1, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 58:
+            				  this.setTimer(BattleManager.tier3Cost);
+            				  ++this.step;
+            				  break;
+            			  case 59:
+            				  Actor.queueAction4((Actor)this.children.findByName("bar1"), BattleManager.unitSize * 3, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction4((Actor)this.children.findByName("bar2"), BattleManager.unitSize * 3, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 60:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 61:
+            				  Actor.queueAction4((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction4((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  ++this.step;
+            				  break;
+            			  case 62:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 63:
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize >> 1, BattleManager.cellSizeLarge >> 1, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost);
+            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 64:
+            				  this.setTimer(BattleManager.tier4Cost);
+            				  ++this.step;
+            				  break;
+            			  case 65:
+            				  // This is the only call in the pattern that passes 0 as the last
+            				  // argument. It is followed by the tier 5 wait and a reset to step 0.
+            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneTriple, 0);
+            				  ++this.step;
+            				  break;
+            			  case 66:
+            				  this.setTimer(BattleManager.tier5Cost);
+            				  this.step = 0;
+            			  }
+            		  }
+            	  }
+            }
+    }
+
+    private BossScene(BossScene o) {
+        // Used only by copy(), which must then set the part fields again.
+        this.copyFrom((Actor)o);
+    }
+}

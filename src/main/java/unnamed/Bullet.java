@@ -1,0 +1,161 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class Bullet extends MovingSprite
+{
+    /**
+     * Index into the 16 direction frames chosen by updateFrame; draw passes it to the renderer
+     * together with info[0].
+     */
+    private int frame;
+
+    Bullet()
+    {
+        info = new int[10];
+        name = "Bullet";
+    }
+
+    /**
+     * Copy constructor used by copy(); it keeps name and info only as far as copyFrom transfers
+     * them.
+     */
+    private Bullet(final Bullet bullet)
+    {
+        copyFrom(bullet);
+    }
+
+    @Override
+    public final Node copy()
+    {
+        return new Bullet(this);
+    }
+
+    @Override
+    public final void draw(final Graphics paramGraphics, final Pose paramNodeTransformData, final Context paramDeviceContext)
+    {
+        BattleManager.renderer.drawFrame(paramGraphics, this.info[0], paramNodeTransformData.position.x, paramNodeTransformData.position.y, this.frame, sprites);
+    }
+
+    /**
+     * Spawns an impact node at spawnPose chosen by info[0], and only while the bullet lies inside
+     * the player's vertical band of plus or minus half the player height.
+     */
+    public final void checkHit()
+    {
+        // only bullets within the player's vertical extent spawn an impact
+        if (BattleManager.playerActor.pose.position.y -
+                FixedMath.toFixed(BattleManager.playerActor.getHeight() >> 1) >
+                this.pose.position.y) {
+            return;
+        }
+        if (BattleManager.playerActor.pose.position.y +
+                FixedMath.toFixed(BattleManager.playerActor.getHeight() >> 1) <
+                this.pose.position.y) {
+            return;
+        }
+
+        // Kinds not listed here spawn nothing; for kinds 3 to 5, info[1] picks the side, and any
+        // value other than 0 or 1 drops the copied node.
+        switch (this.info[0]) {
+            case 3:
+                Node soldier = BattleManager.soldierLayer.copy();
+                soldier.pose.copyFrom(this.spawnPose);
+
+                switch (info[1]) {
+                    case 0:
+                        BattleManager.playerBombLayer.children.add(soldier);
+                        break;
+                    case 1:
+                        BattleManager.enemyBombLayer.children.add(soldier);
+                        break;
+                }
+
+                break;
+            case 4:
+                Node cannon = BattleManager.cannonLayer.copy();
+                cannon.pose.copyFrom(this.spawnPose);
+
+                switch (info[1]) {
+                    case 0:
+                        BattleManager.playerBombLayer.children.add(cannon);
+                        break;
+                    case 1:
+                        BattleManager.enemyBombLayer.children.add(cannon);
+                        break;
+                }
+                break;
+            case 5:
+                Node catapult = BattleManager.catapultLayer.copy();
+                catapult.pose.copyFrom(this.spawnPose);
+                switch (info[1]) {
+                    case 0:
+                        BattleManager.playerBombLayer.children.add(catapult);
+                        break;
+                    case 1:
+                        BattleManager.enemyBombLayer.children.add(catapult);
+                        break;
+                }
+                break;
+            case 7:
+            case 12:
+                Node coin = BattleManager.coinLayer.copy();
+                coin.pose.copyFrom(this.spawnPose);
+                // Coins are forced to ground level whatever height the spawn pose had.
+                coin.pose.position.z = 0;
+                BattleManager.frameLayer.children.add(coin);
+                break;
+            case 11:
+                Node soldier2 = BattleManager.crosshairLayer.copy();
+                soldier2.pose.copyFrom(this.spawnPose);
+                BattleManager.enemyBombLayer.children.add(soldier2);
+                break;
+        }
+    }
+
+    /**
+     * Offsets the angle by half a sector (804) so each frame is centred on its direction; 25736 is
+     * the full turn and 1608 is one sixteenth of it. For example, an angle of 800 gives 1604 /
+     * 1608 = frame 0, while 900 gives frame 1.
+     */
+    public final void updateFrame()
+    {
+        // map the fixed-point angle to the nearest of 16 direction frames
+        int i = pose.primary.angle + 804;
+        i %= 25736;
+        // Java's % keeps the sign of the dividend, so negative angles are moved back into
+        // 0..25735.
+        if (i < 0) {
+            i += 25736;
+        }
+        frame = (i / 1608);
+        // Guards the top edge: 25735 / 1608 = 16, which has to wrap to frame 0.
+        if ((frame >= 16)) {
+            frame %= 16;
+        }
+
+    }
+
+    @Override
+    public final void update()
+    {
+        // Movement runs first so the band test uses this frame's position.
+        super.update();
+
+        // Same vertical band as checkHit; a bullet that leaves it is marked removed and spawns
+        // nothing.
+        if (BattleManager.playerActor.pose.position.y -
+                FixedMath.toFixed(BattleManager.playerActor.getHeight() >> 1) >
+                this.pose.position.y) {
+            this.removed = true;
+            return;
+        }
+        if (BattleManager.playerActor.pose.position.y +
+                FixedMath.toFixed(BattleManager.playerActor.getHeight() >> 1) <
+                this.pose.position.y) {
+            this.removed = true;
+            return;
+        }
+
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public interface Drawable
+{
+
+	/**
+	 * Links this drawable to the group that holds it.
+	 */
+	public abstract void attach( Group parent );
+
+	/**
+	 * Offsets are the position to draw at, with the owning group given for context.
+	 */
+	public abstract void draw( Graphics g, int offsetX, int offsetY, Group parent );
+	
+	public Object toObject();
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+final class EventScript extends TextLoader
+{
+	CombatStats[] events;
+
+	protected final void setCount(int count)
+	{
+		this.events = new CombatStats[count];
+		for (int i = 0; i < count; i++)
+			this.events[i] = new CombatStats();
+	}
+
+	/**
+	 * Returns false if the keyword's arguments are missing or not integers; the line is logged by
+	 * its first word.
+	 */
+	protected final boolean parseLine(int index, String[] parts)
+	{
+		try
+		{
+			// An unrecognised keyword leaves level at its current value, so the line is parsed as
+			// whatever type that value selects.
+			if (GameUtil.equalsIgnoreCase(parts[0], "stop"))
+				events[index].level = 1;
+			else if (GameUtil.equalsIgnoreCase(parts[0], "changespeed"))
+				events[index].level = 0;
+			else if (GameUtil.equalsIgnoreCase(parts[0], "putenemy"))
+				events[index].level = 2;
+			else if (GameUtil.equalsIgnoreCase(parts[0], "warning"))
+				events[index].level = 3;
+			// Every event's hp is the negated fixed-point value of six times the first argument.
+			events[index].hp = -FixedMath.toFixed(6 * Integer.parseInt(parts[1].trim()));
+			// Case 3 (warning) reads no second argument.
+			switch (events[index].level)
+			{
+				case 0:
+					events[index].maxHp = BattleManager.toTicks(FixedMath.toFixed(Integer.parseInt(parts[2].trim())));
+					break;
+
+				case 1:
+					events[index].maxHp = BattleManager.fromUnits(Integer.parseInt(parts[2].trim()));
+					break;
+
+				case 2:
+					events[index].maxHp = Integer.parseInt(parts[2].trim());
+					break;
+			}
+		}
+		catch (Exception e)
+		{
+			Logger.log(parts[0] + " error!!");
+			return false;
+		}
+		return true;
+	}
+}

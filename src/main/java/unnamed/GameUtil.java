@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class GameUtil {
+
+    static {
+        // Runs once when GameUtil is first used, before any of its methods.
+        new Bootstrap();
+    }
+
+    public static int keyToAction(int key) {
+        try {
+            return Screen.canvas.getGameAction(key);
+        } catch (Exception e) {
+            // Any exception from the canvas maps to 0, the value for no game action.
+            return 0;
+        }
+    }
+
+    public static boolean isBusy() {
+        return Screen.busyCount() != 0;
+    }
+
+    public static boolean equalsIgnoreCase(String text, String other) {
+        return text.toUpperCase().equals(other.toUpperCase());
+    }
+}

@@ -1,0 +1,699 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Main level battle scene.
+ * Manages gameplay phases: intro, spawn, fight, death, victory, defeat.
+ * Coordinates player control, boss events, and particle effects.
+ */
+public final class LevelScene extends GameEngine {
+
+    /**
+     * Index 0 must hold the camera context, because paint() reads sprites[0] to scroll the
+     * background.
+     */
+    private StandardView layers = new StandardView();  // Render layers
+    private PlayerActor player;             // Player sprite instance
+    private final int level;                // Current level
+    private int phase;                      // Battle phase identifier
+    private int phaseTimer;                 // Phase duration counter
+    byte result;                            // 0=win, 1=loss, 2=quit from menu
+    int kills;                              // Enemy kill count (set at exit)
+    final int coins;                        // Set at start
+    int sixCount, sevenCount, eightCount;   // Item collection counts
+    int countdown;                          // Countdown display timer
+    private String[] options = {"replay", "back"};
+    private boolean restartPending;         // Opens the pause menu on the next tick
+    private final boolean noContinue;       // Skips the continue prompt
+    private MidiPlayer winMusic;
+    private MidiPlayer loseMusic;
+    private MidiPlayer bossMusic;           // Boss battle music
+    private boolean bossStarted;            // Boss music started
+
+    private static Group swapTemp;    // Temp for depth sorting
+
+    /** Normal battle constructor */
+    LevelScene(Context2 levelScript, int level) {
+        this(levelScript, level, false);
+    }
+
+    /** Full constructor with replay mode flag */
+    private LevelScene(Context2 levelScript, int level, boolean replay) {
+        // The Pose built here is not kept; it is created before any other setup in this scene.
+        new Pose();
+        this.level = level;
+        this.noContinue = false;
+
+        BattleManager.worldLayer.scoreBoard = new Score();
+        // The add order sets the order in which worldLayer visits its layers. run() clears these
+        // children on exit, so each new scene adds them again.
+        BattleManager.worldLayer.children.add(BattleManager.obstacleLayer);
+        BattleManager.worldLayer.children.add(BattleManager.enemyLayer);
+        BattleManager.worldLayer.children.add(BattleManager.bossLayer);
+        BattleManager.worldLayer.children.add(BattleManager.itemLayer);
+        BattleManager.worldLayer.children.add(BattleManager.gameObjectLayer);
+        BattleManager.worldLayer.children.add(BattleManager.playerBulletLayer);
+        BattleManager.worldLayer.children.add(BattleManager.enemyBulletLayer);
+        BattleManager.worldLayer.children.add(BattleManager.playerLayer);
+        BattleManager.worldLayer.children.add(BattleManager.playerBombLayer);
+        BattleManager.worldLayer.children.add(BattleManager.enemyBombLayer);
+        BattleManager.worldLayer.children.add(BattleManager.effectLayer);
+
+        // Add the camera view to the render layers
+        layers.sprites[layers.count] = BattleManager.playerActor;
+        layers.visible[layers.count] = true;
+        layers.count++;
+
+        // Layers are loaded before the level and its script, which read them.
+        BattleManager.loadLayers(levelScript);
+        BattleManager.showLayer(level, levelScript);
+        BattleManager.startEffects(levelScript);
+        BattleManager.initBombs(levelScript);
+        BattleManager.loadLevel(levelScript, level);
+        BattleManager.loadLevelScript(level);
+
+        winMusic = MidiPlayer.create("win.mid");
+        loseMusic = MidiPlayer.create("lose.mid");
+        bossMusic = MidiPlayer.create("boss.mid");
+        HudScreen.resetImageCache();
+
+        // Create player actor
+        player = (PlayerActor) BattleManager.effectPool.acquire();
+        player.pose.primary.setValue(-6444);
+        BattleManager.playerLayer.children.add(player);
+        // The table is cleared first so that it holds only this scene's player under "player".
+        BattleManager.layerTable.clear();
+        BattleManager.layerTable.put("player", player);
+
+        BattleManager.playerActor.getAnchor().position.setXY(0, 0, 0);  // Reset anchor
+        // Coins are fixed here, when the scene is built, and never change afterwards.
+        this.coins = BattleManager.getEventCount();
+    }
+
+    /** Forward touch press to the input manager */
+    protected final void pointerPressed(int x, int y) {
+        BattleManager.spriteManager.pointerPressed(x, y);
+    }
+
+    /** Forward touch release to the input manager */
+    protected final void pointerReleased(int x, int y) {
+        BattleManager.spriteManager.pointerReleased(x, y);
+    }
+
+    /** Request the pause menu when the engine state is 2 */
+    protected final void resumeIfPaused() {
+        // The menu does not open here. run() sees the flag on its next pass and opens the menu
+        // from the game loop.
+        if (pendingKey == 2) {
+            restartPending = true;
+        }
+    }
+
+    /** Paint all battle elements */
+    protected final void paint(Graphics g) {
+        try {
+            g.translate(MenuRenderer.offsetX, MenuRenderer.offsetY);  // Menu offset
+            // Subtraction binds tighter than the shift, so this is half the width beyond 240. For
+            // example, panelWidth 320 gives (320 - 240) >> 1 = 40.
+            int centerOffset = MenuRenderer.panelWidth - 240 >> 1;  // Horizontal center
+            g.translate(centerOffset, 0);
+
+            HudScreen hudScreen = BattleManager.renderer;
+
+            // Scrolling background based on camera position
+            hudScreen.drawScrollingBackground(g,
+                this.layers.sprites[0].getAnchor().position.getIntX(),
+                this.layers.sprites[0].getAnchor().position.getIntY());
+
+            // Draw all layers
+            this.layers.drawAll(g);
+
+            setColor(g, 0);
+
+            // Draw phase-specific overlays
+            switch (phase) {
+                case 4:  // Win phase
+                    // 120 is the middle of the 240-wide play area after the centering translate.
+                    hudScreen.drawBattleCenter(g, 120, MenuRenderer.panelHeight >> 1);
+                    // Explosions are spawned from paint(), so they appear once per drawn frame
+                    // while the win phase lasts.
+                    if (BattleManager.bossLayer.children.count > 0) {  // Has active boss
+                        // Random explosions around the boss
+                        int bx = BattleManager.bossLayer.children.items[0].basePose.position.x
+                                + FixedMath.toFixed(randomBetween(0, 108) - 54);
+                        int by = BattleManager.bossLayer.children.items[0].basePose.position.y
+                                + FixedMath.toFixed(randomBetween(0, 108));
+                        // On levels 1 and 2 the explosion area is raised by 66 units.
+                        if (level == 1 || level == 2) {
+                            by -= FixedMath.toFixed(66);
+                        }
+                        Group spin = BattleManager.spinnerLayer.acquire();
+                        spin.pose.position.setXY(bx, by, 0);
+                        BattleManager.effectLayer.children.add(spin);
+                        bx += FixedMath.toFixed(randomBetween(0, 36) - 18);
+                        by += FixedMath.toFixed(randomBetween(0, 36) - 18);
+                        Group shoot = BattleManager.cannonLayer.acquire();
+                        shoot.pose.position.setXY(bx, by, 0);
+                        BattleManager.effectLayer.children.add(shoot);
+                    }
+                    break;
+                case 5:  // Lose phase
+                    hudScreen.drawBattleRight(g, 120, MenuRenderer.panelHeight >> 1);
+                    break;
+            }
+            // Shake the HUD while scriptWaitCount runs
+            if (BattleManager.scriptWaitCount > 0) {
+                // On each tick scriptWaitCount drops by one, and the x offset alternates between 8
+                // and 4. This shakes the HUD for as many ticks as the count started at.
+                hudScreen.drawSideWing(g, BattleManager.bossLayer.children.count > 0, GameState.getScore(),
+                        6 + (BattleManager.scriptWaitCount % 2 == 0 ? 2 : -2), 0);
+                hudScreen.drawBottomHud(g, GameState.getLives(), GameState.getFlashTimer(), GameState.getEnergy(),
+                        GameState.getPower(), 6 + (BattleManager.scriptWaitCount % 2 == 0 ? 2 : -2), MenuRenderer.panelHeight - 36);
+            } else {
+                hudScreen.drawSideWing(g, BattleManager.bossLayer.children.count > 0, GameState.getScore(), 6, 0);
+                hudScreen.drawBottomHud(g, GameState.getLives(), GameState.getFlashTimer(), GameState.getEnergy(),
+                        GameState.getPower(), 6, MenuRenderer.panelHeight - 36);
+            }
+
+            if (this.countdown > 0) {  // Countdown display
+                hudScreen.drawBattleLeft(g, 120, MenuRenderer.panelHeight >> 1);
+            }
+
+            // The centering shift is undone here so the title below is centered on the full panel
+            // width.
+            g.translate(-centerOffset, 0);
+
+            // Level start title (center of screen)
+            if (this.phase == 0) {
+                // This blinks the title: it is shown for 3 ticks and hidden for 3 (phaseTimer 0-2
+                // shown, 3-5 hidden).
+                if (this.phaseTimer / 3 % 2 == 0) {  // Blinking effect
+                    hudScreen.drawBattleTitle(g, this.level, MenuRenderer.panelWidth >> 1, (MenuRenderer.panelHeight >> 1) - 60);
+                }
+            }
+
+            // Restore menu translation for borders
+            g.translate(-MenuRenderer.offsetX, -MenuRenderer.offsetY);
+
+            // Border bars
+            setColor(g, 0);
+            MenuRenderer.drawBars(g);
+
+            // Menu key icon overlay
+            hudScreen.drawMenuKey(g, MenuRenderer.offsetX, MenuRenderer.offsetY, MenuRenderer.panelWidth, MenuRenderer.panelHeight);
+        } catch (Exception error) {
+            // Errors are only logged, so one failed frame does not stop later paints.
+            error.printStackTrace();
+        }
+    }
+
+    /** Main game loop - runs until the level ends */
+    protected final GameEngine run() {
+        setBackgroundColor(0xFFFFFF);  // White clear
+        setSoftKeys(MenuRenderer.strings[12], "");
+        BattleManager.spriteManager.clearInput();
+
+        // Show the current power amount
+        BattleManager.hudStyleB.setValue(GameState.getPower());
+
+        mainLoop:
+        while (GameEngine.pendingKey != 0) {
+            // Open the pause menu when requested
+            if (restartPending) {
+                MenuScreen menu;
+                // The selected action is read right after setScreen returns, so the menu must have
+                // its choice by then.
+                GameEngine.setScreen(menu = new MenuScreen(2));
+                restartPending = false;
+                BattleManager.spriteManager.clearInput();
+                // Only action 13 leaves the level. Any other choice resumes play.
+                if (menu.getSelectedAction() == 13) {  // Quit selected
+                    this.result = 2;  // Quit flag
+                    break;
+                }
+            }
+
+            if (GameEngine.lastKey == -6) {  // Soft key pressed
+                GameEngine.clearKeys();
+                restartPending = true;
+            }
+
+            // scriptWaitCount counts down while positive, becomes -1 once it reaches 0, and stays
+            // untouched while negative.
+            if (BattleManager.scriptWaitCount > 0) {
+                BattleManager.scriptWaitCount--;
+            } else if (BattleManager.scriptWaitCount == 0) {
+                BattleManager.scriptWaitCount = -1;  // Reset to idle state
+            }
+
+            // Soft key held - open the pause menu
+            if (BattleManager.spriteManager.isKeyDown(-6)) {
+                this.restartPending = true;
+            }
+
+            // Level cleared
+            if (BattleManager.isPaused) {
+                // The flag is cleared so the move to phase 4 happens only once per clear.
+                BattleManager.isPaused = false;
+                this.phase = 4;  // Win phase
+            }
+
+            if (countdown > 0) {
+                countdown--;  // Decrement display counter
+            }
+
+            // Advance visual effect timers
+            BattleManager.hudStyleB.update();
+            BattleManager.hudStyleA.update();
+
+            BattleManager.worldLayer.updateAll();
+
+            // Boss takes priority in the combat HUD while present
+            Updatable lead = BattleManager.bossLayer.children.count > 0
+                    ? (Updatable) BattleManager.bossLayer.children.items[0] : null;
+
+            // Boss music is started only once per scene, on the first tick a boss exists.
+            if (lead != null) {
+                if (!bossStarted) {
+                    bossStarted = true;
+                    bossMusic.play(0);
+                }
+                BattleManager.hudStyleA.setTimer(lead.getTimer());
+                BattleManager.hudStyleA.setCount(lead.getCount());
+
+                // Bombs vs boss parts
+                Group boss = lead.getGroup();
+                // hitsGroup leaves the colliding pair in Group.partA and Group.partB. Every check
+                // below reads them right after the call.
+                for (int i = 0; i < boss.children.count; i++) {
+                    if (BattleManager.playerBombLayer.hitsGroup(boss.children.items[i])) {
+                        int bombMode;
+                        if (!(Group.partB instanceof Runner)) {
+                            // Bomb damage is 50, or 400 when the bomb part is a Runner.
+                            bombMode = 50;
+                        } else {
+                            bombMode = 400;
+                        }
+                        Group.partA.values[0] = bombMode;
+                        Group.partA.postEvent(0, null, null);
+                    }
+                }
+
+                // Player shots vs boss parts
+                for (int i = 0; i < BattleManager.playerBulletLayer.children.count; i++) {
+                    // Each hit adds 5 power and applies the bullet's values[2] as damage.
+                    if (boss.collidesWith(BattleManager.playerBulletLayer.children.items[i])) {
+                        GameState.addPower(5, false);
+                        Group.partB.hit = true;  // Remove bullet
+                        Group.partA.values[0] = Group.partB.values[2];  // Bullet damage
+                        Group.partA.postEvent(0, null, null);
+                        Group explode = BattleManager.boxLayer.acquire();  // Hit effect
+                        explode.pose.copyFrom(Group.partB.basePose);
+                        BattleManager.effectLayer.children.add(explode);
+                    }
+                }
+            }
+
+            // Enemy bullets destroyed by bombs
+            for (int i = 0; i < BattleManager.enemyBulletLayer.children.count; i++) {
+                if (BattleManager.playerBombLayer.hitsGroup(BattleManager.enemyBulletLayer.children.items[i])) {
+                    // Enemy bullets are removed only by bombs that are Runners.
+                    if (Group.partB instanceof Runner) {
+                        Group.partA.hit = true;
+                    }
+                }
+            }
+
+            // Bombs vs enemies
+            for (int i = 0; i < BattleManager.enemyLayer.children.count; i++) {
+                if (BattleManager.playerBombLayer.hitsGroup(BattleManager.enemyLayer.children.items[i])) {
+                    int bombMode;
+                    if (!(Group.partB instanceof Runner)) {
+                        bombMode = 50;
+                    } else {
+                        bombMode = 400;
+                    }
+                    Group.partA.values[0] = bombMode;
+                    Group.partA.postEvent(0, null, null);
+                }
+            }
+
+            // Bombs vs game objects
+            for (int i = 0; i < BattleManager.gameObjectLayer.children.count; i++) {
+                if (BattleManager.playerBombLayer.hitsGroup(BattleManager.gameObjectLayer.children.items[i])) {
+                    Group.partA.hit = true;  // Object destroyed
+                }
+            }
+
+            // Player bullets hit enemies
+            if (BattleManager.enemyLayer.collidesWith(BattleManager.playerBulletLayer)) {
+                GameState.addPower(5, false);
+                Group.partB.hit = true;  // Remove bullet
+                Group.partA.values[0] = Group.partB.values[2];  // Bullet damage
+                Group.partA.postEvent(0, null, null);
+                Group explode = BattleManager.boxLayer.acquire();  // Hit effect
+                explode.pose.copyFrom(Group.partB.basePose);
+                BattleManager.effectLayer.children.add(explode);
+            }
+
+            // Player bullets stop at terrain
+            for (int i = 0; i < BattleManager.playerBulletLayer.children.count; i++) {
+                if (BattleManager.obstacleLayer.collidesWith(BattleManager.playerBulletLayer.children.items[i])) {
+                    Group.partB.hit = true;  // Remove bullet at wall
+                }
+            }
+
+            // Enemy bullets stop at terrain
+            if (BattleManager.obstacleLayer.collidesWith(BattleManager.enemyBulletLayer)) {
+                Group.partB.hit = true;  // Remove bullet at wall
+            }
+
+            switch (this.phase) {
+                case 2:  // Battle phase - combat collisions
+                    // Player vs boss core
+                    if (BattleManager.bossLayer.children.count > 0) {
+                        Updatable bossUnit = (Updatable) BattleManager.bossLayer.children.items[0];
+                        Group core;
+                        // The core counts only while the boss reports a count above 0. 999 damage
+                        // is well beyond the player's starting 100 health.
+                        if (bossUnit.getCount() > 0 && (core = bossUnit.getTarget()).collidesWith(BattleManager.playerLayer)) {
+                            Group.partB.values[0] = 999;
+                            Group.partB.postEvent(0, null, null);
+                        }
+                    }
+
+                    // Player vs game objects
+                    if (BattleManager.playerLayer.collidesWith(BattleManager.gameObjectLayer)) {
+                        Group.partB.hit = true;  // Remove object
+                        Group.partA.values[0] = 100;  // Player damage
+                        Group.partA.postEvent(0, null, null);
+                    }
+
+                    // Enemy bombs vs player - damage if not flashing
+                    if (BattleManager.enemyBombLayer.collidesWith(BattleManager.playerLayer)) {
+                        if (!GameState.isFlashing()) {  // Not invincible
+                            Group.partB.values[0] = 50;  // Bomb damage
+                            Group.partB.postEvent(0, null, null);
+                        }
+                    }
+
+                    // Terrain vs player - push back while flashing, otherwise lethal
+                    if (BattleManager.obstacleLayer.collidesWith(BattleManager.playerLayer)) {
+                        // While the player flashes, terrain pushes the player away from the
+                        // obstacle's center instead of killing.
+                        if (GameState.isFlashing()) {  // Invincible, push player back
+                            Vec3 push;
+                            (push = new Vec3()).copyFrom(this.player.basePose.position);
+                            push.subtract(Group.partA.basePose.position);
+                            // z is zeroed so the push stays in the ground plane.
+                            push.z = 0;
+                            // Velocity is reset before the push, so the push replaces the player's
+                            // current motion rather than adding to it.
+                            this.player.velocity.copyFrom(Pose.INSTANCE);  // Reset velocity
+                            if (push != null) {  // Apply push force
+                                // A larger speed gives a weaker push, because each axis is divided
+                                // by it.
+                                this.player.velocity.position.x += FixedMath.divide(push.x, this.player.speed);
+                                this.player.velocity.position.y += FixedMath.divide(push.y, this.player.speed);
+                                this.player.velocity.position.z += FixedMath.divide(push.z, this.player.speed);
+                            }
+                        } else {  // Not invincible, terrain kills player
+                            // 9999 ends the player whatever health remains.
+                            Group.partB.values[0] = 9999;  // Lethal damage
+                            Group.partB.postEvent(0, null, null);
+                        }
+                    }
+
+                    // Enemy bullets vs player
+                    if (BattleManager.enemyBulletLayer.collidesWith(BattleManager.playerLayer)) {
+                        Group.partA.hit = true;
+                        Group.partB.values[0] = 100;
+                        Group.partB.postEvent(0, null, null);
+                    }
+                    break;
+            }
+
+            this.layers.setSprites(BattleManager.worldLayer);
+
+            // Depth sort: lower y + z * 8 is drawn first
+            Group[] drawables = this.layers.sprites2.items;
+            int drawCount = this.layers.sprites2.count;
+
+            if (drawables != null) {
+                for (int i = 0; i < drawCount - 1; i++) {
+                    int nearest = i;
+                    int nearestDepth = drawables[nearest].basePose.position.y +
+                            (drawables[nearest].basePose.position.z << 3);
+                    for (int j = i + 1; j < drawCount; j++) {
+                        int depth;
+                        if ((depth = drawables[j].basePose.position.y +
+                                (drawables[j].basePose.position.z << 3)) < nearestDepth) {
+                            nearest = j;
+                            nearestDepth = depth;
+                        }
+                    }
+                    swapTemp = drawables[i];
+                    drawables[i] = drawables[nearest];
+                    drawables[nearest] = swapTemp;
+                }
+            }
+
+            // 41 ms per tick is about 24 ticks per second.
+            GameEngine.sleep(41L);  // 41 ms per frame
+
+            // Dispatch timed script events
+            BattleManager.dispatchDueEvents();
+
+            // Follow terrain scroll - camera moves forward
+            BattleManager.runScriptStep(BattleManager.playerActor.getAnchor().position.y, this);
+            // The camera moves up by scriptTargetTick. The player and player bullets move by the
+            // same amount so they hold their place on screen.
+            BattleManager.playerActor.getAnchor().position.y -= BattleManager.scriptTargetTick;  // Scroll camera
+            moveAll(BattleManager.playerLayer, - BattleManager.scriptTargetTick);       // Move up
+            moveAll(BattleManager.playerBulletLayer, - BattleManager.scriptTargetTick); // Move up
+
+            BattleManager.worldLayer.refresh();
+
+            // Clamp player position to camera edges with 10px margin
+            PlayerActor p = this.player;
+            Context anchor = BattleManager.playerActor;
+            // The player is kept inside the camera rectangle, inset by 10 units. For example, with
+            // width 240 and anchor x 0, x is clamped to between -110 and +110 in fixed units.
+            int margin = FixedMath.toFixed(10);
+
+            int v2;
+
+            if (p.pose.position.x < anchor.getAnchor().position.x
+                    - FixedMath.toFixed(anchor.getWidth() >> 1) + margin) {
+                v2 = anchor.getAnchor().position.x
+                        - FixedMath.toFixed(anchor.getWidth() >> 1) + margin;
+                p.pose.position.x = v2;
+            }
+
+            if (p.pose.position.x > anchor.getAnchor().position.x
+                    + FixedMath.toFixed(anchor.getWidth() >> 1) - margin) {
+                v2 = anchor.getAnchor().position.x
+                        + FixedMath.toFixed(anchor.getWidth() >> 1) - margin;
+                p.pose.position.x = v2;
+            }
+
+            if (p.pose.position.y < anchor.getAnchor().position.y
+                    - FixedMath.toFixed(anchor.getHeight() >> 1) + margin) {
+                v2 = anchor.getAnchor().position.y
+                        - FixedMath.toFixed(anchor.getHeight() >> 1) + margin;
+                p.pose.position.y = v2;
+            }
+
+            if (p.pose.position.y > anchor.getAnchor().position.y
+                    + FixedMath.toFixed(anchor.getHeight() >> 1) - margin) {
+                v2 = anchor.getAnchor().position.y
+                        + FixedMath.toFixed(anchor.getHeight() >> 1) - margin;
+                p.pose.position.y = v2;
+            }
+
+            switch (this.phase) {
+                case 1:  // Enable player control in spawn phase
+                    // In phase 1 control is enabled on every tick, even while the player blinks.
+                    this.player.active = true;
+                    break;
+            }
+
+            // Collect items (6, 7 and 8 are counted)
+            if (BattleManager.itemLayer.collidesWith(BattleManager.playerLayer)) {
+                Group.partA.active = false;
+                Group.partA.setState(1, false);
+                // Items 6, 7 and 8 are only counted. Any other item passes its values[0] and
+                // values[1] to the player as event 1.
+                switch (Group.partA.values[0]) {
+                    case 6: this.sixCount++; break;
+                    case 7: this.sevenCount++; break;
+                    case 8: this.eightCount++; break;
+                    default:
+                        Group.partB.values[0] = Group.partA.values[0];  // Pass item type
+                        Group.partB.values[1] = Group.partA.values[1];
+                        Group.partB.postEvent(1, null, null);  // Apply item effect
+                        break;
+                }
+            }
+
+            // Phases 0 and 1 break out to the respawn code below. Phases 2 to 5 continue and skip
+            // it.
+            switch (this.phase) {
+                case 0:  // Level start - position player
+                    if (this.phaseTimer == 0) {
+                        // Only on the first tick: the player starts 120 units ahead of the camera,
+                        // raised 12 in z.
+                        this.player.pose.position.y = BattleManager.playerActor.getAnchor().position.y + FixedMath.toFixed(120);  // Start ahead
+                        this.player.pose.position.z = FixedMath.toFixed(12);  // Height offset
+                    }
+                    break;
+                case 1:  // Spawn phase
+                    break;
+                case 2:  // Battle phase - monitor player health
+                    if (((Monster) this.player).health <= 0) {
+                        this.phase = 3;  // Death phase
+                        for (int y = 0; y < 3; y++) {
+                            Group expl = BattleManager.spinnerLayer.acquire();  // Explosion effect
+                            expl.pose.copyFrom(this.player.basePose);
+                            expl.pose.position.x += FixedMath.toFixed(randomBetween(0, 60) - 30);
+                            expl.pose.position.y += FixedMath.toFixed(randomBetween(0, 60) - 30);
+                            BattleManager.effectLayer.children.add(expl);
+                        }
+                        // This shakes the HUD for 16 ticks after the player dies.
+                        BattleManager.scriptWaitCount = 16;
+                        this.player.visible = false;  // Hide player
+                        this.player.active = false;   // Disable control
+                    }
+                    continue;
+                case 3:  // Death phase - continue or lose
+                    // Only when loseLife returns true is the continue prompt or the lose screen
+                    // considered. Otherwise the player respawns at once.
+                    if (GameState.loseLife()) {
+                        if (this.noContinue || !GameState.hasContinues()) {  // No continues left
+                            this.phase = 5;  // Lose screen
+                        } else {
+                            Dialog dialog;
+                            GameEngine.setScreen(dialog = new Dialog(
+                                    "\u63a5\u95dc\u6b21\u6578\u5269\u4e0b" + GameState.getContinues() + "\u6b21.\u662f\u5426\u63a5\u95dc",
+                                    new String[] {"\u662f", "\u5426"}  // Continue? Yes/No
+                            ));
+                            switch (dialog.selected) {
+                                case 0:  // Yes - continue
+                                    GameState.useContinue();
+                                    this.phase = 1;  // Respawn
+                                    break;
+                                case 1:  // No - lose
+                                    this.phase = 5;
+                                    break;
+                            }
+                        }
+                        // Input is cleared so that keys from the dialog do not reach gameplay.
+                        BattleManager.spriteManager.clearInput();  // Clear dialog input
+                    } else {
+                        this.phase = 1;  // Respawn
+                    }
+                    continue;
+                case 4:  // Win phase - wait, then exit
+                    if (this.phaseTimer == 0) {
+                        this.winMusic.play(0);
+                    }
+                    // The win screen waits fromUnits(3000) ticks before ending the loop with
+                    // result 0.
+                    if (this.phaseTimer > BattleManager.fromUnits(3000)) {
+                        this.phaseTimer = 0;
+                        this.result = 0;  // Win flag
+                        break mainLoop;
+                    }
+                    this.phaseTimer++;
+                    continue;
+                case 5:  // Lose phase - wait, then exit
+                    if (this.phaseTimer == 0) {
+                        this.loseMusic.play(1);
+                    }
+                    // The lose screen waits longer, fromUnits(7000) ticks, before ending with
+                    // result 1.
+                    if (this.phaseTimer > BattleManager.fromUnits(7000)) {
+                        this.phaseTimer = 0;
+                        this.result = 1;  // Lose flag
+                        break mainLoop;
+                    }
+                    this.phaseTimer++;
+                    continue;
+                default:
+                    continue;
+            }
+
+            // This runs on the first respawn tick of phase 0 or phase 1. It resets health to 100
+            // and places the player 120 units ahead of the camera.
+            if (this.phaseTimer == 0) {  // First tick of phase - restore player
+                ((Monster) this.player).health = 100;  // Full health
+                this.player.pose.position.x = 0;
+                this.player.pose.position.y = BattleManager.playerActor.getAnchor().position.y + FixedMath.toFixed(120);  // Ahead of camera
+                this.player.setState(0, false);  // Reset animation
+            }
+
+            // After the wait, the player becomes visible and controllable, and the battle resumes
+            // with the timer at 0.
+            if (this.phaseTimer > BattleManager.fromUnits(3000)) {
+                this.player.visible = true;
+                this.player.active = true;
+                this.phase = 2;  // Resume battle
+                phaseTimer = 0;
+                continue;
+            }
+
+            // Blink effect during respawn (every 5 frames)
+            if (this.phaseTimer % 5 == 0) {
+                this.player.visible = !this.player.visible;
+            }
+
+            this.phaseTimer++;  // Increment timer
+        }
+
+        // spawnedCount is increased by Monster each time one dies, so it is read here as kills.
+        this.kills = BattleManager.spawnedCount;  // Store final kill count
+
+        // Clear all layers
+        BattleManager.worldLayer.children.clear();
+        BattleManager.playerBulletLayer.children.clear();
+        BattleManager.enemyLayer.children.clear();
+        BattleManager.obstacleLayer.children.clear();
+        BattleManager.enemyBulletLayer.children.clear();
+        BattleManager.playerLayer.children.clear();
+        BattleManager.itemLayer.children.clear();
+        BattleManager.playerBombLayer.children.clear();
+        BattleManager.enemyBombLayer.children.clear();
+        BattleManager.effectLayer.children.clear();
+        BattleManager.gameObjectLayer.children.clear();
+        BattleManager.bossLayer.children.clear();
+
+        // The static collision pair and the sort temp are cleared so they stop referring to this
+        // scene's objects.
+        Group.partB = null;
+        Group.partA = null;
+        swapTemp = null;
+        BattleManager.releaseLayers();
+
+        BattleManager.pauseRenderer();
+        BattleManager.stopEffects();
+        BattleManager.disposeBombs();
+        BattleManager.unloadLevel();
+        BattleManager.spriteManager.clearInput();
+
+        this.bossMusic = null;  // Release music players
+        this.loseMusic = null;
+        this.winMusic = null;
+
+        // Returning null means no next screen follows from this scene.
+        return null;  // No next screen
+    }
+
+    /** Move all children's Y position */
+    private static void moveAll(Group group, int deltaY) {
+        // Only direct children are shifted. Their own children follow through their parent's pose.
+        for (int i = 0; i < group.children.count; i++) {
+            group.children.items[i].pose.position.y += deltaY;
+        }
+    }
+}

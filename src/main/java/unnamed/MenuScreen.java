@@ -1,0 +1,510 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Menu screens selected by state: 0 title, 1 main menu, 2 pause menu, 3 volume panel, 4 settings,
+ * 5 help topics. Each row of labels pairs with the same row of actionIds; nextScreen builds the
+ * carousel from them.
+ */
+final class MenuScreen extends GameEngine {
+    private int actionPending;
+    private int menuStyle;
+    private int state;
+    private Carousel menu;
+    private String[][] labels;
+    private int[][] actionIds;
+    /**
+     * Static so the title-to-menu transition survives the switch from a state 0 instance to the
+     * new state 1 instance.
+     */
+    private static boolean animating;
+    private static int frame = 0;
+    private String confirmLabel;
+    private String backLabel;
+    /**
+     * Key code of the soft key that is not the confirm key; in state 4 it backs out of the menu.
+     */
+    private static int exitResult;
+    private static int lastResult;
+
+    /**
+     * States outside 0 to 5 leave labels and actionIds null. Only state 3 gets by without them,
+     * because it never builds a carousel.
+     */
+    public MenuScreen(int state) {
+        actionPending = 0;
+        confirmLabel = " ";
+        backLabel = " ";
+        this.state = state;
+        switch (this.state) {
+            case 0:
+                confirmLabel = "\u78ba\u8a8d";
+                // Drops the old background before loading again, so two copies of the image are
+                // never held at once.
+                if (MenuRenderer.backgroundImage != null)
+                    MenuRenderer.backgroundImage = null;
+                try {
+                    // A failed load is ignored, so the title screen draws with no background
+                    // image.
+                    MenuRenderer.backgroundImage = ResourceLoader.loadImage("bg.png");
+                } catch (Exception e) {
+                }
+                menuStyle = 2;
+                labels = new String[][]{{"PUSH ENTER"}};
+                // Action 8 starts the title animation in nextScreen instead of opening another
+                // screen.
+                actionIds = new int[][]{{8}};
+                break;
+            case 1: //按push enter後的畫面
+                confirmLabel = "\u78ba\u8a8d";
+                menuStyle = 2;
+                labels = new String[][]{
+                    {"\u65b0\u904a\u6232"}, //新遊戲
+                    {"\u4e0b\u8f09\u66f4\u591a"}, //下載更多
+                    {"\u904a\u6232\u8a2d\u5b9a"}, //遊戲設定
+                    {"\u904a\u6232\u8aaa\u660e"}, //遊戲說明
+                    {"\u95dc\u65bc"}, //關於
+                    {"\u96e2\u958b\u904a\u6232"}  //離開遊戲
+                };
+                actionIds = new int[][]{
+                    {0},  // 新遊戲
+                    {9},  // 下載更多
+                    {3},  // 遊戲設定
+                    {4},  // 遊戲說明
+                    {14}, // 關於
+                    {5}   // 離開遊戲
+                };
+                break;
+            case 2:
+                confirmLabel = "\u78ba\u8a8d";
+                menuStyle = 2;
+                labels = new String[][]{
+                    {"\u7e7c\u7e8c\u904a\u6232"},
+                    {"\u904a\u6232\u8aaa\u660e"},
+                    {"\u904a\u6232\u8a2d\u5b9a"},
+                    {"\u8fd4\u56de\u9078\u55ae"}
+                };
+                actionIds = new int[][]{{6}, {4}, {3}, {13}};
+                break;
+            case 3:
+                confirmLabel = "\u78ba\u8a8d";
+                break;
+            case 4:
+                confirmLabel = "\u78ba\u8a8d";
+                backLabel = "\u8fd4\u56de";
+                menuStyle = 1;
+                // With the sound resource loaded, volume offers OFF and five levels. Without it
+                // the choice is only OFF or ON, and ON stands for level 5 (textIds 0 and 6).
+                if (MenuRenderer.loaded) {
+                    labels = new String[][]{
+                        {"\u97f3\u91cf", "OFF", "1", "2", "3", "4", "5"},
+                        {"\u8fd4\u56de\u9078\u55ae"}
+                    };
+                    actionIds = new int[][]{{11, 0, 1, 2, 3, 4, 5}, {13}};
+                } else {
+                    labels = new String[][]{
+                        {"\u97f3\u91cf", "OFF", "ON"},
+                        {"\u8fd4\u56de\u9078\u55ae"}
+                    };
+                    actionIds = new int[][]{{11, 0, 6}, {13}};
+                }
+                break;
+            case 5:
+                menuStyle = 2;
+                labels = new String[][]{
+                    {"\u904a\u6232\u8aaa\u660e"},
+                    {"\u64cd\u4f5c\u8aaa\u660e"},
+                    {"\u5206\u6578\u4e0a\u50b3"},
+                    {"\u8a66\u73a9\u8aaa\u660e"},
+                    {"\u6b66\u5668\u5f37\u5316"},
+                    {"\u6578\u5b57\u9375\u6a21\u5f0f"},
+                    {"\u8fd4\u56de\u9078\u55ae"}
+                };
+                actionIds = new int[][]{{15}, {16}, {17}, {18}, {19}, {20}, {13}};
+                break;
+
+        }
+        // Soft key labels must be set before the result codes are read back.
+        initSoftKeys();
+    }
+
+    public MenuScreen() {
+        actionPending = 0;
+        confirmLabel = " ";
+        backLabel = " ";
+        initSoftKeys();
+    }
+
+    private void initSoftKeys() {
+
+        // The confirm key code comes back from showMenu as -6 or -7, and exitResult takes the
+        // other one.
+        lastResult=super.showMenu(confirmLabel, backLabel);
+        // the other soft key acts as the exit key
+        exitResult = lastResult == -6 ? -7 : -6;
+    }
+
+    protected final void paint(Graphics g) {
+        if (state != 3)
+            MenuRenderer.drawBackground(g, MenuRenderer.offsetX, MenuRenderer.offsetY);
+        switch (state) {
+            case 5:
+            case 1:
+            case 2:
+                MenuRenderer.drawScene(g, state, MenuRenderer.offsetX, MenuRenderer.offsetY, frame);
+
+                MenuItem selectedItem = menu.current();
+                // Centers the items on the selected item's image width; the extra 12 pixels push
+                // the list below the panel's middle.
+                menu.drawItems(g, MenuRenderer.offsetX + (((MenuRenderer.panelWidth) - selectedItem.selectedImage.getWidth()) / 2), (MenuRenderer.offsetY + ((MenuRenderer.panelHeight - menu.viewHeight) / 2)) + 12, frame - 4);
+                break;
+            case 3:
+                GameEngine.clearScreen(g, 0);
+                g.fillRect(MenuRenderer.offsetX, MenuRenderer.offsetY, MenuRenderer.panelWidth, MenuRenderer.panelHeight);
+                MenuRenderer.drawVolumeMenu(g, MenuRenderer.offsetX, MenuRenderer.offsetY);
+                break;
+            case 4:
+                MenuRenderer.drawScene(g, state, MenuRenderer.offsetX, MenuRenderer.offsetY, frame);
+                MenuItem settingItem = menu.current();
+                menu.drawItems(g, MenuRenderer.offsetX + ((MenuRenderer.panelWidth - settingItem.selectedImage.getWidth()) / 2), (MenuRenderer.offsetY + ((MenuRenderer.panelHeight - menu.viewHeight) / 2)) + 12, menu.focusRange);
+                break;
+            case 0:
+                MenuRenderer.drawTitle(g, MenuRenderer.offsetX, MenuRenderer.offsetY, frame);
+                // Each animation frame slides the list and footer 18 pixels down (frame*3*6), so
+                // after 6 frames they are 108 pixels lower.
+                menu.drawItems(g, MenuRenderer.offsetX + ((MenuRenderer.panelWidth - menu.itemWidth) / 2), (MenuRenderer.offsetY + MenuRenderer.panelHeight - MenuRenderer.spriteSets[1].getOffsetY(0) - 12) - menu.itemHeight + (frame * 3 * 6), menu.focusRange);
+                MenuRenderer.drawFooter(g, MenuRenderer.offsetX, MenuRenderer.offsetY + (frame * 3 * 6));
+                break;
+        }
+        if (state != 3)
+            MenuRenderer.drawFrame(g, MenuRenderer.offsetX, MenuRenderer.offsetY);
+        // The border or panel is drawn last so it covers the scene and the items.
+        switch (state) {
+            case 5:
+            case 4:
+                BattleManager.renderer.drawBorder(g, MenuRenderer.offsetX, MenuRenderer.offsetY, MenuRenderer.panelWidth, MenuRenderer.panelHeight);
+                return;
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+                BattleManager.renderer.drawPanel(g, MenuRenderer.offsetX, MenuRenderer.offsetY, MenuRenderer.panelWidth, MenuRenderer.panelHeight);
+                return;
+
+        }
+    }
+
+    protected final GameEngine nextScreen() {
+        GameEngine.refresh();
+        // State 3 draws its own volume panel and has no carousel. In that state menu stays null,
+        // and getSelectedAction returns -1.
+        if (this.state != 3)
+            this.menu = new Carousel(labels, actionIds, MenuRenderer.spriteSets[0], menuStyle);
+        // Opens the volume row on the current level. Without the sound resource, any level above 0
+        // maps to the ON entry, index 1.
+        if (this.state == 4) {
+            MenuItem item;
+            if (MenuRenderer.loaded)
+                (item = this.menu.items[0]).textIndex = MenuRenderer.volumeLevel;
+            else
+                (item = this.menu.items[0]).textIndex = MenuRenderer.volumeLevel == 0 ? 0 : 1;
+        }
+        while (true) {
+            // The title music restarts whenever state 0 comes back to this point without
+            // animating, for example after action 9.
+            if (state == 0 && !animating)
+                BattleManager.playScript("title.mid");
+
+            while (animating) {
+                switch (state) {
+                    case 0:
+                        // About 6 × 100 ms of slide-out, then the main menu takes over with frame
+                        // reset to 0.
+                        if (frame < 6) {
+                            GameEngine.pause(100);
+                            frame++;
+                            break;
+                        }
+                        frame = 0;
+                        return new MenuScreen(1);
+                    case 1:
+                        // The main menu then animates 20 more frames at 70 ms each before it takes
+                        // input.
+                        if (frame < 20) {
+                            GameEngine.pause(70);
+                            frame++;
+                            break;
+                        }
+                        animating = false;
+                }
+            }
+            while (actionPending == 0) {
+                if (menu != null) {
+                    Carousel carousel = menu;
+                    int key = keyCode;
+                    carousel.frameTick++;
+                    // Key codes 1 and 6 move the selection up and down with wraparound, scrolling
+                    // the visible window. Keys 2 and 5 cycle the value of a mode 1 row. Key 8
+                    // confirms.
+                    switch (key) {
+                        case 1:
+                            carousel.setSelected(false);
+                            if (carousel.scrollOffset == 0) {
+                                if (carousel.visibleRows < carousel.itemCount) {
+                                    if (carousel.firstVisible == 0) {
+                                        // Wrapping up from the first item jumps the window to the
+                                        // end and selects its last row.
+                                        carousel.firstVisible = carousel.itemCount - carousel.visibleRows;
+                                        carousel.scrollOffset = carousel.visibleRows - 1;
+                                    } else {
+                                        carousel.firstVisible--;
+                                        // Adding itemCount before the modulo keeps the index
+                                        // non-negative; Java's % keeps the sign of the left
+                                        // operand.
+                                        carousel.firstVisible += carousel.itemCount;
+                                        carousel.firstVisible %= carousel.itemCount;
+                                    }
+                                    carousel.setSelected(true);
+                                } else {
+                                    carousel.scrollOffset--;
+                                    carousel.scrollOffset += carousel.visibleRows;
+                                    carousel.scrollOffset %= carousel.visibleRows;
+                                    carousel.setSelected(true);
+                                }
+                            } else if (carousel.firstVisible > 0 && (carousel.scrollOffset + carousel.firstVisible) == carousel.firstVisible + 1) {
+                                carousel.firstVisible--;
+                                carousel.setSelected(true);
+                            } else {
+                                carousel.scrollOffset--;
+                                carousel.scrollOffset += carousel.visibleRows;
+                                carousel.scrollOffset %= carousel.visibleRows;
+                                carousel.setSelected(true);
+                            }
+                            break;
+                        case 2:
+
+                            MenuItem item1;
+                            if ((item1 = carousel.current()).mode == 1 && (item1 = carousel.current()).textIds != null) {
+
+                                item1.textIndex--;
+                                // Adding the length before the modulo makes stepping back from 0
+                                // wrap to the last entry.
+                                item1.textIndex += item1.textIds.length;
+                                item1.textIndex %= item1.textIds.length;
+                            }
+
+                            break;
+                        case 5:
+
+                            MenuItem item2;
+                            if ((item2 = carousel.current()).mode == 1 && (item2 = carousel.current()).textIds != null) {
+
+                                item2.textIndex++;
+                                item2.textIndex %= item2.textIds.length;
+                            }
+
+                            break;
+                        case 6:
+                            carousel.setSelected(false);
+                            if (carousel.scrollOffset == (carousel.visibleRows - 1)) {
+                                if (carousel.visibleRows < carousel.itemCount) {
+                                    // Wrapping down from the last item returns both the window and
+                                    // the cursor to the top.
+                                    if ((carousel.firstVisible + carousel.visibleRows) == carousel.itemCount) {
+                                        carousel.firstVisible = 0;
+                                        carousel.scrollOffset = 0;
+                                    } else {
+                                        carousel.firstVisible++;
+                                        carousel.firstVisible %= carousel.itemCount;
+                                    }
+                                    carousel.setSelected(true);
+                                } else {
+                                    carousel.scrollOffset++;
+                                    carousel.scrollOffset %= carousel.visibleRows;
+                                    carousel.setSelected(true);
+                                }
+                            } else if (((carousel.itemCount - carousel.firstVisible) > carousel.visibleRows) && carousel.scrollOffset == carousel.visibleRows - 2) {
+                                carousel.firstVisible++;
+                                carousel.setSelected(true);
+                            } else {
+                                carousel.scrollOffset++;
+                                carousel.scrollOffset %= carousel.visibleRows;
+                                carousel.setSelected(true);
+                            }
+                            break;
+                    }
+                }
+                if (state == 3) {
+                    switch (this.keyCode) {
+                        case 2:
+                            if (MenuRenderer.loaded)
+                                MenuRenderer.volumeLevel = ((MenuRenderer.volumeLevel - 1) + 6) % 6;
+                            else if (MenuRenderer.volumeLevel > 0) {
+                                MenuRenderer.volumeLevel = 0;
+                            } else
+                                MenuRenderer.volumeLevel = 5;
+                            break;
+
+                        case 5:
+                            if (MenuRenderer.loaded)
+                                MenuRenderer.volumeLevel = ++MenuRenderer.volumeLevel % 6;
+                            else if (MenuRenderer.volumeLevel > 0) {
+                                MenuRenderer.volumeLevel = 0;
+                            } else
+                                MenuRenderer.volumeLevel = 5;
+                            break;
+
+                        case 8:
+                            MenuScreen.SetVolume(MenuRenderer.volumeLevel);
+                            this.actionPending = 1;
+                            break;
+                    }
+                    // Confirm or the confirm soft key saves the volume and returns to the title
+                    // screen.
+                    if (keyCode == 8 || this.lastKey == MenuScreen.lastResult) {
+                        MenuScreen.SetVolume(MenuRenderer.volumeLevel);
+                        return new MenuScreen(0);
+
+                    }
+                } else if (this.state == 4) {
+                    switch (getSelectedAction()) {
+
+                        //音量[11]
+                        case 11:
+                            MenuItem item;
+                            item = menu.current();
+                            // Changing the volume row applies it right away; an item with no
+                            // textIds passes -1, which mutes.
+                            SetVolume((item.textIds != null ? item.textIds[item.textIndex] : -1));
+                            break;
+                        default:
+                            if (this.keyCode == 8 || this.lastKey == lastResult) {
+                                this.actionPending = 1;
+                            }
+                            break;
+                    }
+                    // Only state 4 responds to the other soft key; actionPending 2 leaves with no
+                    // blink.
+                    if ((this.lastKey == exitResult)) {
+                        this.actionPending = 2;
+                    }
+                } else if (this.keyCode == 8 || this.lastKey == lastResult) {
+                    this.actionPending = 1;
+                }
+                GameEngine.refresh();
+                // The 200 ms wait limits how often keys are polled, so one held key moves about
+                // five steps a second.
+                GameEngine.pause(200);
+            }
+            if (actionPending == 1 && this.menu != null) {
+                // blink the chosen item before acting on it
+                do {
+                    int j;
+                    MenuItem item = menu.current();
+                    if (++MenuItem.instanceCount % 2 == 0) {
+                        item.setSelected(!item.selected);
+                    }
+                    if (MenuItem.instanceCount >= 5) {
+                        MenuItem.instanceCount = 0;
+                        j = 1;
+                    } else
+                        j = 0;
+                    if (j != 1) {
+                        GameEngine.pause(60);
+                    } else
+                        break;
+                } while (true);
+            }
+            // This is cleared before dispatch, so a screen pushed with setScreen returns to a
+            // fresh input loop.
+            actionPending = 0;
+            // Actions 3, 4, 8, 9 and 14 to 20 stay in the loop after they run. Actions 0 and 10
+            // return a new screen. Every other action, including -1 when there is no menu, returns
+            // null.
+            switch (getSelectedAction()) {
+                case 0:
+                    return new StageSequence();
+                case 10:
+                    return new MenuScreen(1);
+                case 3:
+                    GameEngine.setScreen(new MenuScreen(4));
+                    break;
+                case 4:
+                    GameEngine.setScreen(new ScrollScreen());
+                    break;
+                case 8:
+                    animating = true;
+                    // Sets the flag, and the next pass through the outer loop plays the title
+                    // slide-out.
+                    MenuRenderer.backgroundImage = MenuRenderer.mergeImages("bg", "bg_r");
+                    break;
+                case 9:
+                    GameEngine.sendCommand(0, null);
+                    break;
+                case 14:
+                case 15:
+                case 16:
+                case 17:
+                case 18:
+                case 19:
+                case 20:
+                    // Maps the help and about actions to ScrollScreen pages: help topics 15 to 20
+                    // become pages 0 to 5, and the about entry (14) becomes page 6.
+                    int k = 0;
+                    switch (getSelectedAction()) {
+                        case 15:
+                            k = 0;
+                            break;
+                        case 16:
+                            k = 1;
+                            break;
+                        case 17:
+                            k = 2;
+                            break;
+                        case 18:
+                            k = 3;
+                            break;
+                        case 19:
+                            k = 4;
+                            break;
+                        case 20:
+                            k = 5;
+                            break;
+                        case 14:
+                            k = 6;
+                            break;
+                    }
+                    GameEngine.setScreen(new ScrollScreen(k));
+                    break;
+                case 22:
+                case 6:
+                default:
+                    return null;
+            }
+        }
+    }
+
+    public final int getSelectedAction() {
+        if (menu != null) {
+            MenuItem item;
+            return (item = menu.current()).itemId;
+        } else
+            return -1;
+    }
+
+    /**
+     * A level of 0 or below mutes. A positive level unmutes only when muted, and also stops the
+     * running script.
+     */
+    private static void SetVolume(int x) {
+        MenuRenderer.volumeLevel = x;
+        if (x > 0) {
+            if (MidiPlayer.isMuted()) {
+                MidiPlayer.setMuted(false);
+                BattleManager.stopScript();
+            }
+        } else
+            MidiPlayer.setMuted(true);
+    }
+}

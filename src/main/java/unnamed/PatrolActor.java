@@ -1,0 +1,43 @@
+package unnamed;
+
+/**
+ * Moves sideways for 30 ticks at a time, swapping direction, while in states 1 and 2; all other
+ * states use the scripted Actor behaviour.
+ */
+final class PatrolActor extends Actor {
+    PatrolActor(int kind) {
+        super((String) null, kind);
+    }
+
+    private PatrolActor(PatrolActor other) {
+        // Copy uses a fixed 72x12 hit box, not the kind's bounds.
+        super.copyFrom(other);
+        setBounds(this, 0, 6, 0, 72, 12, 120);
+    }
+
+    public final Group copy() {
+        return new PatrolActor(this);
+    }
+
+    public final void update() {
+        switch (this.currentState()) {
+            case 1:
+                if (this.elapsed >= 30) {
+                    this.setState(2, false);
+                } else {
+                    this.pose.position.x += BattleManager.maxEvents;
+                }
+                break;
+            case 2:
+                if (this.elapsed >= 30) {
+                    this.setState(1, false);
+                } else {
+                    this.pose.position.x -= BattleManager.maxEvents;
+                }
+                break;
+            default:
+                super.update();
+        }
+
+    }
+}

@@ -1,0 +1,344 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+// Player ship: moves with the keypad, fires by phase and launches bombs.
+// In state 1000 it spawns particles and resets the round instead.
+
+final class PlayerActor extends Monster {
+
+    // === Player Entity Fields ===
+    private Pose velocity2 = new Pose(); // Velocity whose x drives the lean
+    private int lean; // Horizontal lean state (-2..+2): >0 leans right, <0 leans left
+    private Node weapon = new Node(); // Last launched bomb
+
+    /**
+     * Template constructor. Sets bounds, inactive state and the name "player".
+     */
+    PlayerActor() {
+        // The template starts inactive; copies built by copy() are the live instances.
+        Node.setBounds(this, -6, -6, 0, 12, 18, 120);
+        this.active = false;
+        this.name = "player";
+    }
+
+    /**
+     * Private copy constructor used by copy().
+     */
+    private PlayerActor(PlayerActor orig) {
+        super.copyFrom(orig);
+        // A fresh copy may launch a bomb at once; later launches wait until the last bomb enables
+        // its node.
+        weapon.enabled = true;
+    }
+
+    @Override
+    public final Node copy() {
+        return new PlayerActor(this);
+    }
+
+    /**
+     * Draws the phase marker and the player sprite unless in state 1000.
+     */
+    @Override
+    public final void draw(Graphics G, Pose WorldPose, Context CTX) {
+
+        // State 1000 is the reset state, in which the ship is hidden and spawns particles instead.
+        if (getState() != 1000) {
+
+            // Phase marker above the ship
+            Overlay.renderer.drawNumber(G, GameState.getPhase(), WorldPose.position.x, WorldPose.position.y - 12,
+                    this.variant);
+
+            Overlay.renderer.drawPlayer(G, this.lean, GameState.isFlashing() || GameState.isPaused(),
+                    WorldPose.position.x, WorldPose.position.y,
+                    this.tick);
+        }
+    }
+
+    /**
+     * Event handler. Event 0 goes to the base class unless paused or flashing;
+     * event 1 applies the action selected by params[0].
+     */
+    @Override
+    public final void handleEvent(int EventType, Object Control, Object Context) {
+
+        switch (EventType) {
+            case 0:
+                // The loop never repeats: every path returns on its first pass.
+                for (;;) {
+
+                    // While paused, the base handler is skipped, so normal event processing stops.
+                    if (GameState.isPaused()) {
+                        return;
+                    }
+
+                    // While flashing, only advance the flash
+                    if (GameState.isFlashing()) {
+                        GameState.tickFlash();
+                        return;
+                    }
+
+                    super.handleEvent(EventType, Control, Context);
+                    return;
+                }
+            case 1:
+                // params[0] selects the action, params[1] is its argument
+                switch (this.params[0]) {
+
+                    case 0:
+                        GameState.addRage(this.params[1]);
+                        return;
+
+                    case 1:
+                        if (GameState.getPhase() == 0) {
+                            GameState.tryAddBonus();
+                            return;
+                        }
+                        GameState.setPhase(0);
+                        GameState.tryAddBonus();
+                        return;
+
+                    case 2:
+                        if (GameState.getPhase() == 1) {
+                            GameState.tryAddBonus();
+                            return;
+                        }
+                        GameState.setPhase(1);
+                        GameState.tryAddBonus();
+                        return;
+
+                    case 3:
+                        GameState.addEnergy(this.params[1]);
+                        return;
+
+                    case 4:
+                        GameState.startFlash();
+                        return;
+
+                    case 5:
+                        GameState.addPower(this.params[1], false);
+                        return;
+                    default:
+                }
+                return;
+            default:
+        }
+    }
+
+    /**
+     * In state 1000, spawns one particle per rage level (type 0) and one per
+     * bonus (type 1 or 2) around the spawn pose.
+     */
+    @Override
+    public final void spawnParticles() {
+
+        switch (getState()) {
+            case 1000:
+                // Each particle gets a random offset of -20..19 on both axes before taking the
+                // spawn pose.
+                for (int RageIdx = 0; RageIdx < GameState.getRage(); RageIdx++) {
+                    MovingSprite Particle = (MovingSprite) Overlay.particlePrototype.copy();
+                    Particle.followX = true;
+                    Particle.followY = true;
+                    Particle.nudge(Fixed.toFixed(Screen.randomInt(0, 40) - 20), Fixed.toFixed(Screen.randomInt(0, 40) - 20), 0, false);
+                    Particle.pose.copyFrom(this.spawnPose);
+
+                    Particle.params[0] = 0;
+                    Overlay.addEntity(Particle);
+                    Overlay.objectLayer.root.addChild(Particle);
+                }
+
+                for (int BombIdx = 0; BombIdx < GameState.getBonusCount(); BombIdx++) {
+                    MovingSprite Particle = (MovingSprite) Overlay.particlePrototype.copy();
+                    Particle.followX = true;
+                    Particle.followY = true;
+                    Particle.nudge(Fixed.toFixed(Screen.randomInt(0, 40) - 20), Fixed.toFixed(Screen.randomInt(0, 40) - 20), 0, false);
+                    Particle.pose.copyFrom(this.spawnPose);
+
+                    // Type randomly 1 or 2
+                    Particle.params[0] = Screen.randomInt(0, 2) + 1;
+                    Overlay.addEntity(Particle);
+                    Overlay.objectLayer.root.addChild(Particle);
+                }
+                return;
+            default:
+        }
+    }
+
+    /**
+     * In state 1000, clears input and resets the round.
+     */
+    @Override
+    public final void endFrame() {
+
+        switch (getState()) {
+            case 1000:
+                // Input is cleared before the reset so keys held at the end do not carry into the
+                // next round.
+                Overlay.input.clear();
+                GameState.resetRound();
+                return;
+            default:
+        }
+    }
+
+    /**
+     * Main per-frame update: movement, bombs, firing and lean animation.
+     */
+    @Override
+    public final void update() {
+        // Zero the velocity while x and y are below 2500, otherwise set it to 2500
+        if (this.velocity.position.x < 2500 && this.velocity.position.y < 2500) {
+            this.velocity.position.setComponents(0, 0, 0);
+        } else {
+            this.velocity.position.setAll(2500);
+        }
+
+        switch (getState()) {
+
+            case 0:
+                // Speed rises by 12 units per rage level, converted to per-tick fixed point.
+                int speed = this.baseSpeed + Overlay.toTicks(Fixed.toFixed(12)) * GameState.getRage();
+
+                // Game actions 1/6/2/5 move straight; keys '1', '3', '7', '9' move diagonally
+                int up = 0;
+                int down = 0;
+                int left = 0;
+                int right = 0;
+                if (Overlay.input.isActionHeld(1)) {
+                    up = 1;
+                }
+                if (Overlay.input.isActionHeld(6)) {
+                    down = 1;
+                }
+                if (Overlay.input.isActionHeld(2)) {
+                    left = 1;
+                }
+                if (Overlay.input.isActionHeld(5)) {
+                    right = 1;
+                }
+                // Key codes 49, 51, 55 and 57 are the '1', '3', '7' and '9' keys; they combine
+                // with any game actions held.
+                if (Overlay.input.isHeld(49)) {
+                    left = 1;
+                    up = 1;
+                }
+                if (Overlay.input.isHeld(51)) {
+                    right = 1;
+                    up = 1;
+                }
+                if (Overlay.input.isHeld(55)) {
+                    left = 1;
+                    down = 1;
+                }
+                if (Overlay.input.isHeld(57)) {
+                    right = 1;
+                    down = 1;
+                }
+
+                // Diagonal movement: divide by sqrt(2)
+                if (((up | down) & (left | right)) != 0) {
+                    // Scales by 1000/1414, about 1/sqrt(2), so diagonal speed matches straight
+                    // speed; 1414 becomes 1000.
+                    speed = speed * 1000 / 1414;
+                }
+
+                // Opposite directions both apply and cancel each other out.
+                if (up != 0) {
+                    this.pose.position.y -= speed;
+                }
+                if (down != 0) {
+                    this.pose.position.y += speed;
+                }
+                if (left != 0) {
+                    this.pose.position.x -= speed;
+                }
+                if (right != 0) {
+                    this.pose.position.x += speed;
+                }
+
+                if (Overlay.input.consumeFire(8)) {
+                    // Launch a bomb once the previous one allows it
+                    if (this.weapon.enabled && GameState.tryUseEnergy()) {
+                        Runner bomb = (Runner) Overlay.runnerPrototype.copy();
+                        bomb.pose.position.z = Fixed.toFixed(600);
+                        bomb.pose.position.y = Overlay.playerActor.getPose().position.y + Fixed.toFixed(240);
+
+                        bomb.nudge(0, -Fixed.toFixed(12), 0, false);
+                        Overlay.playerBombLayer.root.addChild(bomb);
+
+                        this.weapon = bomb;
+                    }
+                }
+
+                // Key '0' enters the powered mode only with power above 100; power then drains by
+                // 4 each frame.
+                if (!GameState.isPaused() && Overlay.input.consumePressed(48) && GameState.getPower() > 100) {
+                    GameState.setPaused(true);
+                }
+
+                if (GameState.isPaused()) {
+                    // Drain power; leave the mode when it runs out
+                    GameState.addPower(-4, true);
+
+                    if (GameState.getPower() <= 0) {
+                        GameState.setPaused(false);
+                    }
+
+                    // Fire both shot types with one extra bonus level
+                    if (this.tick % Overlay.tier3Period < 2) {
+                        Overlay.spawnByType(Overlay.playerBulletLayer, this.spawnPose, GameState.getBonusCount() + 1, 0);
+                    }
+                    if (this.tick % Overlay.tier4Period < 1) {
+                        Overlay.spawnByType(Overlay.playerBulletLayer, this.spawnPose, GameState.getBonusCount() + 1, 1);
+                    }
+                } else {
+
+                    switch (GameState.getPhase()) {
+                        case 0:
+                            if (this.tick % Overlay.tier3Period < 2) {
+                                Overlay.spawnByType(Overlay.playerBulletLayer, this.spawnPose, GameState.getBonusCount(),
+                                        0);
+                            }
+                            break;
+                        case 1:
+                            if (this.tick % Overlay.tier4Period < 1) {
+                                Overlay.spawnByType(Overlay.playerBulletLayer, this.spawnPose, GameState.getBonusCount(),
+                                        1);
+                            }
+                            break;
+                        default:
+                    }
+                }
+                break;
+            default:
+        }
+
+        // velocity2 carries the applied motion, and its x sign drives the lean below.
+        applyVelocity(velocity2);
+        // Every second tick move the lean toward the direction of velocity2.x,
+        // or back toward 0 when it is zero
+        if (this.tick % 2 == 0) {
+
+            if (velocity2.position.x < 0) {
+                this.lean--;
+                if (this.lean < -2) {
+                    this.lean = -2;
+                }
+            } else if (velocity2.position.x > 0) {
+                this.lean++;
+                if (this.lean > 2) {
+                    this.lean = 2;
+                }
+            } else {
+                if (this.lean > 0) {
+                    this.lean--;
+                } else if (this.lean < 0) {
+                    this.lean++;
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+public final class Pose
+{
+	public static final Pose	INSTANCE	= new Pose();
+	public Vec3					position;
+	public Rotation				primary;
+	public Rotation				secondary;
+	public Rotation				tertiary;
+
+	public Pose()
+	{
+		this.position = new Vec3();
+		this.primary = new Rotation();
+		this.secondary = new Rotation();
+		this.tertiary = new Rotation();
+	}
+
+	public final void copyFrom(Pose other)
+	{
+		this.position.copyFrom(other.position);
+		this.primary.copyFrom(other.primary);
+		this.secondary.copyFrom(other.secondary);
+		this.tertiary.copyFrom(other.tertiary);
+	}
+
+
+	/**
+	 * Writes source plus this pose's offset into out; out may not alias this, since this pose's
+	 * rotations are overwritten by loadFrom.
+	 */
+	public final void blendInto(Pose source, Pose out)
+	{
+		out.copyFrom(source);
+
+		Vec3 v = out.position;
+		v.copyFrom(out.position);
+		// Rotations are loaded in tertiary, secondary, primary order, each taking an axis index.
+		this.tertiary.loadFrom(v, 0);
+		this.secondary.loadFrom(v, 1);
+		this.primary.loadFrom(v, 2);
+		v.add(this.position);
+		out.tertiary.set(this.tertiary);
+		out.secondary.set(this.secondary);
+		out.primary.set(this.primary);
+	}
+
+	/**
+	 * Writes this minus source, component by component, into out.
+	 */
+	public final void differenceInto(Pose source, Pose out)
+	{
+		out.position.x = this.position.x - source.position.x;
+		out.position.y = this.position.y - source.position.y;
+		out.position.z = this.position.z - source.position.z;
+
+		out.tertiary.setAngle(this.tertiary.angle - source.tertiary.angle);
+		out.secondary.setAngle(this.secondary.angle - source.secondary.angle);
+		out.primary.setAngle(this.primary.angle - source.primary.angle);
+	}
+
+	/**
+	 * Only x and y change; axis is not used.
+	 */
+	public final void addScaledOffset(Rotation rot, int axis, int scale)
+	{
+		this.position.x += FixedMath.multiply(rot.offsetX, scale);
+		this.position.y += FixedMath.multiply(rot.offsetY, scale);
+	}
+}

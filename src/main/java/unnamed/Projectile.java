@@ -1,0 +1,57 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Pickup or shot that drifts, slows to 80% each tick, and sways sideways while in state 0.
+ */
+final class Projectile extends MovingSprite {
+    Projectile() {
+        this.args = new int[2];
+        setBounds(this, -12, -12, 0, 24, 24, 120);
+    }
+
+    private Projectile(Projectile other) {
+        super(other);
+    }
+
+    public final Group copy() {
+        return new Projectile(this);
+    }
+
+    public final void draw(Graphics graphics, Pose screenPose, Context context) {
+        switch (this.currentState()) {
+            case 0:
+            case 2:
+                BattleManager.renderer.drawProjectile(graphics, this.args[0], screenPose.position.x, screenPose.position.y, this.frame);
+                break;
+            case 1:
+                BattleManager.renderer.drawGlow(graphics, screenPose.position.x, screenPose.position.y, this.frame);
+        }
+
+    }
+
+    public final void onEnter() {
+        switch (this.currentState()) {
+            case 1:
+                // State 1 plays its glow for three frames.
+                this.nextFrame = this.frame + 3;
+        }
+
+    }
+
+    public final void update() {
+        super.update();
+        this.velocity.position.scale(FixedMath.parseFixed("0.8"));
+        // Finished once it passes below the player's vertical centre.
+        if (BattleManager.playerActor.pose.position.y + FixedMath.toFixed(BattleManager.playerActor.getHeight() >> 1) < this.anchor.position.y) {
+            this.done = true;
+        } else {
+            switch (this.currentState()) {
+                case 0:
+                    this.pose.position.x += FixedMath.multiply(FixedMath.cos(this.frame * 500), BattleManager.laneSpan);
+            }
+
+        }
+    }
+}

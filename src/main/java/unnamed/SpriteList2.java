@@ -1,0 +1,50 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Abstract sprite list with per-sprite clipped rendering.
+ * Maintains arrays of Context references and visibility flags.
+ */
+public abstract class SpriteList2 {
+    private static Context current;  // Currently rendering sprite
+    public Context[] sprites;          // Sprite references
+    public int count;                 // Active sprite count
+    public boolean[] visible;         // Per-sprite visibility
+    /**
+     * A value of -1 turns the background fill off. Any other value is a color id passed to
+     * setColor.
+     */
+    private int clipId = -1;          // Clip background color ID (-1 = none)
+
+    /** Construct with capacity */
+    protected SpriteList2(int capacity) {
+        this.sprites = new Context[capacity];
+        this.visible = new boolean[capacity];
+    }
+
+    /** Draw all visible sprites, each clipped to its bounds */
+    public final void drawAll(Graphics g) {
+        // Slots at index count or higher are ignored, even if the arrays are larger.
+        for (int i = 0; i < this.count; i++) {
+            if (this.visible[i]) {
+                current = this.sprites[i];
+                if (this.clipId != -1) {
+                    GameEngine.setColor(g, this.clipId);
+                    // The fill is one pixel smaller than the clip in each direction.
+                    g.fillRect(current.getX(), current.getY(),
+                            current.getWidth() - 1, current.getHeight() - 1);
+                }
+                // Each sprite is clipped to its own rectangle, and the clip is reset afterwards so
+                // the next sprite starts unclipped.
+                g.setClip(current.getX(), current.getY(),
+                        current.getWidth(), current.getHeight());
+                drawSprite(g, current);
+                GameEngine.resetClip(g);
+            }
+        }
+    }
+
+    /** Subclass-specific sprite rendering */
+    protected abstract void drawSprite(Graphics g, Context sprite);
+}

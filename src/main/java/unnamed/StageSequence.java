@@ -1,0 +1,104 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class StageSequence extends GameEngine
+{
+	private Context2 loadingOverlay;
+	private final boolean skipIntro;
+
+	StageSequence()
+	{
+		this(false);
+	}
+	private StageSequence(boolean skipIntro)
+	{
+		// skipIntro is always false, so the intro flag passed to LoadingScreen starts true.
+		this.skipIntro = false;
+	}
+
+	protected final void paint(Graphics g)
+	{
+		if (this.loadingOverlay != null)
+		{
+			this.loadingOverlay.paint(g);
+		}
+	}
+
+	protected final GameEngine run()
+	{
+		GameState.reset();
+		boolean show = !this.skipIntro;
+		while (true)
+		{
+			BattleManager.releaseScript();
+			// The overlay field is set only while the screen is constructed, so paint draws
+			// progress during loading and nothing afterwards.
+			LoadingScreen loading = new LoadingScreen(GameState.getCombo(), SaveData.getStage(), show, this.loadingOverlay = new ProgressScreen(this, 7, "資源載入中..."));
+			this.loadingOverlay = null;
+			show(loading);
+			// A result of -1 leaves the loop and returns to the menu.
+			if (loading.result == -1)
+			{
+				break;
+			}
+			GameState.setCombo(loading.result);
+			// Only the first loading screen of a run shows the intro.
+			show = false;
+			LevelScene level = new LevelScene(
+				this.loadingOverlay = new ProgressScreen(this, HudScreen.getSlotWidth(GameState.getCombo()), "資源載入中..."),
+				GameState.getCombo());
+			BattleManager.playScript("stage_0" + (GameState.getCombo() + 1) + ".mid");
+			this.loadingOverlay = null;
+			show(level);
+			switch (level.result)
+			{
+				case 0:
+				{
+					int five = level.sixCount;
+					int six = level.sevenCount;
+					int combo = level.eightCount;
+					// A level with no coins counts as 100 percent cleared.
+					int seven = (level.coins == 0) ? 100 : (level.kills * 100 / level.coins);
+					ResultScreen result2 = new ResultScreen(GameState.getScore(), five, six, combo, seven, this.loadingOverlay = new ProgressScreen(this, 3, "資源載入中..."));
+					this.loadingOverlay = null;
+					show(result2);
+					int total = result2.finalScore;
+					int bonus = result2.bonusTotal;
+					GameState.setScore(total);
+					// Progress and records are saved before combo advances, so they use the
+					// cleared level's index.
+					SaveData.setStage(GameState.getCombo() + 1);
+					SaveData.updateLevelRecord(GameState.getCombo(), bonus);
+					SaveData.updateLevelScore(GameState.getCombo(), seven);
+					GameState.incrementCombo();
+					MenuRenderer.persistSettings(true);
+					// After the fourth level, credits play and the loop ends; otherwise the next
+					// level loads.
+					if (GameState.isComboFull())
+					{
+						CreditsScreen credits = new CreditsScreen(this.loadingOverlay = new ProgressScreen(this, 2, "資源載入中..."), (byte) 0);
+						BattleManager.playScriptAt("7.End.mid", 1);
+						this.loadingOverlay = null;
+						show(credits);
+						break;
+					}
+					continue;
+				}
+
+				// Results 1 and 2 end the run; any other unhandled result reloads the level.
+				case 1:
+				case 2:
+					break;
+
+				default:
+					continue;
+			}
+			break;
+		}
+
+		BattleManager.shutdownLevel();
+		BattleManager.playScript("title.mid");
+		return new MenuScreen(1);
+	}
+}
