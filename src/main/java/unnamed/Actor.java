@@ -103,7 +103,7 @@ class Actor extends Monster {
      * otherwise the call is ignored.
      */
     protected static void queueAction4(Actor actor, int param0, int param1, int param2, int param3) {
-        if (actor.currentState() == 1) {
+        if (actor.getState() == 1) {
             actor.params[0] = param0;
             actor.params[1] = param1;
             actor.params[2] = param2;
@@ -113,8 +113,8 @@ class Actor extends Monster {
 
     }
 
-    protected static void queueAction5(Actor actor, int param0, int param1, int param2, int param3, int param4, int param5) {
-        if (actor.currentState() == 1) {
+    protected static void queueAction6(Actor actor, int param0, int param1, int param2, int param3, int param4, int param5) {
+        if (actor.getState() == 1) {
             actor.params[0] = param0;
             actor.params[1] = param1;
             actor.params[2] = param2;
@@ -126,8 +126,8 @@ class Actor extends Monster {
 
     }
 
-    protected static void queueAction6(Actor actor, int param0, int param1, int param2, int param3, int param4) {
-        if (actor.currentState() == 1) {
+    protected static void queueAction5(Actor actor, int param0, int param1, int param2, int param3, int param4) {
+        if (actor.getState() == 1) {
             actor.params[0] = param0;
             actor.params[1] = param1;
             actor.params[2] = param2;
@@ -139,18 +139,18 @@ class Actor extends Monster {
     }
 
     public final void reset() {
-        this.active = false;
-        this.ready = false;
-        this.layer.clear();
+        this.visible = false;
+        this.hasBounds = false;
+        this.children.clear();
     }
 
     public void draw(Graphics graphics, Pose screenPose, Context context) {
-        BattleManager.renderer.drawUnit(graphics, this.kind, screenPose.position.x, screenPose.position.y, this.animFrame, this.frame);
+        BattleManager.renderer.drawEnemyByType(graphics, this.kind, screenPose.position.x, screenPose.position.y, this.animFrame, this.frame);
     }
 
-    public void update() {
+    public void onUpdate() {
         // pick one of 8 facing frames from the heading angle
-        this.animFrame = (this.anchor.primary.angle + 1608) / 3217;
+        this.animFrame = (this.offset.primary.angle + 1608) / 3217;
         this.animFrame %= 8;
         // Java's % keeps the sign of negative angles, so fold back into 0..7.
         if (this.animFrame < 0) {
@@ -158,30 +158,30 @@ class Actor extends Monster {
         }
 
         // The actor is finished once it falls a stage height below the player.
-        if (BattleManager.playerActor.pose.position.y + BattleManager.stageHeight < this.anchor.position.y) {
-            this.done = true;
+        if (BattleManager.playerActor.pose.position.y + BattleManager.stageHeight < this.offset.position.y) {
+            this.dead = true;
         } else {
-            switch (this.currentState()) {
+            switch (this.getState()) {
                 case -9:
-                    BattleManager.spawnSpread(BattleManager.enemyBulletLayer, this.anchor, this.params[0], this.params[1], this.params[2], this.params[3], this.params[4], 1);
+                    BattleManager.spawnSpread(BattleManager.enemyBulletLayer, this.offset, this.params[0], this.params[1], this.params[2], this.params[3], this.params[4], 1);
                     this.setState(1, false);
                     break;
                 case -8:
-                    // Fires every tick until elapsed passes params[5], with elapsed passed in so
+                    // Fires every tick until ticks passes params[5], with ticks passed in so
                     // the pattern can change over time.
-                    BattleManager.spawnCross(BattleManager.enemyBulletLayer, this.anchor, this.params[0], this.params[1], this.params[2], this.elapsed, this.params[3], this.params[4], 1);
-                    if (this.elapsed > this.params[5]) {
+                    BattleManager.spawnCross(BattleManager.enemyBulletLayer, this.offset, this.params[0], this.params[1], this.params[2], this.ticks, this.params[3], this.params[4], 1);
+                    if (this.ticks > this.params[5]) {
                         this.setState(1, false);
                     }
                     break;
                 case -7: {
                     Group player = (Group) BattleManager.layerTable.get("player");
-                    int dx = player.anchor.position.x - this.anchor.position.x;
-                    int dy = player.anchor.position.y - this.anchor.position.y;
+                    int dx = player.offset.position.x - this.offset.position.x;
+                    int dy = player.offset.position.y - this.offset.position.y;
                     int turn;
 
                     // wrap the turn towards the player into range
-                    for (turn = FixedMath.atan2(dy, dx) - this.anchor.primary.angle; turn > 12868; turn -= 12868) {
+                    for (turn = FixedMath.atan2(dy, dx) - this.offset.primary.angle; turn > 12868; turn -= 12868) {
                     }
 
                     // Both loops keep the turn within -12868..12868 by stepping one full wrap at a
@@ -190,11 +190,11 @@ class Actor extends Monster {
                         turn += 12868;
                     }
 
-                    this.pose.primary.setAngle(turn);
+                    this.position.primary.add(turn);
                     // Speed is the unit's base spawnDelay plus the scripted extra, and distance is
                     // counted as an absolute value so negative speeds also finish.
                     int step = this.spawnDelay + this.params[1];
-                    this.pose.addScaledOffset(this.pose.primary, 2, step);
+                    this.position.addScaledOffset(this.position.primary, 2, step);
                     this.moved += Math.abs(step);
                     if (this.moved >= this.params[0]) {
                         this.moved = 0;
@@ -203,8 +203,8 @@ class Actor extends Monster {
                     break;
                 }
                 case -6:
-                    this.pose.primary.setAngle(this.params[1]);
-                    // Here params[1] is both the angle set and the amount added to moved, so a
+                    this.position.primary.add(this.params[1]);
+                    // Here params[1] is both the angle step and the amount added to moved, so a
                     // zero value never ends this state.
                     this.moved += Math.abs(this.params[1]);
                     if (this.moved >= this.params[0]) {
@@ -213,25 +213,25 @@ class Actor extends Monster {
                     }
                     break;
                 case -5:
-                    this.pose.primary.setTarget(6444);
-                    this.pose.addScaledOffset(this.pose.primary, 2, BattleManager.toTicks(FixedMath.toFixed(100)));
+                    this.position.primary.setAngle(6444);
+                    this.position.addScaledOffset(this.position.primary, 2, BattleManager.toTicks(FixedMath.toFixed(100)));
                     // Dives until it reaches the player's vertical centre.
-                    if (this.pose.position.y >= BattleManager.playerActor.getPose().position.y + FixedMath.toFixed(BattleManager.playerActor.getHeight() >> 1)) {
+                    if (this.position.position.y >= BattleManager.playerActor.getPose().position.y + FixedMath.toFixed(BattleManager.playerActor.getHeight() >> 1)) {
                         this.setState(1, false);
                     }
                     break;
                 case -4:
-                    BattleManager.spawnLine(BattleManager.enemyBulletLayer, this.anchor, this.params[0], this.params[1], this.params[2], this.params[3], 1);
+                    BattleManager.spawnLine(BattleManager.enemyBulletLayer, this.offset, this.params[0], this.params[1], this.params[2], this.params[3], 1);
                     this.setState(1, false);
                     break;
                 case -3:
-                    if (this.elapsed > this.params[0]) {
+                    if (this.ticks > this.params[0]) {
                         this.setState(1, false);
                     }
                     break;
                 case -2: {
                     int step = this.spawnDelay + this.params[1];
-                    this.pose.addScaledOffset(this.pose.primary, 2, step);
+                    this.position.addScaledOffset(this.position.primary, 2, step);
                     this.moved += Math.abs(step);
                     if (this.moved >= this.params[0]) {
                         this.moved = 0;
@@ -242,9 +242,9 @@ class Actor extends Monster {
                 case -1:
                     // Waits the converted speed2 delay before the actor becomes active and starts
                     // its script.
-                    if (this.elapsed > BattleManager.fromUnits(this.speed2)) {
-                        this.active = true;
-                        this.ready = true;
+                    if (this.ticks > BattleManager.fromUnits(this.speed2)) {
+                        this.visible = true;
+                        this.hasBounds = true;
                         this.setState(1, false);
                     }
                     break;
@@ -253,14 +253,14 @@ class Actor extends Monster {
                         case 0:
                             // Direction 0 wakes the actor when it comes within a stage width above
                             // the player; direction 1 waits until it is a stage height below.
-                            if (BattleManager.playerActor.pose.position.y - BattleManager.stageWidth < this.anchor.position.y) {
-                                this.elapsed = 0;
+                            if (BattleManager.playerActor.pose.position.y - BattleManager.stageWidth < this.offset.position.y) {
+                                this.ticks = 0;
                                 this.setState(-1, true);
                             }
                             break;
                         case 1:
-                            if (BattleManager.playerActor.pose.position.y + BattleManager.stageHeight < this.anchor.position.y) {
-                                this.elapsed = 0;
+                            if (BattleManager.playerActor.pose.position.y + BattleManager.stageHeight < this.offset.position.y) {
+                                this.ticks = 0;
                                 this.setState(-1, false);
                             }
                     }
@@ -296,25 +296,25 @@ class Actor extends Monster {
                     break;
                 case 1000:
                     // The explosion effects are spawned only on the first tick of the death state.
-                    if (this.elapsed == 0) {
+                    if (this.ticks == 0) {
                         BattleManager.scriptWaitCount = 5;
 
                         for (int i = 0; i < 3; ++i) {
                             Group effect = BattleManager.crosshairLayer.copy();
-                            effect.pose.copyFrom(this.anchor);
-                            effect.pose.position.x += FixedMath.toFixed(GameEngine.randomInt(0, 30) - 15);
-                            effect.pose.position.y += FixedMath.toFixed(GameEngine.randomInt(0, 30) - 15);
+                            effect.position.copyFrom(this.offset);
+                            effect.position.position.x += FixedMath.toFixed(GameEngine.randomRange(0, 30) - 15);
+                            effect.position.position.y += FixedMath.toFixed(GameEngine.randomRange(0, 30) - 15);
                             BattleManager.effectLayer.children.add(effect);
                             Group extra;
                             if (this.kind == 23) {
                                 extra = BattleManager.aboxLayer.copy();
-                                extra.pose.copyFrom(this.anchor);
+                                extra.position.copyFrom(this.offset);
                                 BattleManager.effectLayer.children.add(extra);
                             } else {
                                 extra = BattleManager.spinnerLayer.copy();
-                                extra.pose.copyFrom(this.anchor);
-                                extra.pose.position.x += FixedMath.toFixed(GameEngine.randomInt(0, 30) - 15);
-                                extra.pose.position.y += FixedMath.toFixed(GameEngine.randomInt(0, 30) - 15);
+                                extra.position.copyFrom(this.offset);
+                                extra.position.position.x += FixedMath.toFixed(GameEngine.randomRange(0, 30) - 15);
+                                extra.position.position.y += FixedMath.toFixed(GameEngine.randomRange(0, 30) - 15);
                                 BattleManager.effectLayer.children.add(extra);
                             }
                         }
@@ -326,8 +326,8 @@ class Actor extends Monster {
                         MovingSprite drop = (MovingSprite) BattleManager.crowdPool.copy();
                         drop.followY = true;
                         drop.followX = true;
-                        drop.pose.copyFrom(this.anchor);
-                        drop.args[0] = GameEngine.randomInt(0, 100) < 60 ? (int) this.state : GameEngine.randomInt(0, 9);
+                        drop.position.copyFrom(this.offset);
+                        drop.data[0] = GameEngine.randomRange(0, 100) < 60 ? (int) this.state : GameEngine.randomRange(0, 9);
                         BattleManager.updateUnitState(drop);
                         BattleManager.gameObjectLayer.children.add(drop);
                     }
@@ -339,7 +339,7 @@ class Actor extends Monster {
                         GameState.addScore(10);
                     }
 
-                    this.done = true;
+                    this.dead = true;
                     break;
                 default:
                     break;

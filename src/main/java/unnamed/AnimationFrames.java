@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Sets a Group's frame from its elapsed ticks, either counting up from firstValue or stepping
- * through a frame table.
+ * Sets a Group's display frame (Group.age; Group.frame is its lifetime count) from its elapsed
+ * ticks, either counting up from firstValue or stepping through a frame table.
  */
 public final class AnimationFrames implements Drawable {
     private final int[] frameValues;
@@ -57,26 +57,26 @@ public final class AnimationFrames implements Drawable {
         this.frameStep = 1;
     }
 
-    public final Object self() {
+    public final Object toObject() {
         return this;
     }
 
-    public final void advance(Group g) {
+    public final void attach(Group g) {
         // A single frame needs no timing, and this also avoids dividing by ticksPerFrame.
         if (this.frameCount <= 1) {
             if (this.frameValues != null) {
-                g.frame = this.frameValues[0];
+                g.age = this.frameValues[0];
                 return;
             }
 
-            g.frame = this.firstValue;
+            g.age = this.firstValue;
             return;
         }
 
         int index;
         // e.g. 7 ticks at 2 ticks per frame gives index 3; with 3 frames that clamps to 2, or
         // wraps to 0 when looping.
-        if ((index = g.elapsedTicks * this.frameStep / this.ticksPerFrame) >= this.frameCount) {
+        if ((index = g.updateCount * this.frameStep / this.ticksPerFrame) >= this.frameCount) {
             if (!this.loop) {
                 index = this.frameCount - 1;
             } else {
@@ -86,24 +86,24 @@ public final class AnimationFrames implements Drawable {
 
         if (this.frameValues != null) {
             if (this.reverse) {
-                g.frame = this.frameValues[this.frameValues.length - 1 - index];
+                g.age = this.frameValues[this.frameValues.length - 1 - index];
                 return;
             }
 
-            g.frame = this.frameValues[index];
+            g.age = this.frameValues[index];
             return;
         }
 
         if (this.reverse) {
             // Reverse plays from the last value down, e.g. firstValue 5 and 3 frames give 7, 6, 5.
-            g.frame = this.firstValue + this.frameCount - 1 - index;
+            g.age = this.firstValue + this.frameCount - 1 - index;
             return;
         }
 
-        g.frame = this.firstValue + index;
+        g.age = this.firstValue + index;
     }
 
     public final void draw(Graphics g, int x, int y, Group gg) {
-        this.images.drawFrameWithFlags(g, gg.frame, x, y, 0);
+        this.images.drawTransformed(g, gg.age, x, y, 0);
     }
 }

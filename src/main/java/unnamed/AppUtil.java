@@ -228,7 +228,7 @@ public class AppUtil {
                     int segmentEnd = i + ((shouldWrap != 0 ? ch == 42 : ch == 47)
                             || ch == 32 ? 0 : 1);
                     String segment = content.substring(lineStart, segmentEnd);
-                    int segmentWidth = TextMetrics.measureWidth(font, segment);
+                    int segmentWidth = AppUtil.measureWidth(font, segment);
                     currentWidth += segmentWidth;
 
                     // Only whole segments are moved to the next line. A segment wider than
@@ -309,7 +309,7 @@ public class AppUtil {
         boolean decrypted = true;
 
         try {
-            pub = ResourceLoader.openStream(resourceName);
+            pub = ResourceLoader.openResource(resourceName);
             // available() is taken as the full resource length; dataLength records what read()
             // actually returned.
             ciphertext = new byte[pub.available()];
@@ -317,7 +317,7 @@ public class AppUtil {
             out = new byte[nBytesRead];
 
             try {
-                result = ResourceLoader.openStream(keyResourceName);
+                result = ResourceLoader.openResource(keyResourceName);
                 byte[] key = new byte[result.available()];
                 result.read(key);
 

@@ -8,19 +8,19 @@ import java.util.Vector;
 public final class BattleManager
 {
 	/**
-	 * Fixed-point distances built through CutScene.toFixed; the stage bounds set how far ahead of
+	 * Fixed-point distances built through FixedMath.toFixed; the stage bounds set how far ahead of
 	 * or behind the player an event spawns in dispatchDueEvents.
 	 */
-	static final int stageWidth=CutScene.toFixed(270);
-	static final int stageHeight=CutScene.toFixed(270);
+	static final int stageWidth=FixedMath.toFixed(270);
+	static final int stageHeight=FixedMath.toFixed(270);
 	/**
-	 * Angle sizes in CutScene's radian fixed-point form; spawnByType multiplies these to get fan
+	 * Angle sizes in FixedMath's radian fixed-point form; spawnByType multiplies these to get fan
 	 * widths.
 	 */
-	static final int cellSize=CutScene.toRadians(CutScene.toFixed(6));
-	static final int cellSizeLarge=CutScene.toRadians(CutScene.toFixed(12));
-	static final int cellSizeXL=CutScene.toRadians(CutScene.toFixed(18));
-	static final int unitSize=CutScene.toRadians(CutScene.toFixed(30));
+	static final int cellSize=FixedMath.toRadians(FixedMath.toFixed(6));
+	static final int cellSizeLarge=FixedMath.toRadians(FixedMath.toFixed(12));
+	static final int cellSizeXL=FixedMath.toRadians(FixedMath.toFixed(18));
+	static final int unitSize=FixedMath.toRadians(FixedMath.toFixed(30));
 	static final int doubleUnit=unitSize<<1;
 	static final int quadUnit=unitSize<<2;
 	static final int sixUnits=unitSize*6;
@@ -29,15 +29,15 @@ public final class BattleManager
 	 * Each lane value doubles the previous one: laneStep is twice laneSpan, laneMid is twice
 	 * laneStep, and laneOctet is twice laneMid.
 	 */
-	static final int laneSpan=BattleManager.toTicks(CutScene.toFixed(30));
+	static final int laneSpan=BattleManager.toTicks(FixedMath.toFixed(30));
 	static final int laneStep=laneSpan<<1;
 	static final int laneMid=laneStep<<1;
 	static final int laneTriple=laneStep*3;
 	static final int laneOctet=laneMid<<1;
-	private static int delayTicks=BattleManager.toTicks(CutScene.toFixed(372));
+	private static int delayTicks=BattleManager.toTicks(FixedMath.toFixed(372));
 	/**
 	 * Integer division truncates: 100/41 is 2, 200/41 is 4, 500/41 is 12, 1000/41 is 24, 2000/41
-	 * is 48 and 3000/41 is 73. These values are reused as draw depths and countdown lengths.
+	 * is 48 and 3000/41 is 73. These values are reused as lifetimes (endFrame) and countdown lengths.
 	 */
 	static final int tier1Cost=100/41;
 	static final int tier2Cost=200/41;
@@ -49,7 +49,7 @@ public final class BattleManager
 	static HudScreen renderer=new HudScreen();
 	static int scriptWaitCount;
 	static int scriptTargetTick;
-	private static ScriptEvent[] scriptCommands;
+	private static CombatStats[] scriptCommands;
 	private static int scriptIndex;
 	private static int scriptDelay;
 	/**
@@ -84,7 +84,7 @@ public final class BattleManager
 	static Group coinLayer;
 	static PlayerActor effectPool;
 	/**
-	 * Prototype actors indexed by SpawnEntry.unitType. They are filled by loadLevel and cleared by
+	 * Prototype actors indexed by FrameData2.kind. They are filled by loadLevel and cleared by
 	 * unloadLevel, and dispatchDueEvents copies them.
 	 */
 	private static Actor[] scriptTypes=new Actor[28];
@@ -98,13 +98,13 @@ public final class BattleManager
 	private static Vector eventQueue=new Vector();
 	static int spawnedCount;
 	private static int queueCursor=0;
-	static final int maxEvents=BattleManager.toTicks(CutScene.toFixed(60));
+	static final int maxEvents=BattleManager.toTicks(FixedMath.toFixed(60));
 	private static MidiPlayer scriptPlayer;
 	
 	/**
-	 * Scales a fixed-point value by 41/1000 using CutScene's multiply and divide.
+	 * Scales a fixed-point value by 41/1000 using FixedMath's multiply and divide.
 	 */
-	static int toTicks(int delayMs){return CutScene.divide(CutScene.multiply(delayMs,41),1000);}
+	static int toTicks(int delayMs){return FixedMath.divide(FixedMath.multiply(delayMs,41),1000);}
 	
 	/**
 	 * Truncating division, so any value below 41 becomes 0.
@@ -125,7 +125,7 @@ public final class BattleManager
 		BattleManager.scriptDelay=0;
 		BattleManager.scriptIndex=0;
 		EventScript script=new EventScript();
-		script.load("script/level"+(levelIndex+1)+".ls");
+		script.loadLines("script/level"+(levelIndex+1)+".ls");
 		scriptCommands=script.events;
 	}
 	
@@ -141,15 +141,15 @@ public final class BattleManager
 		LevelScene battle2=battle;
 		if(scriptIndex>=scriptCommands.length)return;
 		// A command only runs while frameCount has not passed its frame.
-		if(frameCount>scriptCommands[scriptIndex].frame)return;
+		if(frameCount>scriptCommands[scriptIndex].hp)return;
 		// The fired flag stops a command from running twice if scriptIndex has not moved past it.
-		if(scriptCommands[scriptIndex].fired)return;
-		scriptCommands[scriptIndex].fired=true;
-		switch(scriptCommands[scriptIndex].type)
+		if(scriptCommands[scriptIndex].alive)return;
+		scriptCommands[scriptIndex].alive=true;
+		switch(scriptCommands[scriptIndex].level)
 		{
-			case 0:BattleManager.scriptTargetTick=scriptCommands[scriptIndex].value;BattleManager.scriptIndex++;break;
+			case 0:BattleManager.scriptTargetTick=scriptCommands[scriptIndex].maxHp;BattleManager.scriptIndex++;break;
 			// Clears the target tick before the wait starts.
-			case 1:BattleManager.scriptTargetTick=0;BattleManager.scriptDelay=scriptCommands[scriptIndex].value;break;
+			case 1:BattleManager.scriptTargetTick=0;BattleManager.scriptDelay=scriptCommands[scriptIndex].maxHp;break;
 			case 2:BattleManager.scriptIndex++;break;
 			case 3:battle2.countdown=2000/41;BattleManager.scriptIndex++;break;
 		}
@@ -161,13 +161,13 @@ public final class BattleManager
 	 * Keeps the queue sorted by y, largest first. An event with the same y as existing ones goes
 	 * after them, so events with equal y keep the order in which they were added.
 	 */
-	static void enqueueEvent(SpawnEntry event)
+	static void enqueueEvent(FrameData2 event)
 	{
 		if(eventQueue.size()==0){eventQueue.addElement(event);return;}
 		for(int i=0;i<eventQueue.size();i++)
 		{
-			SpawnEntry other=(SpawnEntry)eventQueue.elementAt(i);
-			if(event.y>other.y){eventQueue.insertElementAt(event,i);return;}
+			FrameData2 other=(FrameData2)eventQueue.elementAt(i);
+			if(event.srcY>other.srcY){eventQueue.insertElementAt(event,i);return;}
 		}
 		eventQueue.addElement(event);
 	}
@@ -182,24 +182,24 @@ public final class BattleManager
 		int spawned=0;
 		while(queueCursor<eventQueue.size())
 		{
-			SpawnEntry event;
-			switch((event=(SpawnEntry)eventQueue.elementAt(queueCursor)).direction)
+			FrameData2 event;
+			switch((event=(FrameData2)eventQueue.elementAt(queueCursor)).layer)
 			{
 				case 0:
 					// Direction 0 spawns once the event's y is above the player's y minus
 					// stageWidth.
-					if(playerActor.pose.position.y-stageWidth<event.y){
-						Actor actor;(actor=(Actor)BattleManager.scriptTypes[event.unitType].copy()).pose.position.set(event.x,event.y,0);
-						actor.pose.primary.setAngle(event.angle);
-						actor.speed2=event.speed;
-						actor.duration=event.duration;
-						actor.direction=event.direction;
-						actor.state=event.state;
-						actor.setFacing(-1,true);
+					if(playerActor.pose.position.y-stageWidth<event.srcY){
+						Actor actor;(actor=(Actor)BattleManager.scriptTypes[event.kind].copy()).position.position.setXY(event.srcX,event.srcY,0);
+						actor.position.primary.setAngle(event.width);
+						actor.speed2=event.height;
+						actor.spawnDelay=event.duration;
+						actor.direction=event.layer;
+						actor.state=event.mode;
+						actor.setState(-1,true);
 						// Types 18 to 22 go to the obstacle layer and 24 to 27 to the boss layer.
 						// Everything else, including 23, goes to the enemy layer.
-						if(event.unitType>=18&&event.unitType<=22)obstacleLayer.children.add(actor);
-						else if(event.unitType>=24&&event.unitType<=27)bossLayer.children.add(actor);
+						if(event.kind>=18&&event.kind<=22)obstacleLayer.children.add(actor);
+						else if(event.kind>=24&&event.kind<=27)bossLayer.children.add(actor);
 						else enemyLayer.children.add(actor);
 						spawned++;
 					}
@@ -207,16 +207,16 @@ public final class BattleManager
 					break;
 				case 1:
 					// Direction 1 uses the opposite bound: the player's y plus stageHeight.
-					if(playerActor.pose.position.y+stageHeight<event.y){
-						Actor actor;(actor=(Actor)BattleManager.scriptTypes[event.unitType].copy()).pose.position.set(event.x,event.y,0);
-						actor.pose.primary.setAngle(event.angle);
-						actor.speed2=event.speed;
-						actor.duration=event.duration;
-						actor.direction=event.direction;
-						actor.state=event.state;
-						actor.setFacing(-1,false);
-						if(event.unitType>=18&&event.unitType<=22)obstacleLayer.children.add(actor);
-						else if(event.unitType>=24&&event.unitType<=27)bossLayer.children.add(actor);
+					if(playerActor.pose.position.y+stageHeight<event.srcY){
+						Actor actor;(actor=(Actor)BattleManager.scriptTypes[event.kind].copy()).position.position.setXY(event.srcX,event.srcY,0);
+						actor.position.primary.setAngle(event.width);
+						actor.speed2=event.height;
+						actor.spawnDelay=event.duration;
+						actor.direction=event.layer;
+						actor.state=event.mode;
+						actor.setState(-1,false);
+						if(event.kind>=18&&event.kind<=22)obstacleLayer.children.add(actor);
+						else if(event.kind>=24&&event.kind<=27)bossLayer.children.add(actor);
 						else enemyLayer.children.add(actor);
 						spawned++;
 					}
@@ -252,20 +252,20 @@ public final class BattleManager
 	{
 		FrameData ifx01=HudScreen.loadSprite("ifx01",context);
 		if(hudLayer==null)BattleManager.hudLayer=new Runner();
-		if(crosshairLayer==null){BattleManager.crosshairLayer=new Group();Group.setBounds(BattleManager.crosshairLayer,-9,-9,0,18,18,120);BattleManager.crosshairLayer.drawable=new AnimationFrames(ifx01,3,3);BattleManager.crosshairLayer.depth=5;}
-		if(spinnerLayer==null){BattleManager.spinnerLayer=new Group();BattleManager.spinnerLayer.drawable=new WaveEffect(new AnimationFrames(ifx01,0,4,false,false,3,1),3);BattleManager.spinnerLayer.depth=tier3Cost;}
+		if(crosshairLayer==null){BattleManager.crosshairLayer=new Group();Group.setBounds(BattleManager.crosshairLayer,-9,-9,0,18,18,120);BattleManager.crosshairLayer.behavior=new AnimationFrames(ifx01,3,3);BattleManager.crosshairLayer.endFrame=5;}
+		if(spinnerLayer==null){BattleManager.spinnerLayer=new Group();BattleManager.spinnerLayer.behavior=new WaveEffect(new AnimationFrames(ifx01,0,4,false,false,3,1),3);BattleManager.spinnerLayer.endFrame=tier3Cost;}
 		FrameData i_006=HudScreen.loadSprite("i_006",context);
-		if(soldierLayer==null){BattleManager.soldierLayer=new Group();Group.setBounds(BattleManager.soldierLayer,-18,-18,0,36,36,120);BattleManager.soldierLayer.drawable=new AnimationFrames(i_006,0,3,false,true,2,1);BattleManager.soldierLayer.depth=6;}
-		if(cannonLayer==null){BattleManager.cannonLayer=new Group();Group.setBounds(BattleManager.cannonLayer,-24,-24,0,48,48,120);BattleManager.cannonLayer.drawable=new AnimationFrames(i_006,new int[]{0,1,2,4,5,7},false,false,1,1);BattleManager.cannonLayer.depth=6;}
-		if(catapultLayer==null){BattleManager.catapultLayer=new Group();Group.setBounds(BattleManager.catapultLayer,-30,-30,0,60,60,120);BattleManager.catapultLayer.drawable=new AnimationFrames(i_006,new int[]{0,1,2,4,6,8,9,10,7,5,3},false,false,1,1);BattleManager.catapultLayer.depth=11;}
-		if(boxLayer==null){BattleManager.boxLayer=new Group();BattleManager.boxLayer.drawable=new AnimationFrames(ifx01,6,6,false,false,1,1);BattleManager.boxLayer.depth=tier2Cost;}
+		if(soldierLayer==null){BattleManager.soldierLayer=new Group();Group.setBounds(BattleManager.soldierLayer,-18,-18,0,36,36,120);BattleManager.soldierLayer.behavior=new AnimationFrames(i_006,0,3,false,true,2,1);BattleManager.soldierLayer.endFrame=6;}
+		if(cannonLayer==null){BattleManager.cannonLayer=new Group();Group.setBounds(BattleManager.cannonLayer,-24,-24,0,48,48,120);BattleManager.cannonLayer.behavior=new AnimationFrames(i_006,new int[]{0,1,2,4,5,7},false,false,1,1);BattleManager.cannonLayer.endFrame=6;}
+		if(catapultLayer==null){BattleManager.catapultLayer=new Group();Group.setBounds(BattleManager.catapultLayer,-30,-30,0,60,60,120);BattleManager.catapultLayer.behavior=new AnimationFrames(i_006,new int[]{0,1,2,4,6,8,9,10,7,5,3},false,false,1,1);BattleManager.catapultLayer.endFrame=11;}
+		if(boxLayer==null){BattleManager.boxLayer=new Group();BattleManager.boxLayer.behavior=new AnimationFrames(ifx01,6,6,false,false,1,1);BattleManager.boxLayer.endFrame=tier2Cost;}
 		if(BattleManager.bulletPool==null)BattleManager.bulletPool=new Bullet();
-		if(aboxLayer==null){BattleManager.aboxLayer=new Group();BattleManager.aboxLayer.drawable=new AnimationFrames(HudScreen.loadSpriteSheet("abox",context),0,9,false,false,1,1);BattleManager.aboxLayer.depth=147;}
-		if(coinLayer==null){BattleManager.coinLayer=new Group();Group.setBounds(BattleManager.coinLayer,-6,-12,0,12,12,120);BattleManager.coinLayer.drawable=new AnimationFrames(HudScreen.loadSprite("i_007",context),new int[]{0,1,2,1,2,1,2,1,2,1,2,1,2,1,2,1,2,5,3,4},false,false,3,1);BattleManager.coinLayer.depth=60;}
-		renderer.loadMainSprites(context);
-		renderer.loadHudSprites(context);
+		if(aboxLayer==null){BattleManager.aboxLayer=new Group();BattleManager.aboxLayer.behavior=new AnimationFrames(HudScreen.loadSpriteSheet("abox",context),0,9,false,false,1,1);BattleManager.aboxLayer.endFrame=147;}
+		if(coinLayer==null){BattleManager.coinLayer=new Group();Group.setBounds(BattleManager.coinLayer,-6,-12,0,12,12,120);BattleManager.coinLayer.behavior=new AnimationFrames(HudScreen.loadSprite("i_007",context),new int[]{0,1,2,1,2,1,2,1,2,1,2,1,2,1,2,1,2,5,3,4},false,false,3,1);BattleManager.coinLayer.endFrame=60;}
+		renderer.loadBulletSprites(context);
+		renderer.loadBattleSprites(context);
 		// Resets the second bar to 0 out of 1000 on every load.
-		hudStyleB.setMax(1000);
+		hudStyleB.setTotal(1000);
 		hudStyleB.setValue(0);
 	}
 	
@@ -341,7 +341,7 @@ public final class BattleManager
 		spawnedCount=0;
 		queueCursor=0;
 		eventQueue.removeAllElements();
-		(new ObjectLineParser()).load("script/level"+(GameState.getCombo()+1)+"-1.le");
+		(new ObjectLineParser()).loadLines("script/level"+(GameState.getCombo()+1)+"-1.le");
 	}
 	
 	static void unloadLevel()
@@ -378,7 +378,7 @@ public final class BattleManager
 			case 0:
 				switch(actorType)
 				{
-					case 0:spawnBullet(actor,source.position.x,source.position.y,source.primary.centerX,delayTicks,0,0);return;
+					case 0:spawnBullet(actor,source.position.x,source.position.y,source.primary.angle,delayTicks,0,0);return;
 					// The fan width grows with actorType, for example unitSize*2 for type 2, with
 					// one bullet every unitSize.
 					case 1:case 2:spawnLine(actor,source,unitSize*actorType,unitSize,delayTicks,1,0);return;
@@ -389,8 +389,8 @@ public final class BattleManager
 			case 1:
 				switch(actorType)
 				{
-					case 0:spawnBullet(actor,source.position.x,source.position.y,source.primary.centerX,delayTicks,3,0);return;
-					case 1:spawnBullet(actor,source.position.x,source.position.y,source.primary.centerX,delayTicks,4,0);return;
+					case 0:spawnBullet(actor,source.position.x,source.position.y,source.primary.angle,delayTicks,3,0);return;
+					case 1:spawnBullet(actor,source.position.x,source.position.y,source.primary.angle,delayTicks,4,0);return;
 					case 2:spawnLine(actor,source,cellSize<<1,cellSize,delayTicks,4,0);return;
 					case 3:spawnLine(actor,source,cellSize<<1,cellSize,delayTicks,5,0);return;
 					case 4:spawnLine(actor,source,cellSize*3,cellSize,delayTicks,5,0);return;
@@ -409,29 +409,29 @@ public final class BattleManager
 	{
 		int speed2=speed;
 		currentBullet=(MovingSprite)BattleManager.bulletPool.copy();
-		BattleManager.currentBullet.params[0]=type;
-		currentBullet.params[1]=shooter;
-		currentBullet.params[2]=30;
-		currentBullet.depth=tier5Cost<<2;
+		BattleManager.currentBullet.data[0]=type;
+		currentBullet.data[1]=shooter;
+		currentBullet.data[2]=30;
+		currentBullet.endFrame=tier5Cost<<2;
 		Group.setBounds(BattleManager.currentBullet,-3,-3,0,6,6,120);
 		switch(type)
 		{
-			case 0:case 1:case 2:BattleManager.currentBullet.params[2]=50;break;
-			case 5:BattleManager.currentBullet.params[2]=10;BattleManager.currentBullet.depth=tier4Cost;Group.setBounds(BattleManager.currentBullet,-6,-12,0,12,24,120);break;
-			case 4:BattleManager.currentBullet.params[2]=10;BattleManager.currentBullet.depth=tier4Cost;Group.setBounds(BattleManager.currentBullet,-6,0,0,12,12,120);break;
-			case 3:BattleManager.currentBullet.params[2]=10;BattleManager.currentBullet.depth=tier4Cost;break;
-			case 11:BattleManager.currentBullet.params[2]=100;BattleManager.currentBullet.depth=tier4Cost;break;
+			case 0:case 1:case 2:BattleManager.currentBullet.data[2]=50;break;
+			case 5:BattleManager.currentBullet.data[2]=10;BattleManager.currentBullet.endFrame=tier4Cost;Group.setBounds(BattleManager.currentBullet,-6,-12,0,12,24,120);break;
+			case 4:BattleManager.currentBullet.data[2]=10;BattleManager.currentBullet.endFrame=tier4Cost;Group.setBounds(BattleManager.currentBullet,-6,0,0,12,12,120);break;
+			case 3:BattleManager.currentBullet.data[2]=10;BattleManager.currentBullet.endFrame=tier4Cost;break;
+			case 11:BattleManager.currentBullet.data[2]=100;BattleManager.currentBullet.endFrame=tier4Cost;break;
 			// Types 7 and 12 get a random depth between tier3Cost and tier5Cost.
-			case 12:case 7:BattleManager.currentBullet.depth=GameEngine.randomRange(tier3Cost,tier5Cost);break;
+			case 12:case 7:BattleManager.currentBullet.endFrame=GameEngine.randomRange(tier3Cost,tier5Cost);break;
 			default:;
 		}
-		currentBullet.pose.position.x=sx;
-		BattleManager.currentBullet.pose.position.y=sy;
+		currentBullet.position.position.x=sx;
+		BattleManager.currentBullet.position.position.y=sy;
 		// Bullets start at a fixed height of toFixed(30), then move one step along the facing
 		// scaled by speed.
-		BattleManager.currentBullet.pose.position.z=CutScene.toFixed(30);
-		BattleManager.currentBullet.pose.primary.setAngle(angle);
-		BattleManager.currentBullet.nudge(CutScene.multiply(currentBullet.pose.primary.offsetX,speed2),CutScene.multiply(currentBullet.pose.primary.offsetY,speed2),0,false);
+		BattleManager.currentBullet.position.position.z=FixedMath.toFixed(30);
+		BattleManager.currentBullet.position.primary.setAngle(angle);
+		BattleManager.currentBullet.nudge(FixedMath.multiply(currentBullet.position.primary.cos,speed2),FixedMath.multiply(currentBullet.position.primary.sin,speed2),0,false);
 		actor.children.add(BattleManager.currentBullet);
 	}
 	
@@ -440,22 +440,22 @@ public final class BattleManager
 	 * one bullet at the end angle. For example, spread 4c and spacing c give angles -2c, -c, 0 and
 	 * c, plus 2c, which is 5 bullets. A spacing of 0 fires a single bullet at the centre.
 	 */
-	static void spawnLine(Group actor,Pose source,int spread,int spacing,int speed,int bulletType,int shooter){if(spacing==0){spawnBullet(actor,source.position.x,source.position.y,source.primary.centerX,speed,bulletType,shooter);return;}int aimStart=source.primary.centerX-spread/2;int aimEnd=source.primary.centerX+spread/2;while(aimStart<aimEnd){spawnBullet(actor,source.position.x,source.position.y,aimStart,speed,bulletType,shooter);aimStart+=spacing;}spawnBullet(actor,source.position.x,source.position.y,aimEnd,speed,bulletType,shooter);}
+	static void spawnLine(Group actor,Pose source,int spread,int spacing,int speed,int bulletType,int shooter){if(spacing==0){spawnBullet(actor,source.position.x,source.position.y,source.primary.angle,speed,bulletType,shooter);return;}int aimStart=source.primary.angle-spread/2;int aimEnd=source.primary.angle+spread/2;while(aimStart<aimEnd){spawnBullet(actor,source.position.x,source.position.y,aimStart,speed,bulletType,shooter);aimStart+=spacing;}spawnBullet(actor,source.position.x,source.position.y,aimEnd,speed,bulletType,shooter);}
 	
 	/**
 	 * Each of the bulletCount bullets picks one of steps+1 slots at random, then adds a random
 	 * offset inside one step. The shooter value passed on is always 1.
 	 */
-	static void spawnSpread(Group actor,Pose source,int spreadAngle,int stepAngle,int speed,int bulletCount,int bulletType,int shooter){int startAngle=source.primary.centerX-spreadAngle/2;int steps=Math.abs(spreadAngle)/Math.abs(stepAngle);for(int i=0;i<bulletCount;i++){spawnBullet(actor,source.position.x,source.position.y,startAngle+GameEngine.randomRange(0,steps+1)*stepAngle+GameEngine.randomRange(0,stepAngle),speed,bulletType,1);}}
+	static void spawnSpread(Group actor,Pose source,int spreadAngle,int stepAngle,int speed,int bulletCount,int bulletType,int shooter){int startAngle=source.primary.angle-spreadAngle/2;int steps=Math.abs(spreadAngle)/Math.abs(stepAngle);for(int i=0;i<bulletCount;i++){spawnBullet(actor,source.position.x,source.position.y,startAngle+GameEngine.randomRange(0,steps+1)*stepAngle+GameEngine.randomRange(0,stepAngle),speed,bulletType,1);}}
 	
 	// fires one bullet every interval ticks, sweeping back and forth across the spread
-	static void spawnCross(Group actor,Pose source,int spread,int step,int speed,int tick,int interval,int bulletType,int shooter){if(tick%interval!=0)return;int steps=Math.abs(spread/step);int phase;int offset=Math.abs((phase=tick/interval)%(steps<<1)-steps);int startAngle=source.primary.centerX-spread/2;spawnBullet(actor,source.position.x,source.position.y,startAngle+offset*step*(spread>=0?1:-1),speed,bulletType,1);}
+	static void spawnCross(Group actor,Pose source,int spread,int step,int speed,int tick,int interval,int bulletType,int shooter){if(tick%interval!=0)return;int steps=Math.abs(spread/step);int phase;int offset=Math.abs((phase=tick/interval)%(steps<<1)-steps);int startAngle=source.primary.angle-spread/2;spawnBullet(actor,source.position.x,source.position.y,startAngle+offset*step*(spread>=0?1:-1),speed,bulletType,1);}
 	
 	/**
 	 * Sets params[1] from the type in params[0]: types 0 to 3 give 1, type 4 gives 3, and type 5
 	 * gives 200. Other types are left unchanged.
 	 */
-	static void updateUnitState(Group actor){switch(actor.params[0]){case 0:actor.params[1]=1;break;case 1:actor.params[1]=1;break;case 2:actor.params[1]=1;break;case 3:actor.params[1]=1;break;case 4:actor.params[1]=3;break;case 5:actor.params[1]=200;break;default:;}}
+	static void updateUnitState(Group actor){switch(actor.data[0]){case 0:actor.data[1]=1;break;case 1:actor.data[1]=1;break;case 2:actor.data[1]=1;break;case 3:actor.data[1]=1;break;case 4:actor.data[1]=3;break;case 5:actor.data[1]=200;break;default:;}}
 	
 	public static void playScript(String scriptPath) { playScriptAt(scriptPath, 0); }
 	
@@ -477,7 +477,7 @@ public final class BattleManager
 	final static int[][] parseScript(String path)
 	{
 		try{
-			InputStream stream=ResourceLoader.open(path);
+			InputStream stream=ResourceLoader.openResource(path);
 			byte[] bytes=new byte[stream.available()];
 			stream.read(bytes);
 			stream.close();
@@ -496,8 +496,8 @@ public final class BattleManager
 							commands[index]=new int[4];
 							(commands[index])[0]=0;
 							(commands[index])[1]=-2;
-							(commands[index])[2]=CutScene.toFixed(Integer.parseInt(tokens[2].trim()));
-							(commands[index])[3]=BattleManager.toTicks(CutScene.toFixed(Integer.parseInt(tokens[3].trim())));
+							(commands[index])[2]=FixedMath.toFixed(Integer.parseInt(tokens[2].trim()));
+							(commands[index])[3]=BattleManager.toTicks(FixedMath.toFixed(Integer.parseInt(tokens[3].trim())));
 							index++;
 						}
 						else if(GameUtil.equalsIgnoreCase(tokens[1],"sleep")){
@@ -511,17 +511,17 @@ public final class BattleManager
 							commands[index]=new int[4];
 							(commands[index])[0]=0;
 							(commands[index])[1]=-7;
-							(commands[index])[2]=CutScene.toFixed(Integer.parseInt(tokens[2].trim()));
-							(commands[index])[3]=BattleManager.toTicks(CutScene.toFixed(Integer.parseInt(tokens[3].trim())));
+							(commands[index])[2]=FixedMath.toFixed(Integer.parseInt(tokens[2].trim()));
+							(commands[index])[3]=BattleManager.toTicks(FixedMath.toFixed(Integer.parseInt(tokens[3].trim())));
 							index++;
 						}
 						else if(GameUtil.equalsIgnoreCase(tokens[1],"shoot")){
 							commands[index]=new int[6];
 							(commands[index])[0]=0;
 							(commands[index])[1]=-4;
-							(commands[index])[2]=CutScene.toRadians(CutScene.toFixed(Integer.parseInt(tokens[2].trim())));
-							(commands[index])[3]=CutScene.toRadians(CutScene.toFixed(Integer.parseInt(tokens[3].trim())));
-							(commands[index])[4]=BattleManager.toTicks(CutScene.toFixed(Integer.parseInt(tokens[4].trim())));
+							(commands[index])[2]=FixedMath.toRadians(FixedMath.toFixed(Integer.parseInt(tokens[2].trim())));
+							(commands[index])[3]=FixedMath.toRadians(FixedMath.toFixed(Integer.parseInt(tokens[3].trim())));
+							(commands[index])[4]=BattleManager.toTicks(FixedMath.toFixed(Integer.parseInt(tokens[4].trim())));
 							(commands[index])[5]=Integer.parseInt(tokens[5].trim());
 							index++;
 						}
@@ -529,9 +529,9 @@ public final class BattleManager
 							commands[index]=new int[8];
 							(commands[index])[0]=0;
 							(commands[index])[1]=-8;
-							(commands[index])[2]=CutScene.toRadians(CutScene.toFixed(Integer.parseInt(tokens[2].trim())));
-							(commands[index])[3]=CutScene.toRadians(CutScene.toFixed(Integer.parseInt(tokens[3].trim())));
-							(commands[index])[4]=BattleManager.toTicks(CutScene.toFixed(Integer.parseInt(tokens[4].trim())));
+							(commands[index])[2]=FixedMath.toRadians(FixedMath.toFixed(Integer.parseInt(tokens[2].trim())));
+							(commands[index])[3]=FixedMath.toRadians(FixedMath.toFixed(Integer.parseInt(tokens[3].trim())));
+							(commands[index])[4]=BattleManager.toTicks(FixedMath.toFixed(Integer.parseInt(tokens[4].trim())));
 							(commands[index])[5]=Integer.parseInt(tokens[5].trim())/41;
 							(commands[index])[6]=Integer.parseInt(tokens[6].trim());
 							(commands[index])[7]=Integer.parseInt(tokens[7].trim())/41;
@@ -541,9 +541,9 @@ public final class BattleManager
 							commands[index]=new int[7];
 							(commands[index])[0]=0;
 							(commands[index])[1]=-9;
-							(commands[index])[2]=CutScene.toRadians(CutScene.toFixed(Integer.parseInt(tokens[2].trim())));
-							(commands[index])[3]=CutScene.toRadians(CutScene.toFixed(Integer.parseInt(tokens[3].trim())));
-							(commands[index])[4]=BattleManager.toTicks(CutScene.toFixed(Integer.parseInt(tokens[4].trim())));
+							(commands[index])[2]=FixedMath.toRadians(FixedMath.toFixed(Integer.parseInt(tokens[2].trim())));
+							(commands[index])[3]=FixedMath.toRadians(FixedMath.toFixed(Integer.parseInt(tokens[3].trim())));
+							(commands[index])[4]=BattleManager.toTicks(FixedMath.toFixed(Integer.parseInt(tokens[4].trim())));
 							(commands[index])[5]=Integer.parseInt(tokens[5].trim());
 							(commands[index])[6]=Integer.parseInt(tokens[6].trim());
 							index++;
@@ -554,8 +554,8 @@ public final class BattleManager
 							commands[index]=new int[8];
 							(commands[index])[0]=0;
 							(commands[index])[1]=-6;
-							(commands[index])[2]=CutScene.toRadians(CutScene.toFixed(Integer.parseInt(tokens[2].trim())));
-							(commands[index])[3]=CutScene.toRadians(CutScene.toFixed(Integer.parseInt(tokens[3].trim())));
+							(commands[index])[2]=FixedMath.toRadians(FixedMath.toFixed(Integer.parseInt(tokens[2].trim())));
+							(commands[index])[3]=FixedMath.toRadians(FixedMath.toFixed(Integer.parseInt(tokens[3].trim())));
 							index++;
 						}
 						else if(GameUtil.equalsIgnoreCase(tokens[1],"escape")){

@@ -33,16 +33,16 @@ final class BattleScene extends Actor implements Updatable {
         partA = new Actor(null);
         setBounds(partA, -18 * 2 / 2, -18 * 2 / 2, 0, 18 * 2, 18 * 2, 10 * 12);
         ((Monster) partA).health = 5000;
-        partA.pose.position.x = FixedMath.toFixed(18);
-        partA.pose.position.y = FixedMath.toFixed(18);
+        partA.position.position.x = FixedMath.toFixed(18);
+        partA.position.position.y = FixedMath.toFixed(18);
         partA.name = "subA";
         partA.visible = true;
         
         partB = new Actor(null);
         setBounds(partB, -18 * 2 / 2, -18 * 2 / 2, 0, 18 * 2, 18 * 2, 10 * 12);
         ((Monster) partB).health = 5000;
-        partB.pose.position.x = FixedMath.toFixed(18);
-        partB.pose.position.y = -FixedMath.toFixed(18);
+        partB.position.position.x = FixedMath.toFixed(18);
+        partB.position.position.y = -FixedMath.toFixed(18);
         partB.name = "subB";
         partB.visible = true;
         
@@ -51,35 +51,35 @@ final class BattleScene extends Actor implements Updatable {
         ((Monster) partC).health = 5000;
         // Parts C and D sit twice as far out in x and three times as far in y as A and B, mirrored
         // in y.
-        partC.pose.position.x = FixedMath.toFixed(18 * (1 + 1));
-        partC.pose.position.y = FixedMath.toFixed(18 * (1 + 1 + 1));
+        partC.position.position.x = FixedMath.toFixed(18 * (1 + 1));
+        partC.position.position.y = FixedMath.toFixed(18 * (1 + 1 + 1));
         partC.name = "subC";
         partC.visible = true;
         
         partD = new Actor(null);
         setBounds(partD, -18 * 2 / 2, -18 * 2 / 2, 0, 18 * 2, 18 * 2, 10 * 12);
         ((Monster) partD).health = 5000;
-        partD.pose.position.x = FixedMath.toFixed(18 * (1 + 1));
-        partD.pose.position.y = -FixedMath.toFixed(18 * (1 + 1 + 1));
+        partD.position.position.x = FixedMath.toFixed(18 * (1 + 1));
+        partD.position.position.y = -FixedMath.toFixed(18 * (1 + 1 + 1));
         partD.name = "subD";
         partD.visible = true;
         
         Group hittedGroup;
-        (hittedGroup = named("hittedGroup", 5)).children.add(this.mainPart);
+        (hittedGroup = create("hittedGroup", 5)).children.add(this.mainPart);
         hittedGroup.children.add(this.partA);
         hittedGroup.children.add(this.partB);
         hittedGroup.children.add(this.partC);
         hittedGroup.children.add(this.partD);
-        Group attackGroup = named("attackGroup", 3);
+        Group attackGroup = create("attackGroup", 3);
         Group attackBody;
-        (attackBody = new Group()).pose.position.x = FixedMath.toFixed(42);
+        (attackBody = new Group()).position.position.x = FixedMath.toFixed(42);
         setBounds(attackBody, -54, -108, 0, 108, 108, 10 * 12);
         attackGroup.children.add(attackBody);
-        super.setLayer(2);
+        super.allocateChildren(2);
         this.children.add(hittedGroup);
         this.children.add(attackGroup);
         // Starts hidden and not flagged as changed.
-        stateChanged = false;
+        hasBounds = false;
         visible = false;
     }
 
@@ -114,21 +114,21 @@ final class BattleScene extends Actor implements Updatable {
     /**
      * Sum of all five parts' health; 30000 when new.
      */
-    public final int totalHealth() {
+    public final int getCount() {
         return ((Monster) this.mainPart).health + ((Monster) this.partA).health
                 + ((Monster) this.partB).health + ((Monster) this.partC).health
                 + ((Monster) this.partD).health;
     }
 
-    public final int maxTime() {
+    public final int getCapacity() {
         return 30000;
     }
 
-    public final Group getHittedGroup() {
+    public final Group getFirst() {
         return this.children.items[0];
     }
 
-    public final Group getAttackGroup() {
+    public final Group getLast() {
         ChildList childList = this.children;
         int index = 1;
         return childList.items[index];
@@ -157,50 +157,50 @@ final class BattleScene extends Actor implements Updatable {
     public final void draw(Graphics g, Pose stack, Context ctx) {
         // The argument order here is main, C, A, B, D, not A to D.
         BattleManager.renderer
-                .drawBattle(g, ((Monster) mainPart).health > 0,
+                .drawBossBodyA(g, ((Monster) mainPart).health > 0,
                         ((Monster) partC).health > 0,
                         ((Monster) partA).health > 0,
                         ((Monster) partB).health > 0,
                         ((Monster) partD).health > 0, stack.position.x,
-                        stack.position.y, spriteManager);
+                        stack.position.y, frame);
     }
 
-    public final void update() {
+    public final void onUpdate() {
         switch (this.getState()) {
         // State 1000 is the defeated state, and the base update is skipped there.
         case 1000:
             break;
         default:
-            super.update();
+            super.onUpdate();
         }
 
-        stateChanged = false;
+        hasBounds = false;
         // Hit reactions interrupt only the pattern phases 3 to 5; each side can do this at most 20
         // times.
         if (phase > 2 && phase <= 5) {
             // Uses the non-short-circuit OR so both hit flags are read before both are cleared.
-            if (leftPhase < 20 && (((Monster) partA).hit | ((Monster)
-                    partB).hit)) {
+            if (leftPhase < 20 && (((Monster) partA).wasHit | ((Monster)
+                    partB).wasHit)) {
                 leftPhase++;
-                ((Monster) partA).hit = false;
-                ((Monster) partB).hit = false;
+                ((Monster) partA).wasHit = false;
+                ((Monster) partB).wasHit = false;
                 phase = 0;
                 subStep = 0;
             }
 
-            if (rightPhase < 20 && (((Monster) partC).hit | ((Monster)
-                    partD).hit)) {
+            if (rightPhase < 20 && (((Monster) partC).wasHit | ((Monster)
+                    partD).wasHit)) {
                 rightPhase++;
-                ((Monster) partC).hit = false;
-                ((Monster) partD).hit = false;
+                ((Monster) partC).wasHit = false;
+                ((Monster) partD).wasHit = false;
                 phase = 1;
                 subStep = 0;
             }
 
             // Checked last, so a main part hit overrides a side hit in the same update.
-            if (mainPhase < 20 && ((Monster) mainPart).hit) {
+            if (mainPhase < 20 && ((Monster) mainPart).wasHit) {
                 mainPhase++;
-                ((Monster) mainPart).hit = false;
+                ((Monster) mainPart).wasHit = false;
                 phase = 2;
                 subStep = 0;
             }

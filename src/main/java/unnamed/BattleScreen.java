@@ -34,7 +34,7 @@ final class BattleScreen extends Actor implements Updatable {
      */
     private int mainMaxHp = 8000;
     /**
-     * Shared by all four sub-units; getMaxTotalHp counts it twice, for the two front sub-units
+     * Shared by all four sub-units; getCapacity counts it twice, for the two front sub-units
      * only.
      */
     private int subMaxHp  = 3000;
@@ -74,33 +74,33 @@ final class BattleScreen extends Actor implements Updatable {
         Group.setBounds(upperSub, -18, -18, 0, 36, 36, 120);
         // Front sub-units sit 60 units above and below the main unit; the far pair repeats this at
         // x = 102.
-        upperSub.pose.position.y = -FixedMath.toFixed(60);
+        upperSub.position.position.y = -FixedMath.toFixed(60);
         ((Monster)upperSub).health = subMaxHp;
         upperSub.name="subA";
 
         lowerSub = new Actor(null);
         Group.setBounds(lowerSub, -18, -18, 0, 36, 36, 120);
-        lowerSub.pose.position.y = FixedMath.toFixed(60);
+        lowerSub.position.position.y = FixedMath.toFixed(60);
         ((Monster)lowerSub).health = subMaxHp;
         lowerSub.name="subB";
 
         upperFarSub = new Actor(null);
         Group.setBounds(upperFarSub, -18, -18, 0, 36, 36, 120);
-        upperFarSub.pose.position.x = FixedMath.toFixed(102);
-        upperFarSub.pose.position.y = -FixedMath.toFixed(60);
+        upperFarSub.position.position.x = FixedMath.toFixed(102);
+        upperFarSub.position.position.y = -FixedMath.toFixed(60);
         ((Monster)upperFarSub).health = subMaxHp;
         upperFarSub.name="subC";
 
         lowerFarSub = new Actor(null);
         Group.setBounds(lowerFarSub, -18, -18, 0, 36, 36, 120);
-        lowerFarSub.pose.position.x = FixedMath.toFixed(102);
-        lowerFarSub.pose.position.y = FixedMath.toFixed(60);
+        lowerFarSub.position.position.x = FixedMath.toFixed(102);
+        lowerFarSub.position.position.y = FixedMath.toFixed(60);
         ((Monster)lowerFarSub).health = subMaxHp;
         lowerFarSub.name = "subD";
 
         // Order is fixed: the hit group must be child 0 and the attack group child 1, since
-        // getHittedGroup, getAttackGroup and copy() read those indexes.
-        Group hittedGroup = Group.createGroup("hittedGroup", 5);
+        // getFirst, getLast and copy() read those indexes.
+        Group hittedGroup = Group.create("hittedGroup", 5);
 
         // Main unit is added first, then subA to subD.
         hittedGroup.children.add(mainUnit);
@@ -111,32 +111,32 @@ final class BattleScreen extends Actor implements Updatable {
 
         // Items 1 and 2 of this group are turned on and off in update() by the far sub-units'
         // health, so the strikes must be added in this order.
-        Group attackGroup = Group.createGroup("attackGroup", 3);
+        Group attackGroup = Group.create("attackGroup", 3);
 
         Group centerHit = new Group();
-        centerHit.pose.position.x = FixedMath.toFixed(42);
+        centerHit.position.position.x = FixedMath.toFixed(42);
         Group.setBounds(centerHit, -54, -54, 0, 108, 108, 120);
 
         attackGroup.children.add(centerHit);
 
         Group leftStrike = new Group();
         Group.setBounds(leftStrike, -12, -54, 0, 24, 150, 120);
-        leftStrike.pose.position.x = FixedMath.toFixed(42);
-        leftStrike.pose.position.y = -FixedMath.toFixed(60);
+        leftStrike.position.position.x = FixedMath.toFixed(42);
+        leftStrike.position.position.y = -FixedMath.toFixed(60);
         attackGroup.children.add(leftStrike);
 
         Group rightStrike = new Group();
         Group.setBounds(rightStrike, -12, -54, 0, 24, 150, 120);
-        rightStrike.pose.position.x = FixedMath.toFixed(42);
-        rightStrike.pose.position.y = FixedMath.toFixed(60);
+        rightStrike.position.position.x = FixedMath.toFixed(42);
+        rightStrike.position.position.y = FixedMath.toFixed(60);
         attackGroup.children.add(rightStrike);
 
-        super.setKind(2);
+        super.allocateChildren(2);
         children.add(hittedGroup);
         children.add(attackGroup);
 
         // Starts hidden and inactive until something outside this class enables it.
-        visible = active = false;
+        hasBounds = visible = false;
     }
 
     /**
@@ -165,24 +165,24 @@ final class BattleScreen extends Actor implements Updatable {
     // ─── Queries ─────────────────────────────────────────────────────────────
 
     /** Combined HP of the main unit and the two front sub-units. */
-    public final int getSubTotalHp(){
+    public final int getCount(){
         // The far sub-units are not counted; this matches the same three parts that update()
         // checks to end the fight.
         return ((Monster)mainUnit).health + ((Monster)upperSub).health + ((Monster)lowerSub).health;
     }
 
     /** Combined max HP of the main unit and the two front sub-units. */
-    public final int getMaxTotalHp(){
+    public final int getCapacity(){
         return mainMaxHp + subMaxHp + subMaxHp;
     }
 
     /** Group holding the five hittable parts. */
-    public final Group getHittedGroup(){
+    public final Group getFirst(){
         return children.items[0];
     }
 
     /** Group holding the three attack areas. */
-    public final Group getAttackGroup(){
+    public final Group getLast(){
         return children.items[1];
     }
 
@@ -191,19 +191,19 @@ final class BattleScreen extends Actor implements Updatable {
     public final void draw(Graphics g, Pose pose, Context ctx) {
         // The live flags are passed in the order lower, upper, main, lower-far, upper-far; the
         // last flag is true while inputState has a nonzero y position.
-        BattleManager.renderer.drawScreen(g,
+        BattleManager.renderer.drawPlayerFull(g,
                 ((Monster)lowerSub).health > 0,
                 ((Monster)upperSub).health > 0,
                 ((Monster)mainUnit).health > 0,
                 ((Monster)lowerFarSub).health > 0,
                 ((Monster)upperFarSub).health > 0,
                 pose.position.x, pose.position.y,
-                spriteManager, (inputState.position.y != 0));
+                frame, (inputState.position.y != 0));
     }
 
     // ─── FSM ─────────────────────────────────────────────────────────────────
 
-    public final void update() {
+    public final void onUpdate() {
         Pose p;
 
         // In state 1000 the base update is skipped, so the actor stops moving, but the code below
@@ -212,21 +212,21 @@ final class BattleScreen extends Actor implements Updatable {
             case 1000:  // all parts destroyed
                 break;
             default:
-                super.update();
+                super.onUpdate();
                 break;
         }
 
         // Attack item 2 is below centre (lower far) and item 1 is above (upper far); a strike area
         // is shown only while the matching far sub-unit is alive.
-        getAttackGroup().children.items[2].visible = ((Monster)lowerFarSub).health > 0;
-        getAttackGroup().children.items[1].visible = ((Monster)upperFarSub).health > 0;
+        getLast().children.items[2].hasBounds = ((Monster)lowerFarSub).health > 0;
+        getLast().children.items[1].hasBounds = ((Monster)upperFarSub).health > 0;
 
         p = inputState;
-        applyPose(p);
+        moveBy(p);
 
         switch (getState()) {
             case 1: // ongoing
-                visible = false;
+                hasBounds = false;
                 // Far sub-units are not needed for the win check. State 1000 is set once all three
                 // core parts are at or below 0.
                 if(((Monster)mainUnit).health <=0 && ((Monster)upperSub).health <=0

@@ -25,63 +25,63 @@ final class BossBattle extends Actor implements Updatable
     {
         super(null, 26);
         mainPart = new Actor(null);
-        Group.placeAt(mainPart, -30, -30, 0, 60, 60, 120);
+        Group.setBounds(mainPart, -30, -30, 0, 60, 60, 120);
         ((Monster) (mainPart)).health = 15000;
         mainPart.name = "main";
-        mainPart.active = true;
-        mainPart.pose.position.y = -FixedMath.toFixed(12);
-        mainPart.pose.primary.setColor(0xffffe6d4);
+        mainPart.visible = true;
+        mainPart.position.position.y = -FixedMath.toFixed(12);
+        mainPart.position.primary.setAngle(0xffffe6d4);
         subPartA = new Actor(null);
-        Group.placeAt(subPartA, -18, -24, 0, 36, 48, 120);
+        Group.setBounds(subPartA, -18, -24, 0, 36, 48, 120);
         ((Monster) (subPartA)).health = 7500;
-        subPartA.pose.position.x = -FixedMath.toFixed(54);
-        subPartA.pose.position.y = FixedMath.toFixed(42);
-        subPartA.pose.primary.setColor(0xffffe6d4);
+        subPartA.position.position.x = -FixedMath.toFixed(54);
+        subPartA.position.position.y = FixedMath.toFixed(42);
+        subPartA.position.primary.setAngle(0xffffe6d4);
         subPartA.name = "subA";
-        subPartA.active = true;
+        subPartA.visible = true;
         subPartB = new Actor(null);
-        Group.placeAt(subPartB, -18, -24, 0, 36, 48, 120);
+        Group.setBounds(subPartB, -18, -24, 0, 36, 48, 120);
         ((Monster) (subPartB)).health = 7500;
-        subPartB.pose.position.x = -FixedMath.toFixed(54);
-        subPartB.pose.position.y = -FixedMath.toFixed(36);
-        subPartB.pose.primary.setColor(0xffffe6d4);
+        subPartB.position.position.x = -FixedMath.toFixed(54);
+        subPartB.position.position.y = -FixedMath.toFixed(36);
+        subPartB.position.primary.setAngle(0xffffe6d4);
         subPartB.name = "subB";
-        subPartB.active = true;
+        subPartB.visible = true;
         subPartC = new Actor(null);
-        Group.placeAt(subPartC, -18, -24, 0, 36, 48, 120);
+        Group.setBounds(subPartC, -18, -24, 0, 36, 48, 120);
         ((Monster) (subPartC)).health = 7500;
-        subPartC.pose.position.x = FixedMath.toFixed(54);
-        subPartC.pose.position.y = FixedMath.toFixed(42);
-        subPartC.pose.primary.setColor(0xffffe6d4);
+        subPartC.position.position.x = FixedMath.toFixed(54);
+        subPartC.position.position.y = FixedMath.toFixed(42);
+        subPartC.position.primary.setAngle(0xffffe6d4);
         subPartC.name = "subC";
-        subPartC.active = true;
+        subPartC.visible = true;
         subPartD = new Actor(null);
-        Group.placeAt(subPartD, -18, -24, 0, 36, 48, 120);
+        Group.setBounds(subPartD, -18, -24, 0, 36, 48, 120);
         ((Monster) (subPartD)).health = 7500;
-        subPartD.pose.position.x = FixedMath.toFixed(54);
-        subPartD.pose.position.y = -FixedMath.toFixed(36);
-        subPartD.pose.primary.setColor(0xffffe6d4);
+        subPartD.position.position.x = FixedMath.toFixed(54);
+        subPartD.position.position.y = -FixedMath.toFixed(36);
+        subPartD.position.primary.setAngle(0xffffe6d4);
         subPartD.name = "subD";
-        subPartD.active = true;
+        subPartD.visible = true;
         Group hittedGroup;
-        (hittedGroup = Group.createGroup("hittedGroup", 5)).children.add(mainPart);
+        (hittedGroup = Group.create("hittedGroup", 5)).children.add(mainPart);
         hittedGroup.children.add(subPartA);
         hittedGroup.children.add(subPartB);
         hittedGroup.children.add(subPartC);
         hittedGroup.children.add(subPartD);
-        Group attackGroup = Group.createGroup("attackGroup", 3);
+        Group attackGroup = Group.create("attackGroup", 3);
         Group attackNode;
         // One attack area, 132 by 102 units, is centred on the boss, since it spans from -66 to 66
         // and from -60 to 42.
-        Group.placeAt(attackNode = new Group(), -66, -60, 0, 132, 102, 120);
+        Group.setBounds(attackNode = new Group(), -66, -60, 0, 132, 102, 120);
         attackGroup.children.add(attackNode);
-        // Child order matters: getMainPart returns slot 0 and getSubPart returns slot 1.
-        super.allocChildren(2);
+        // Child order matters: getFirst returns slot 0 and getLast returns slot 1.
+        super.allocateChildren(2);
         children.add(hittedGroup);
         children.add(attackGroup);
         // The boss starts inactive and not flagged for update until something else turns it on.
-        needsUpdate = false;
-        active = false;
+        hasBounds = false;
+        visible = false;
     }
 
     private BossBattle(BossBattle boss)
@@ -109,7 +109,7 @@ final class BossBattle extends Actor implements Updatable
     /**
      * Adds up the remaining health of all five parts; it is 45000 when the boss is first built.
      */
-    public final int getTotalHp()
+    public final int getCount()
     {
         return ((Monster) (mainPart)).health + ((Monster) (subPartA)).health + ((Monster) (subPartB)).health + ((Monster) (subPartC)).health + ((Monster) (subPartD)).health;
     }
@@ -117,17 +117,17 @@ final class BossBattle extends Actor implements Updatable
     /**
      * Fixed value that equals the combined starting health of the five parts.
      */
-    public final int getDuration()
+    public final int getCapacity()
     {
         return 45000;
     }
 
-    public final Group getMainPart()
+    public final Group getFirst()
     {
         return children.items[0];
     }
 
-    public final Group getSubPart()
+    public final Group getLast()
     {
         return children.items[1];
     }
@@ -136,10 +136,10 @@ final class BossBattle extends Actor implements Updatable
     {
         // Alive flags are passed in the order main, C, A, D, B, which the renderer's parameter
         // order requires.
-        BattleManager.renderer.drawBoss(g, ((Monster) (mainPart)).health > 0, ((Monster) (subPartC)).health > 0, ((Monster) (subPartA)).health > 0, ((Monster) (subPartD)).health > 0, ((Monster) (subPartB)).health > 0, pose.position.x, pose.position.y, spriteManager);
+        BattleManager.renderer.drawBossBodyB(g, ((Monster) (mainPart)).health > 0, ((Monster) (subPartC)).health > 0, ((Monster) (subPartA)).health > 0, ((Monster) (subPartD)).health > 0, ((Monster) (subPartB)).health > 0, pose.position.x, pose.position.y, frame);
     }
 
-    public final void update()
+    public final void onUpdate()
     {
         // State 1000 skips the inherited update, which freezes the boss once it is defeated.
         switch (getState())
@@ -147,7 +147,7 @@ final class BossBattle extends Actor implements Updatable
             case 1:
             default:
             {
-                super.update();
+                super.onUpdate();
                 break;
             }
             case 1000:
@@ -157,7 +157,7 @@ final class BossBattle extends Actor implements Updatable
         }
         // Cleared on every tick whatever the state, so the boss never stays flagged for update
         // after this call.
-        needsUpdate = false;
+        hasBounds = false;
         switch (getState())
         {
             default:
@@ -169,7 +169,7 @@ final class BossBattle extends Actor implements Updatable
                 if (((Monster) (mainPart)).health <= 0 && ((Monster) (subPartA)).health <= 0 && ((Monster) (subPartB)).health <= 0 && ((Monster) (subPartC)).health <= 0 && ((Monster) (subPartD)).health <= 0)
                 {
                     BattleManager.isPaused = true;
-                    changeState(1000, false);
+                    setState(1000, false);
                     return;
                 }
                 // A new phase is only chosen between patterns, so a running pattern always
@@ -310,8 +310,8 @@ final class BossBattle extends Actor implements Updatable
                     case 4:
                         // The two parts get opposite horizontal values so their shots mirror each
                         // other.
-                        Actor.queueAction6(subPartA, BattleManager.doubleUnit, BattleManager.step, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 1);
-                        Actor.queueAction6(subPartC, -BattleManager.doubleUnit, BattleManager.step, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 1);
+                        Actor.queueAction6(subPartA, BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 1);
+                        Actor.queueAction6(subPartC, -BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 1);
                         patternStep++;
                         break;
 
@@ -342,8 +342,8 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 10:
-                        Actor.queueAction6(subPartA, BattleManager.doubleUnit, BattleManager.step + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 1);
-                        Actor.queueAction6(subPartC, -BattleManager.doubleUnit, BattleManager.step + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 1);
+                        Actor.queueAction6(subPartA, BattleManager.doubleUnit, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 1);
+                        Actor.queueAction6(subPartC, -BattleManager.doubleUnit, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 1);
                         patternStep++;
                         break;
 
@@ -380,9 +380,9 @@ final class BossBattle extends Actor implements Updatable
                         setParamsPair(FixedMath.toFixed(48), BattleManager.laneStep);
                         // The sub parts fire in mirrored directions while the main part fires
                         // alongside them in the same step.
-                        Actor.queueAction6(subPartA, -BattleManager.unitSize, BattleManager.step, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost);
+                        Actor.queueAction6(subPartA, -BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost);
                         Actor.queueAction4(mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
-                        Actor.queueAction6(subPartC, BattleManager.unitSize, BattleManager.step, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost);
+                        Actor.queueAction6(subPartC, BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost);
                         patternStep++;
                         break;
 
@@ -437,8 +437,8 @@ final class BossBattle extends Actor implements Updatable
                     case 0:
                         // The last argument is tier3Cost shifted by 2, four times the value used
                         // in the shorter patterns.
-                        Actor.queueAction6(subPartA, -BattleManager.doubleUnit, BattleManager.step, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 2);
-                        Actor.queueAction6(mainPart, BattleManager.doubleUnit, BattleManager.step, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 2);
+                        Actor.queueAction6(subPartA, -BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 2);
+                        Actor.queueAction6(mainPart, BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 2);
                         patternStep++;
                         break;
 
@@ -458,8 +458,8 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 4:
-                        Actor.queueAction6(subPartC, -BattleManager.cellSizeLarge, BattleManager.step, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 2);
-                        Actor.queueAction6(mainPart, BattleManager.cellSizeLarge, BattleManager.step, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 2);
+                        Actor.queueAction6(subPartC, -BattleManager.cellSizeLarge, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 2);
+                        Actor.queueAction6(mainPart, BattleManager.cellSizeLarge, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 2);
                         patternStep++;
                         break;
 
@@ -542,11 +542,11 @@ final class BossBattle extends Actor implements Updatable
                     case 7:
                         // This is the heaviest volley: all five parts fire in one step, with subA
                         // and subC mirrored.
-                        Actor.queueAction6(subPartA, BattleManager.unitSize, BattleManager.step, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier5Cost);
+                        Actor.queueAction6(subPartA, BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier5Cost);
                         Actor.queueAction4(mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
                         Actor.queueAction4(subPartB, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
                         Actor.queueAction4(subPartD, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
-                        Actor.queueAction6(subPartC, -BattleManager.unitSize, BattleManager.step, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier5Cost);
+                        Actor.queueAction6(subPartC, -BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier5Cost);
                         patternStep++;
                         return;
 

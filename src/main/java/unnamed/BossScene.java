@@ -27,7 +27,7 @@ final class BossScene extends Actor implements Updatable {
     }
 
     BossScene() {
-        super((Group)null, 27);
+        super((String)null, 27);
         // The box is centred on the origin, from -54 to +54 on both axes, which gives a 108 by 108
         // area.
         Group.setBounds(this, -54, -54, 0, 108, 108, 120);
@@ -38,25 +38,25 @@ final class BossScene extends Actor implements Updatable {
         {
             // Each part is centred on its own origin and offset by a fixed-point position, so the
             // main part sits at x 18.
-            g = new Actor((Group)null);
+            g = new Actor((String)null);
             this.mainPart = (Actor)g;
             Group.setBounds(g, -18, -18, 0, 36, 36, 120);
-            g.pose.position.x = FixedMath.toFixed(18);
-            g.pose.position.y = -FixedMath.toFixed(3);
+            g.position.position.x = FixedMath.toFixed(18);
+            g.position.position.y = -FixedMath.toFixed(3);
             ((Monster)g).health = 30000;
             g.name = "main";
-            g.enabled = true;
+            g.visible = true;
 
-            g = new Actor((Group)null);
+            g = new Actor((String)null);
             this.subPart = (Actor)g;
             Group.setBounds(g, -18, -18, 0, 36, 24, 120);
             ((Monster)g).health = 30000;
-            g.pose.position.x = FixedMath.toFixed(72);
-            g.pose.position.y = -FixedMath.toFixed(3);
+            g.position.position.x = FixedMath.toFixed(72);
+            g.position.position.y = -FixedMath.toFixed(3);
             // The names "main" and "subA" are what copy() looks up, so renaming them breaks
             // copying.
             g.name = "subA";
-            g.enabled = true;
+            g.visible = true;
 
             // Parts added to the hit group are the only ones reachable by the name lookup in
             // copy().
@@ -66,79 +66,79 @@ final class BossScene extends Actor implements Updatable {
 
             attackGroup = Group.create("attackGroup", 3);
             Group area = new Group();
-            area.pose.position.x = FixedMath.toFixed(42);
+            area.position.position.x = FixedMath.toFixed(42);
             // The attack area spans 240 by 132, from -120 to +120 on x, shifted right by 42.
             Group.setBounds(area, -120, -54, 0, 240, 132, 120);
             attackGroup.children.add(area);
             // Room is reserved for the four direct children added below: the hit group, the attack
             // group, bar1 and bar2.
-            super.ensureCapacity(4);
+            super.allocateChildren(4);
         }
 
-        // Order matters: getMainPart returns index 0, which is the hit group, and getSubPart
+        // Order matters: getFirst returns index 0, which is the hit group, and getLast
         // returns index 1, the attack group. These are groups, not the part fields.
         this.children.add(hitGroup);
         this.children.add(attackGroup);
 
         Group att;
         {
-            att = (Group)(new Actor((Group)null));
-            att.pose.position.x = FixedMath.toFixed(30);
-            att.pose.position.y = FixedMath.toFixed(30);
+            att = (Group)(new Actor((String)null));
+            att.position.position.x = FixedMath.toFixed(30);
+            att.position.position.y = FixedMath.toFixed(30);
             // The names bar1 and bar2 are how the attack script finds these actors each step with
             // findByName.
             att.name = "bar1";
-            g = new Actor((Group)null);
-            g.pose.position.x = FixedMath.toFixed(30);
-            g.pose.position.y = -FixedMath.toFixed(36);
+            g = new Actor((String)null);
+            g.position.position.x = FixedMath.toFixed(30);
+            g.position.position.y = -FixedMath.toFixed(36);
             g.name = "bar2";
         }
         this.children.add((Group)att);
         this.children.add(g);
         // The boss starts disabled and with no pending state change, so something else must enable
         // it.
-        this.stateChanged = false;
-        this.enabled = false;
+        this.hasBounds = false;
+        this.visible = false;
     }
 
-    public final int getTotalHp() {
+    public final int getCount() {
         // This sum can go below zero if either part's health drops under zero.
         return ((Monster)this.mainPart).health + ((Monster)this.subPart).health;
     }
 
-    public final int getDuration() {
+    public final int getCapacity() {
         return 60000;
     }
 
-    public final Group getMainPart() {
+    public final Group getFirst() {
         return this.children.items[0];
     }
 
-    public final Group getSubPart() {
+    public final Group getLast() {
         return this.children.items[1];
     }
 
     public final void draw(Graphics g, Pose p, Context context) {
         // The sub part is passed as alive only while its health is above zero; a part with zero
         // health draws as destroyed.
-        BattleManager.renderer.drawSubPart(g, ((Monster)this.subPart).health > 0, p.position.x, p.position.y, super.sprites);
+        BattleManager.renderer.drawHead(g, ((Monster)this.subPart).health > 0, p.position.x, p.position.y, super.frame);
     }
 
     /**
      * Runs one step of the script per call, after the base update, unless the state is 1000.
      */
-    public final void update() {
+    public final void onUpdate() {
         switch(this.getState()) {
             // State 1000 is the defeated state, so the base update is skipped once the boss is
             // beaten.
             case 1000:
                 break;
             default:
-                super.update();
+                super.onUpdate();
         }
 
         // The flag is cleared every frame, so a state change is seen only in the frame it happens.
-        this.stateChanged = false;
+        this.hasBounds = false;
         switch(this.getState()) {
             case 1:
             	  // The fight ends only when both parts are at zero or below. One part alone being
@@ -146,7 +146,7 @@ final class BossScene extends Actor implements Updatable {
             	  if (((Monster)this.mainPart).health <= 0 && ((Monster)this.subPart).health <= 0) {
             		  BattleManager.isPaused = true;
                     // After this change the frame returns and state 1000 skips all later updates.
-                    this.setStateWithFlag(1000,false);
+                    this.setState(1000,false);
                     return;
             	  } else { 
             		  // at the start of a cycle, pick the attack pattern from the sub part's remaining health

@@ -6,18 +6,18 @@ final class Bullet extends MovingSprite
 {
     /**
      * Index into the 16 direction frames chosen by updateFrame; draw passes it to the renderer
-     * together with info[0].
+     * together with data[0].
      */
     private int frame;
 
     Bullet()
     {
-        info = new int[10];
+        data = new int[10];
         name = "Bullet";
     }
 
     /**
-     * Copy constructor used by copy(); it keeps name and info only as far as copyFrom transfers
+     * Copy constructor used by copy(); it keeps name and data only as far as copyFrom transfers
      * them.
      */
     private Bullet(final Bullet bullet)
@@ -26,7 +26,7 @@ final class Bullet extends MovingSprite
     }
 
     @Override
-    public final Node copy()
+    public final Group copy()
     {
         return new Bullet(this);
     }
@@ -34,35 +34,35 @@ final class Bullet extends MovingSprite
     @Override
     public final void draw(final Graphics paramGraphics, final Pose paramNodeTransformData, final Context paramDeviceContext)
     {
-        BattleManager.renderer.drawFrame(paramGraphics, this.info[0], paramNodeTransformData.position.x, paramNodeTransformData.position.y, this.frame, sprites);
+        BattleManager.renderer.drawEnemyIcon(paramGraphics, this.data[0], paramNodeTransformData.position.x, paramNodeTransformData.position.y, this.frame, super.frame);
     }
 
     /**
-     * Spawns an impact node at spawnPose chosen by info[0], and only while the bullet lies inside
+     * Spawns an impact node at offset chosen by data[0], and only while the bullet lies inside
      * the player's vertical band of plus or minus half the player height.
      */
-    public final void checkHit()
+    public final void onRemove()
     {
         // only bullets within the player's vertical extent spawn an impact
         if (BattleManager.playerActor.pose.position.y -
                 FixedMath.toFixed(BattleManager.playerActor.getHeight() >> 1) >
-                this.pose.position.y) {
+                this.position.position.y) {
             return;
         }
         if (BattleManager.playerActor.pose.position.y +
                 FixedMath.toFixed(BattleManager.playerActor.getHeight() >> 1) <
-                this.pose.position.y) {
+                this.position.position.y) {
             return;
         }
 
-        // Kinds not listed here spawn nothing; for kinds 3 to 5, info[1] picks the side, and any
+        // Kinds not listed here spawn nothing; for kinds 3 to 5, data[1] picks the side, and any
         // value other than 0 or 1 drops the copied node.
-        switch (this.info[0]) {
+        switch (this.data[0]) {
             case 3:
-                Node soldier = BattleManager.soldierLayer.copy();
-                soldier.pose.copyFrom(this.spawnPose);
+                Group soldier = BattleManager.soldierLayer.copy();
+                soldier.position.copyFrom(this.offset);
 
-                switch (info[1]) {
+                switch (data[1]) {
                     case 0:
                         BattleManager.playerBombLayer.children.add(soldier);
                         break;
@@ -73,10 +73,10 @@ final class Bullet extends MovingSprite
 
                 break;
             case 4:
-                Node cannon = BattleManager.cannonLayer.copy();
-                cannon.pose.copyFrom(this.spawnPose);
+                Group cannon = BattleManager.cannonLayer.copy();
+                cannon.position.copyFrom(this.offset);
 
-                switch (info[1]) {
+                switch (data[1]) {
                     case 0:
                         BattleManager.playerBombLayer.children.add(cannon);
                         break;
@@ -86,9 +86,9 @@ final class Bullet extends MovingSprite
                 }
                 break;
             case 5:
-                Node catapult = BattleManager.catapultLayer.copy();
-                catapult.pose.copyFrom(this.spawnPose);
-                switch (info[1]) {
+                Group catapult = BattleManager.catapultLayer.copy();
+                catapult.position.copyFrom(this.offset);
+                switch (data[1]) {
                     case 0:
                         BattleManager.playerBombLayer.children.add(catapult);
                         break;
@@ -99,15 +99,15 @@ final class Bullet extends MovingSprite
                 break;
             case 7:
             case 12:
-                Node coin = BattleManager.coinLayer.copy();
-                coin.pose.copyFrom(this.spawnPose);
+                Group coin = BattleManager.coinLayer.copy();
+                coin.position.copyFrom(this.offset);
                 // Coins are forced to ground level whatever height the spawn pose had.
-                coin.pose.position.z = 0;
+                coin.position.position.z = 0;
                 BattleManager.frameLayer.children.add(coin);
                 break;
             case 11:
-                Node soldier2 = BattleManager.crosshairLayer.copy();
-                soldier2.pose.copyFrom(this.spawnPose);
+                Group soldier2 = BattleManager.crosshairLayer.copy();
+                soldier2.position.copyFrom(this.offset);
                 BattleManager.enemyBombLayer.children.add(soldier2);
                 break;
         }
@@ -118,10 +118,10 @@ final class Bullet extends MovingSprite
      * the full turn and 1608 is one sixteenth of it. For example, an angle of 800 gives 1604 /
      * 1608 = frame 0, while 900 gives frame 1.
      */
-    public final void updateFrame()
+    public final void onAdd()
     {
         // map the fixed-point angle to the nearest of 16 direction frames
-        int i = pose.primary.angle + 804;
+        int i = position.primary.angle + 804;
         i %= 25736;
         // Java's % keeps the sign of the dividend, so negative angles are moved back into
         // 0..25735.
@@ -137,23 +137,23 @@ final class Bullet extends MovingSprite
     }
 
     @Override
-    public final void update()
+    public final void onUpdate()
     {
         // Movement runs first so the band test uses this frame's position.
-        super.update();
+        super.onUpdate();
 
         // Same vertical band as checkHit; a bullet that leaves it is marked removed and spawns
         // nothing.
         if (BattleManager.playerActor.pose.position.y -
                 FixedMath.toFixed(BattleManager.playerActor.getHeight() >> 1) >
-                this.pose.position.y) {
-            this.removed = true;
+                this.position.position.y) {
+            this.dead = true;
             return;
         }
         if (BattleManager.playerActor.pose.position.y +
                 FixedMath.toFixed(BattleManager.playerActor.getHeight() >> 1) <
-                this.pose.position.y) {
-            this.removed = true;
+                this.position.position.y) {
+            this.dead = true;
             return;
         }
 

@@ -46,7 +46,7 @@ public final class Carousel {
         int columnCount;
         // Font metric rounded up to a multiple of 6, e.g. 14 gives 3 columns, so item height
         // becomes 18.
-        if ((columnCount = GameEngine.fontMetric(false)) % 6 != 0) {
+        if ((columnCount = GameEngine.getFontMetric(false)) % 6 != 0) {
             columnCount = columnCount / 6 + 1;
         } else {
             columnCount /= 6;
@@ -56,7 +56,7 @@ public final class Carousel {
             int primaryWidth = maxItemWidth(labels);
             // Mode 1 width is the widest sub label, two 3-pixel margins, three font metrics and
             // the widest main label.
-            int totalWidth = primaryWidth + 2 * 3 + 3 * GameEngine.fontMetric(true) + size;
+            int totalWidth = primaryWidth + 2 * 3 + 3 * GameEngine.getFontMetric(true) + size;
             int totalColumns;
             if (totalWidth % 6 != 0) {
                 totalColumns = totalWidth / 6 + 1;
@@ -68,7 +68,7 @@ public final class Carousel {
             if (totalColumns > maxPages) {
                 totalColumns = maxPages;
             }
-            this.items = this.createItems(labels, ids, totalColumns * 6, columnCount * 6, this.mode, primaryWidth + 2 * 3 + GameEngine.fontMetric(true));
+            this.items = this.createItems(labels, ids, totalColumns * 6, columnCount * 6, this.mode, primaryWidth + 2 * 3 + GameEngine.getFontMetric(true));
         } else {
             // Label width is rounded up to a multiple of 6, e.g. 50 becomes 9 columns, so 54
             // pixels.
@@ -144,12 +144,12 @@ public final class Carousel {
             this.pageIndicator.paint(g, this.currentIndex(), x - 24, y);
 
             // Each arrow switches between two frames, using the first frame on every fourth tick.
-            this.arrowImages.drawFrame(g, this.frameTick % 4 == 0 ? 0 : 1, x
-                    + (this.itemWidth - this.arrowImages.frameWidth(0)) / 2, y - 18);
+            this.arrowImages.draw(g, this.frameTick % 4 == 0 ? 0 : 1, x
+                    + (this.itemWidth - this.arrowImages.getWidth(0)) / 2, y - 18);
 
             // The lower arrow is drawn 180 pixels down, just below the 174-pixel view.
-            this.arrowImages.drawFrame(g, this.frameTick % 4 == 0 ? 2 : 3, x
-                    + (this.itemWidth - this.arrowImages.frameWidth(0)) / 2, y + 180);
+            this.arrowImages.draw(g, this.frameTick % 4 == 0 ? 2 : 3, x
+                    + (this.itemWidth - this.arrowImages.getWidth(0)) / 2, y + 180);
         }
     }
 
@@ -179,7 +179,7 @@ public final class Carousel {
             // The mode check has no effect, since width is always overwritten on the next line.
             if (this.mode == 1)
                 width = 0;
-            width = GameEngine.stringWidth(GameEngine.getFont(), strings[i][0]);
+            width = GameEngine.getStringWidth(GameEngine.getSmallFont(), strings[i][0]);
             if (max < width) {
                 max = width;
             }
@@ -198,7 +198,7 @@ public final class Carousel {
         int width;
         for (int i = 0; i < strings.length; i++)
             for (int j = 1; j < strings[i].length; j++) {
-                width = GameEngine.stringWidth(GameEngine.getFont(), strings[i][j]);
+                width = GameEngine.getStringWidth(GameEngine.getSmallFont(), strings[i][j]);
                 if (max < width) {
                     max = width;
                 }

@@ -23,11 +23,11 @@ public final class ChildList
 			System.out.println("孩子已滿!!無法加入[" + node.name + "]");
 			return;
 		}
-		// The node's cell is occupied in the owner's world before it is stored.
-		owner.world.occupy(node.x, node.y);
+		// The node's world pose is set from the owner's before it is stored.
+		owner.offset.blendInto(node.position, node.offset);
 		items[count++] = node;
-		node.list = owner;
-		node.onAdded();
+		node.parent = owner;
+		node.onAdd();
 	}
 
 	public final Group findByName(String name)
@@ -59,7 +59,7 @@ public final class ChildList
 	{
 		for (int i = 0; i < count; i++)
 		{
-			items[i].onRemoved();
+			items[i].onRemove();
 			items[i] = null;
 		}
 
@@ -76,7 +76,7 @@ public final class ChildList
 			return;
 		}
 
-		items[index].onRemoved();
+		items[index].onRemove();
 
 		for (int i = index; i < count; i++)
 		{

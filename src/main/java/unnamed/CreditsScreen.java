@@ -6,31 +6,31 @@ import javax.microedition.lcdui.Image;
 /**
  * Ending screen: shows logo, END image and credit lines that scroll up through a clipped band.
  */
-public final class CreditsScreen extends Screen {
+public final class CreditsScreen extends GameEngine {
 
     // --- Credit roll ---
-    private Image endLabel = Resources.loadImage("END");  // "END" image
+    private Image endLabel = ResourceLoader.loadImage("END");  // "END" image
     private Image logo;  // Title logo image
     private final String[] lines;        // Credit text lines
     private int scrollOffset;
 
-    CreditsScreen(Listener observer, byte unused) {
+    CreditsScreen(Context2 observer, byte unused) {
         this(observer);
     }
 
     /**
      * Loads the logo image and builds the credit text lines.
      */
-    private CreditsScreen(Listener observer) {
+    private CreditsScreen(Context2 observer) {
 
-        // ready() is reported before and after loading the logo, one step per load stage.
-        observer.ready();
+        // advance() is reported before and after loading the logo, one step per load stage.
+        observer.advance();
 
         this.logo = HudScreen.loadImage("gtlg2");
-        observer.ready();
+        observer.advance();
 
         // Credit text lines
-        this.lines = Screen
+        this.lines = GameEngine
                 .wrapText("(C)ACME.STUDIO*Produced by Sample Games*Developed*by Demo Works*[客服資訊]*service@mail.example*00-00000000*上班日 10:00~19:00", 180);
     }
 
@@ -38,55 +38,55 @@ public final class CreditsScreen extends Screen {
      * Credit roll rendering. Draws logo, "END" image and scrolling credits, then
      * the game scene and overlay.
      */
-    protected final void paintCredits(Graphics g) {
+    protected final void paint(Graphics g) {
 
         // Draw background image at the viewport offset
-        g.translate(Viewport.x, Viewport.y);
-        g.drawImage(Viewport.backgroundImage, 0, 0, 0);
+        g.translate(MenuRenderer.offsetX, MenuRenderer.offsetY);
+        g.drawImage(MenuRenderer.backgroundImage, 0, 0, 0);
 
         // Logo at Y=12, centred horizontally
-        g.drawImage(this.logo, Viewport.width - this.logo.getWidth() >> 1, 12, 0);
+        g.drawImage(this.logo, MenuRenderer.panelWidth - this.logo.getWidth() >> 1, 12, 0);
 
         // "END" image at Y=60, centred horizontally
-        g.drawImage(this.endLabel, Viewport.width - this.endLabel.getWidth() >> 1, 60, 0);
+        g.drawImage(this.endLabel, MenuRenderer.panelWidth - this.endLabel.getWidth() >> 1, 60, 0);
 
-        Screen.fill(g, 0xFFFFFF);
+        GameEngine.setColor(g, 0xFFFFFF);
 
         // Clip region for the scrolling text
-        g.setClip(0, 180, Screen.width, 120);
+        g.setClip(0, 180, GameEngine.screenWidth, 120);
 
         // Each credit line centred, moved up by the scroll offset
         for (int i = 0; i < this.lines.length; i++) {
             // Line i starts at y 240 + fontHeight*(i+1) and rises one pixel per scroll step.
-            Screen.drawText(g, this.lines[i],
-                    Viewport.width - Screen.measureWidth(Screen.font(), this.lines[i]) >> 1,
-                    240 + Screen.fontHeight(true) * (i + 1) - this.scrollOffset);
+            GameEngine.drawString(g, this.lines[i],
+                    MenuRenderer.panelWidth - GameEngine.getStringWidth(GameEngine.getSmallFont(), this.lines[i]) >> 1,
+                    240 + GameEngine.getFontMetric(true) * (i + 1) - this.scrollOffset);
         }
 
         // Restore canvas origin and clip
-        g.translate(-Viewport.x, -Viewport.y);
-        g.setClip(0, 0, Screen.width, Screen.height);
+        g.translate(-MenuRenderer.offsetX, -MenuRenderer.offsetY);
+        g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
 
-        Viewport.drawGame(g);
+        MenuRenderer.drawGame(g);
 
-        Overlay.renderer.drawOverlay(g, Viewport.x, Viewport.y,
-                Viewport.width, Viewport.height);
+        BattleManager.renderer.drawOkKey(g, MenuRenderer.offsetX, MenuRenderer.offsetY,
+                MenuRenderer.panelWidth, MenuRenderer.panelHeight);
     }
 
     /**
      * Credit roll scroll sequence. Scrolls credit text upward with input check,
      * then returns null.
      */
-    protected final Screen runScroll() {
+    protected final GameEngine nextScreen() {
 
-        setTitle(Viewport.strings[14], "");
+        setLabels(MenuRenderer.strings[14], "");
 
         // Scroll until a key ends it or the offset passes 300
-        while (Screen.busyCount() != 0) {
+        while (GameEngine.getState() != 0) {
 
-            Screen.sleep(50L);
+            GameEngine.tick(50L);
 
-            if (Screen.keyCode == 8 || Screen.lastKey == -6) {
+            if (GameEngine.key == 8 || GameEngine.command == -6) {
                 break;
             }
 

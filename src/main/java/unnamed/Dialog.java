@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Modal menu with at most three selectable text items, driven by its own key-polling loop in
- * run().
+ * nextScreen().
  */
 public final class Dialog extends GameEngine
 {
@@ -41,8 +41,8 @@ public final class Dialog extends GameEngine
 		for ( int i = 0; i < items.length; ++i )
 			items[ i ].paint
 				( g, 
-				  120 - ( items[0].image.getWidth() >> 1 ), 
-				  204 - ( items[0].image.getHeight() >> 1 ) + ( 6 * 5 ) * i 
+				  120 - ( items[0].selectedImage.getWidth() >> 1 ), 
+				  204 - ( items[0].selectedImage.getHeight() >> 1 ) + ( 6 * 5 ) * i 
 				);
 
 		g.translate( -itemOffsetX, 0 );
@@ -53,7 +53,7 @@ public final class Dialog extends GameEngine
 		MenuRenderer.drawBars( g );
 		MenuRenderer.drawFrame( g, MenuRenderer.offsetX, MenuRenderer.offsetY );
 
-		BattleManager.renderer.drawScene( g, MenuRenderer.offsetX, MenuRenderer.offsetY, MenuRenderer.panelWidth, MenuRenderer.panelHeight );
+		BattleManager.renderer.drawOkKey( g, MenuRenderer.offsetX, MenuRenderer.offsetY, MenuRenderer.panelWidth, MenuRenderer.panelHeight );
 	}
 	
 	private  void updateSelection()
@@ -62,28 +62,28 @@ public final class Dialog extends GameEngine
 			items[ i ].setSelected( i == selectedIndex );
 	}
 	
-	protected final GameEngine run()
+	protected final GameEngine nextScreen()
 	{
-		setMode( 0 );
+		setSavedIndex( 0 );
 
-		showTitle( MenuRenderer.strings[ 14 ], "" );
+		setLabels( MenuRenderer.strings[ 14 ], "" );
 	
 		for ( int i = 0; i < items.length; ++i )
 		{
 			// Items are created here rather than in the constructor, so paint must not run before
-			// run() starts.
-			items[ i ] = new MarqueeItem( 0, true, texts[ i ], 90, lineHeight( false ) + 6, 0 );
+			// nextScreen() starts.
+			items[ i ] = new MarqueeItem( 0, true, texts[ i ], 90, getFontMetric( false ) + 6, 0 );
 		}
 
 		updateSelection();
 
 		// Polls every 50 ms; keys 1/2 move up, 5/6 move down, both wrapping, and key 8 or
-		// pendingEvent -6 closes the dialog.
-		while ( running != 0 )
+		// command -6 closes the dialog.
+		while ( state != 0 )
 		{
 			sleep( 50L );
 
-			switch ( lastKey )
+			switch ( key )
 			{
 
 				// previous item, wrapping around
@@ -121,7 +121,7 @@ public final class Dialog extends GameEngine
 				} break;
 			}
 			
-			if ( pendingEvent == -6 )
+			if ( command == -6 )
 				break;
 
 			refresh();

@@ -42,8 +42,9 @@ public final class FixedMath {
         } else {
             n -= 2048;
         }
-        // Rounds half away from zero: 6144 (1.5) gives 2, and -6144 gives -2.
-        return n >> 12;
+        // Rounds half away from zero: 6144 (1.5) gives 2, and -6144 gives -2. Division truncates
+        // toward zero, so -4096 (-1.0) stays -1.
+        return n / 4096;
     }
 
     public static int toFixed(int n) {

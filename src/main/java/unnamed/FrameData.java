@@ -28,8 +28,8 @@ public class FrameData
   /** the height of each frame of the animation */
   int heights[];
      
-   private short anchorX[];
-   private short anchorY[]; 	
+   short anchorX[];
+   short anchorY[]; 	
    private int offset = 0;
 
     public int getWidth(int i)
@@ -169,7 +169,7 @@ public class FrameData
         try
         {
             FrameData frameData = new FrameData();
-            DataInputStream dataInputStream = ResourceLoader.openStream(resName);
+            DataInputStream dataInputStream = ResourceLoader.openResource(resName);
             try
             {
                 // The leading int is read only to skip it.
@@ -221,7 +221,7 @@ public class FrameData
     {
 
         FrameData frameData = new FrameData();
-        DataInputStream dataInputStream = ResourceLoader.openStream(resName);
+        DataInputStream dataInputStream = ResourceLoader.openResource(resName);
         frameData.image = tileset.sheetImage;
         try
         {
@@ -333,7 +333,7 @@ public class FrameData
     }
 
     // rethrows a checked exception without declaring it
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
+    static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
     {
         throw (T) thrown;
     }

@@ -73,7 +73,7 @@ implements Runnable, CommandListener, ItemStateListener {
     }
 
     public void itemStateChanged(Item item) {
-        Pivot.selectedIndex = Pivot.choiceGroup.getSelectedIndex();
+        AppUtil.randomChoice = AppUtil.choiceGroup.getSelectedIndex();
     }
 
     protected void onActivate() {
@@ -115,7 +115,7 @@ implements Runnable, CommandListener, ItemStateListener {
     }
 
     public static void showMessage(String message) {
-        Pivot.showAlert("\u8a0a\u606f", message, "\u78ba\u5b9a", null, display, rootScreen);
+        AppUtil.showAlert("\u8a0a\u606f", message, "\u78ba\u5b9a", null, display, rootScreen);
     }
 
     public static void init(MIDlet app) {
@@ -206,6 +206,15 @@ implements Runnable, CommandListener, ItemStateListener {
         canvas.serviceRepaints();
     }
 
+    /**
+     * One pass of a key-polling loop: the frame is drawn and the key just handled is cleared, so
+     * one press acts once.
+     */
+    public static void refresh() {
+        GameEngine.repaint();
+        GameEngine.clearInput();
+    }
+
     public static Displayable getCanvas() {
         return canvas;
     }
@@ -221,7 +230,7 @@ implements Runnable, CommandListener, ItemStateListener {
             this.rightLabel = right.length() == 0 ? null : right;
         }
         if (currentScreen == this) {
-            this.refresh();
+            this.activate();
         }
     }
 
@@ -245,7 +254,7 @@ implements Runnable, CommandListener, ItemStateListener {
             }
         }
         if (currentScreen == this) {
-            this.refresh();
+            this.activate();
         }
         if (primary) {
             return -6;
@@ -260,7 +269,7 @@ implements Runnable, CommandListener, ItemStateListener {
     /**
      * Clears input so keys pressed on the previous screen do not reach this one.
      */
-    private void refresh() {
+    private void activate() {
         GameEngine.clearInput();
         if (display.getCurrent() != canvas) {
             GameEngine.showDisplayable(canvas);
@@ -280,11 +289,11 @@ implements Runnable, CommandListener, ItemStateListener {
         GameEngine previous = currentScreen;
         // The chain ends when a screen returns null or the state becomes 0.
         do {
-            screen.refresh();
+            screen.activate();
             currentScreen = screen;
             screen = screen.nextScreen();
         } while (state != 0 && screen != null);
-        previous.refresh();
+        previous.activate();
         currentScreen = previous;
     }
 
@@ -296,7 +305,7 @@ implements Runnable, CommandListener, ItemStateListener {
         try {
             GameEngine screen = currentScreen;
             do {
-                screen.refresh();
+                screen.activate();
                 currentScreen = screen;
                 screen = screen.nextScreen();
             } while (state != 0 && screen != null);
@@ -317,7 +326,7 @@ implements Runnable, CommandListener, ItemStateListener {
         } else if (command == null) {
             this.setInput(-7, 0);
         }
-        Pivot.dialogDismissed = true;
+        AppUtil.dialogDismissed = true;
     }
 
     public final void setSavedIndex(int index) {
@@ -415,9 +424,9 @@ implements Runnable, CommandListener, ItemStateListener {
         if (message != null) {
             Offsets.offsetX = 0;
             Offsets.offsetY = 1;
-            Pivot.showChoice("\u8a0a\u606f", message, "\u78ba\u5b9a", "\u53d6\u6d88", null, display, rootScreen);
+            AppUtil.showChoice("\u8a0a\u606f", message, "\u78ba\u5b9a", "\u53d6\u6d88", null, display, rootScreen);
             // Only choice index 1 counts as confirmation.
-            confirmed = Pivot.selectedIndex != Offsets.offsetX && Pivot.selectedIndex == Offsets.offsetY;
+            confirmed = AppUtil.randomChoice != Offsets.offsetX && AppUtil.randomChoice == Offsets.offsetY;
         }
         boolean mustExit = false;
         try {
@@ -446,6 +455,8 @@ implements Runnable, CommandListener, ItemStateListener {
         while (command == 0) {
             GameEngine.sleep(100L);
         }
+        // The key that ended the wait is used up here, so the menu does not act on it again.
+        GameEngine.clearInput();
         MidiPlayer.resume();
     }
 
@@ -468,11 +479,11 @@ implements Runnable, CommandListener, ItemStateListener {
     }
 
     public static int getFontMetric(boolean flag) {
-        return Pivot.getFontHeight(flag, smallFont);
+        return AppUtil.getFontHeight(flag, smallFont);
     }
 
     public static int getStringWidth(Font font, String text) {
-        return Pivot.measureWidth(font, text);
+        return AppUtil.measureWidth(font, text);
     }
 
     /**
@@ -504,6 +515,6 @@ implements Runnable, CommandListener, ItemStateListener {
     }
 
     public static String[] wrapText(String text, int width) {
-        return Pivot.wrapText(text, width, smallFont);
+        return AppUtil.wrapText(text, width, smallFont);
     }
 }

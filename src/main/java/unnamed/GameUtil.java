@@ -4,12 +4,12 @@ public final class GameUtil {
 
     static {
         // Runs once when GameUtil is first used, before any of its methods.
-        new Bootstrap();
+        new Holder();
     }
 
     public static int keyToAction(int key) {
         try {
-            return Screen.canvas.getGameAction(key);
+            return GameEngine.canvas.getGameAction(key);
         } catch (Exception e) {
             // Any exception from the canvas maps to 0, the value for no game action.
             return 0;
@@ -17,7 +17,7 @@ public final class GameUtil {
     }
 
     public static boolean isBusy() {
-        return Screen.busyCount() != 0;
+        return GameEngine.getState() != 0;
     }
 
     public static boolean equalsIgnoreCase(String text, String other) {

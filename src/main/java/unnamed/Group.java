@@ -85,7 +85,7 @@ public class Group {
 
       this.endFrame = source.endFrame;
       if (source.behavior != null) {
-         this.behavior = (Drawable) source.behavior.copy();
+         this.behavior = (Drawable) source.behavior.toObject();
       }
 
       this.debug = source.debug;
@@ -145,7 +145,7 @@ public class Group {
 
       if (this.behavior != null) {
          ++this.updateCount;
-         this.behavior.update(this);
+         this.behavior.attach(this);
       }
 
       if (this.children != null) {
@@ -316,9 +316,9 @@ public class Group {
    protected void onBeforeStateChange() {
    }
 
-   public void paint(Graphics graphics, Pose pose, Context context) {
+   public void draw(Graphics graphics, Pose pose, Context context) {
       if (this.behavior != null) {
-         this.behavior.paint(graphics, pose.position.x, pose.position.y, this);
+         this.behavior.draw(graphics, pose.position.x, pose.position.y, this);
       }
 
       // Draws a 10 px cross at the pose. The rectangle is green when bounds are set and red when

@@ -138,7 +138,7 @@ public final class HudScreen {
 
             case 2:
                 FrameSet frameSet = FrameSet.load(2 == scene.renderMode ? scene.name : null, context);
-                FrameData frame = FrameData.load(frameSet.spriteName, context);
+                FrameData frame = FrameData.load(frameSet.name, context);
                 frame.image = ResourceLoader.loadImage(frame.name);
                 frameSet.delegate = frame;
                 // largest extents of all frames around their anchor points
@@ -150,9 +150,9 @@ public final class HudScreen {
                 // the anchor sets how far it reaches left and up; the maxima become the scene
                 // margins. Example: a 24x36 frame anchored at (6, 30) gives right 6, bottom 30,
                 // left 18, top 6.
-                for (int i = 0; i < frameSet.delegate.frameCount(); i++) {
-                    int frameWidth = frameSet.getFrameWidth(i);
-                    int frameHeight = frameSet.getFrameHeight(i);
+                for (int i = 0; i < frameSet.delegate.getCount(); i++) {
+                    int frameWidth = frameSet.getWidth(i);
+                    int frameHeight = frameSet.getHeight(i);
                     int frameX = frameSet.anchorX[i];
                     int frameY = frameSet.anchorY[i];
                     rightMargin = Math.max(rightMargin, frameX);
@@ -183,28 +183,28 @@ public final class HudScreen {
     }
 
     /**
-     * The key icon goes in the bottom-right corner, or the bottom-left when the screen is
-     * mirrored; 18 is the icon offset from the edges.
+     * The key icon goes in the bottom-left corner when OK is on the left soft key (isPrimary),
+     * otherwise the bottom-right; 18 is the icon offset from the edges.
      */
     final void drawOkKey(Graphics g, int x, int y, int width, int height) {
         GameEngine.drawImage(g, okKeyImage,
-                x + (GameEngine.isMirrored() ? 0 : width - 18),
+                x + (GameEngine.isPrimary() ? 0 : width - 18),
                 y + height - 18);
     }
 
     final void drawOkAndBackKeys(Graphics g, int x, int y, int width, int height) {
         GameEngine.drawImage(g, okKeyImage,
-                x + (GameEngine.isMirrored() ? 0 : width - 18),
+                x + (GameEngine.isPrimary() ? 0 : width - 18),
                 y + height - 18);
         // The back key always takes the corner opposite the OK key.
         GameEngine.drawImage(g, backKeyImage,
-                x + (!GameEngine.isMirrored() ? 0 : width - 18),
+                x + (!GameEngine.isPrimary() ? 0 : width - 18),
                 y + height - 18);
     }
 
     final void drawMenuKey(Graphics g, int x, int y, int width, int height) {
         GameEngine.drawImage(g, menuKeyImage,
-                x + (GameEngine.isMirrored() ? 0 : width - 18),
+                x + (GameEngine.isPrimary() ? 0 : width - 18),
                 y + height - 18);
     }
 
@@ -214,7 +214,7 @@ public final class HudScreen {
         loadSpriteSheet("a_04", context);
         Image statusIcons = loadImage("t_024");
         // Eight 24x24 cells in a 4x2 grid of the sheet, read row by row.
-        bottomBar = FrameData.create(statusIcons, new short[][]{{24, 24, 0, 0, 0, 0}, {24, 24, 24, 0, 0, 0}, {24, 24, 48, 0, 0, 0}, {24, 24, 72, 0, 0, 0}, {24, 24, 0, 24, 0, 0}, {24, 24, 24, 24, 0, 0}, {24, 24, 48, 24, 0, 0}, {24, 24, 72, 24, 0, 0}}, context);
+        bottomBar = FrameData.load(statusIcons, new short[][]{{24, 24, 0, 0, 0, 0}, {24, 24, 24, 0, 0, 0}, {24, 24, 48, 0, 0, 0}, {24, 24, 72, 0, 0, 0}, {24, 24, 0, 24, 0, 0}, {24, 24, 24, 24, 0, 0}, {24, 24, 48, 24, 0, 0}, {24, 24, 72, 24, 0, 0}}, context);
     }
 
     final void releaseMainSprites() {
@@ -255,7 +255,7 @@ public final class HudScreen {
         int x1 = 0;
         int x2 = x1 + 0;
         uiSprite.drawTransformed(g, 7, counterX + x2, y, 3);
-        uiSprite.drawTransformed(g, 8, x2 + uiSprite.getFrameWidth(8), y, 3);
+        uiSprite.drawTransformed(g, 8, x2 + uiSprite.getWidth(8), y, 3);
     }
 
     final void drawPlayerPanel(Graphics g, int x, int y, int frame, int leftValue, int rightValue) {
@@ -287,7 +287,7 @@ public final class HudScreen {
 
     final void drawRepeatingStrip(Graphics g, int x, int y, int slotB) {
         int stripWidth = 264;
-        int stepX = uiSprite.getFrameWidth(6);
+        int stepX = uiSprite.getWidth(6);
         // Tiles the frame across 264 pixels; the last tile may run past the end. A frame width of
         // 0 would never advance the loop.
         for (int cursorX = 0; cursorX < stripWidth; cursorX += stepX) {
@@ -297,10 +297,10 @@ public final class HudScreen {
 
     final void loadHudSprites(Context2 context) {
         cloudBgImage = loadImage("t_002");
-        context.step();
+        context.advance();
         cloudImage = loadImage("cloud");
-        context.step();
-        dotSprite = FrameData.create("dot", new short[][]{{12, 12, 0, 0}, {12, 12, 12, 0}, {12, 12, 24, 0}}, context);
+        context.advance();
+        dotSprite = FrameData.load("dot", new short[][]{{12, 12, 0, 0}, {12, 12, 12, 0}, {12, 12, 24, 0}}, context);
         frameTiles = loadSprite("i_003", context);
         digitFont = loadSprite("i_004", context);
         hudIcons = loadSprite("i_012", context);
@@ -450,51 +450,51 @@ public final class HudScreen {
         switch (stageType) {
             case 0:
                 playerBody = new FrameData(loadImage("t_008"));
-                context.step();
+                context.advance();
                 new FrameData(loadImage("t_009"));
-                context.step();
+                context.advance();
                 sideImage = loadImage("t_015");
-                context.step();
+                context.advance();
                 centerImage = loadImage("t_017");
-                context.step();
+                context.advance();
                 bossArm = loadSprite("i_009", context);
                 bossFace = loadSprite("i_011", context);
                 eyeSprite = loadSprite("i_017", context);
                 legImage = loadImage("Zzzz(04)");
-                context.step();
+                context.advance();
                 handSprite = loadSprite("i_007", context);
                 break;
             case 1:
                 enemyBody = new FrameData(loadImage("t_013"));
                 handSprite = loadSprite("i_007", context);
                 bricksImage = loadImage("t_014");
-                context.step();
-                bossBody = FrameData.create(loadImage("t_020"), new short[][]{{48, 12, 0, 0}, {48, 72, 0, 24}, {36, 36, 48, 0}}, context);
+                context.advance();
+                bossBody = FrameData.load(loadImage("t_020"), new short[][]{{48, 12, 0, 0}, {48, 72, 0, 24}, {36, 36, 48, 0}}, context);
                 bossHat = loadSprite("i_013", context);
                 footImage = loadImage("t_012");
-                context.step();
+                context.advance();
                 break;
             case 2:
                 boss3Body = new FrameData(loadImage("BODY_B3"));
-                context.step();
+                context.advance();
                 boss3HeadImage = loadImage("boss3Head");
-                context.step();
+                context.advance();
                 eyeSprite = loadSprite("i_017", context);
                 sideImage = loadImage("t_015");
-                context.step();
+                context.advance();
                 bricksImage = loadImage("t_014");
-                context.step();
+                context.advance();
                 centerImage = loadImage("t_017");
-                context.step();
+                context.advance();
                 bossArm = loadSprite("i_009", context);
-                bossBody = FrameData.create(loadImage("t_020"), new short[][]{{48, 12, 0, 0}, {48, 72, 0, 24}, {36, 36, 48, 0}}, context);
+                bossBody = FrameData.load(loadImage("t_020"), new short[][]{{48, 12, 0, 0}, {48, 72, 0, 24}, {36, 36, 48, 0}}, context);
                 handSprite = loadSprite("i_007", context);
                 break;
             case 3:
                 bossMouthImage = loadImage("boss4_mouth");
-                context.step();
+                context.advance();
                 boss4Image = loadImage("boss4");
-                context.step();
+                context.advance();
                 break;
         }
     }
@@ -547,7 +547,7 @@ public final class HudScreen {
         menuFrame = loadSpriteSheet("a_03", context);
         loadSpriteSheet("a_04", context);
         Image statusIcons = loadImage("t_024");
-        bottomBar = FrameData.create(statusIcons, new short[][]{
+        bottomBar = FrameData.load(statusIcons, new short[][]{
                     {24, 24, 0, 0, 0, 0},
                     {24, 24, 24, 0, 0, 0},
                     {24, 24, 48, 0, 0, 0},
@@ -559,14 +559,14 @@ public final class HudScreen {
                 }, context);
         rowStrip = loadSprite("i_022", context);
         Image titleSheet = loadImage("t_showTxt");
-        textSprite = FrameData.create(titleSheet, new short[][]{
+        textSprite = FrameData.load(titleSheet, new short[][]{
                     {180, 24, 0, 0, 90, 12},
                     {180, 24, 0, 24, 90, 12},
                     {180, 24, 0, 48, 90, 12},
                     {180, 24, 0, 72, 90, 12}
                 }, context);
         Image hudSheet = loadImage("t_021");
-        FrameData.create(hudSheet, new short[][]{
+        FrameData.load(hudSheet, new short[][]{
                     {36, 36, 0, 0, 0, 0},
                     {36, 36, 36, 0, 0, 0},
                     {24, 36, 72, 0, 0, 0},
@@ -863,12 +863,12 @@ public final class HudScreen {
         }
         if (cursorSprite == null) {
             cursorSprite = new FrameData(loadImage("t_004"));
-            context.step();
+            context.advance();
         }
         if (effectSprite == null) {
             Image effectSheet = loadImage("tpfx");
             // Two 48x54 frames anchored at (24, 24).
-            effectSprite = FrameData.create(effectSheet, new short[][]{{48, 54, 0, 0, 24, 24}, {48, 54, 48, 0, 24, 24}}, context);
+            effectSprite = FrameData.load(effectSheet, new short[][]{{48, 54, 0, 0, 24, 24}, {48, 54, 48, 0, 24, 24}}, context);
         }
         if (playerTextSprite == null) {
             playerTextSprite = loadSpriteSheet("tplyr", context);
@@ -886,8 +886,8 @@ public final class HudScreen {
     final void drawPlayer(Graphics g, int centerX, int centerY, int cursorIndex) {
         // The body is drawn as one half plus its mirror, so the full width is twice the frame
         // width.
-        int bodyWidth = cursorSprite.getFrameWidth(0) << 1;
-        int bodyHeight = cursorSprite.getFrameHeight(0);
+        int bodyWidth = cursorSprite.getWidth(0) << 1;
+        int bodyHeight = cursorSprite.getHeight(0);
         int baseX = centerX - bodyWidth / 2;
         int baseY = centerY - bodyHeight / 2;
         cursorSprite.draw(g, 0, baseX, baseY);
@@ -901,18 +901,18 @@ public final class HudScreen {
         if (cursorIndex < grow) {
             for (int row = 0; row < 50; row++) {
                 if (cursorIndex > grow2) {
-                    playerFrames.draw(g, 4, baseX + (24 * 3 + 12), bodyHeight + baseY + row * playerFrames.getFrameHeight(0));
-                    playerFrames.drawTransformed(g, 4, baseX + (24 * 3 + 12) + 24, bodyHeight + baseY + row * playerFrames.getFrameHeight(0), 2);
+                    playerFrames.draw(g, 4, baseX + (24 * 3 + 12), bodyHeight + baseY + row * playerFrames.getHeight(0));
+                    playerFrames.drawTransformed(g, 4, baseX + (24 * 3 + 12) + 24, bodyHeight + baseY + row * playerFrames.getHeight(0), 2);
                 } else if (cursorIndex >= grow3) {
                     int frameIndex = cursorIndex - grow3;
                     if (frameIndex >= playerFrames.frames.length) {
                         frameIndex = 4;
                     }
-                    playerFrames.draw(g, frameIndex, baseX + (24 * 3 + 12), bodyHeight + baseY + row * playerFrames.getFrameHeight(0));
-                    playerFrames.drawTransformed(g, frameIndex, baseX + (24 * 3 + 12) + 24, bodyHeight + baseY + row * playerFrames.getFrameHeight(0), 2);
+                    playerFrames.draw(g, frameIndex, baseX + (24 * 3 + 12), bodyHeight + baseY + row * playerFrames.getHeight(0));
+                    playerFrames.drawTransformed(g, frameIndex, baseX + (24 * 3 + 12) + 24, bodyHeight + baseY + row * playerFrames.getHeight(0), 2);
                 } else {
-                    playerFrames.draw(g, 0, baseX + (24 * 3 + 12), bodyHeight + baseY + row * playerFrames.getFrameHeight(0));
-                    playerFrames.drawTransformed(g, 0, baseX + (24 * 3 + 12) + 24, bodyHeight + baseY + row * playerFrames.getFrameHeight(0), 2);
+                    playerFrames.draw(g, 0, baseX + (24 * 3 + 12), bodyHeight + baseY + row * playerFrames.getHeight(0));
+                    playerFrames.drawTransformed(g, 0, baseX + (24 * 3 + 12) + 24, bodyHeight + baseY + row * playerFrames.getHeight(0), 2);
                 }
             }
         }
@@ -921,7 +921,7 @@ public final class HudScreen {
     final void drawPlayerFull(Graphics g, boolean eyeLeftOpen, boolean eyeRightOpen,
             boolean mouthOpen, boolean footLeftUp, boolean footRightUp, int centerX,
             int centerY, int cursorIndex, boolean textMode) {
-        int bodyWidth = playerBody.getFrameWidth(0) << 1;
+        int bodyWidth = playerBody.getWidth(0) << 1;
         int baseX = centerX - bodyWidth / 2;
         if (textMode) {
             baseX += (cursorIndex % 3) - 1;
@@ -962,7 +962,7 @@ public final class HudScreen {
     final void drawBossBodyA(Graphics g, boolean eyeLeftOpen, boolean eyeRightOpen,
             boolean mouthOpen, boolean footLeftUp, boolean footRightUp, int centerX,
             int centerY, int cursorIndex) {
-        int centerOffsetX = (enemyBody.getFrameWidth(0) << 1) / 2;
+        int centerOffsetX = (enemyBody.getWidth(0) << 1) / 2;
         int baseX = centerX - centerOffsetX;
         int baseY = centerY - 15 * 6;
         enemyBody.draw(g, 0, baseX, baseY);
@@ -1007,7 +1007,7 @@ public final class HudScreen {
     final void drawBossBodyB(Graphics g, boolean eyeLeftOpen, boolean eyeRightOpen,
             boolean mouthOpen, boolean footLeftUp, boolean footRightUp, int centerX,
             int centerY, int cursorIndex) {
-        int centerOffsetX = (boss3Body.getFrameWidth(0) << 1) / 2;
+        int centerOffsetX = (boss3Body.getWidth(0) << 1) / 2;
         int baseX = centerX - centerOffsetX;
         int baseY = centerY - 10 * 6;
         boss3Body.draw(g, 0, baseX, baseY);
@@ -1072,7 +1072,7 @@ public final class HudScreen {
 
     final void drawSideWing(Graphics g, boolean flipRight, int progress, int baseX, int baseY) {
         if (flipRight) {
-            BattleManager.hudStyleA.draw(g, baseX + 6, 3);
+            BattleManager.hudStyleA.paint(g, baseX + 6, 3);
             uiButtons.draw(g, 1, baseX, 0);
         }
         uiButtons.draw(g, 2, baseX + 120, 0);
@@ -1080,7 +1080,7 @@ public final class HudScreen {
     }
 
     final void drawBottomHud(Graphics g, int energy, int shield, int support, int fever, int baseX, int baseY) {
-        BattleManager.hudStyleB.draw(g, baseX + 42, 24 + baseY + 3);
+        BattleManager.hudStyleB.paint(g, baseX + 42, 24 + baseY + 3);
         uiButtons.draw(g, 0, baseX, baseY);
         drawNumberText(g, energy < 0 ? 0 : energy, baseX + 120, baseY + 24, 4, 2);
         drawNumberText(g, shield < 0 ? 0 : shield, baseX + 162, baseY + 24, 4, 2);

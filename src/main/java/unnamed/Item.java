@@ -3,8 +3,8 @@ package unnamed;
 public final class Item extends MovingSprite
 {
 	private Placeholder[] slots;
-	private Node slotOne;
-	private Node slotTwo;
+	private Group slotOne;
+	private Group slotTwo;
 	private Item parent;
 	private byte typeA;
 	private byte typeB;
@@ -41,7 +41,7 @@ public final class Item extends MovingSprite
 		// filled, and gives slot one fresh placeholders, one per grandchild.
 		if ((item.slotOne != null))
 		{
-			final Node cpath = (children.items)[0];
+			final Group cpath = (children.items)[0];
 			if ((slotOne == null))
 			{
 				slotOne = cpath;
@@ -54,7 +54,7 @@ public final class Item extends MovingSprite
 		}
 		if ((item.slotTwo != null))
 		{
-			final Node cpath = (children.items)[1];
+			final Group cpath = (children.items)[1];
 			if ((slotTwo == null))
 			{
 				slotTwo = cpath;
@@ -66,25 +66,25 @@ public final class Item extends MovingSprite
 		typeC = item.typeC;
 	}
 
-	public /*override*/ Node copy()
+	public /*override*/ Group copy()
 	{
 		return new Item(this);
 	}
 
 	/**
-	 * The argument is ignored; the result is true when randomInt(0, 100) is 20 or less.
+	 * The argument is ignored; the result is true when randomRange(0, 100) is 20 or less.
 	 */
 	public static boolean chance(final int value)
 	{
-		if(GameEngine.randomInt( 0, 100 ) <= 20) {
+		if(GameEngine.randomRange( 0, 100 ) <= 20) {
 			return true;
 		}
 		return false;
 	}
 
-	public /*override*/ void update()
+	public /*override*/ void onUpdate()
 	{
-		super.update();
+		super.onUpdate();
 		if (timer > 0) timer -= 1;
 	}
 }

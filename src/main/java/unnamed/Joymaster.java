@@ -11,9 +11,9 @@ public class Joymaster extends MIDlet {
         switch(GameEngine.getState()) {
             case 0:
                 try {
-                    GameEngine.setScreen(new MenuRenderer());
+                    GameEngine.navigateTo(new MenuRenderer());
                 } catch(Exception e) {
-                    ErrorLog.log(e);
+                    ErrorLog.report(e);
                 }
                 // fall through: the state is set to running in every case
             default:
@@ -32,6 +32,6 @@ public class Joymaster extends MIDlet {
     }
 
     public Joymaster() {
-        GameEngine.attach(this);
+        GameEngine.init(this);
     }
 }

@@ -45,14 +45,14 @@ public final class LevelScene extends GameEngine {
         this.level = level;
         this.noContinue = false;
 
-        BattleManager.worldLayer.scoreBoard = new Score();
-        // The add order sets the order in which worldLayer visits its layers. run() clears these
+        BattleManager.worldLayer.behavior = new Score();
+        // The add order sets the order in which worldLayer visits its layers. nextScreen() clears these
         // children on exit, so each new scene adds them again.
         BattleManager.worldLayer.children.add(BattleManager.obstacleLayer);
         BattleManager.worldLayer.children.add(BattleManager.enemyLayer);
         BattleManager.worldLayer.children.add(BattleManager.bossLayer);
-        BattleManager.worldLayer.children.add(BattleManager.itemLayer);
         BattleManager.worldLayer.children.add(BattleManager.gameObjectLayer);
+        BattleManager.worldLayer.children.add(BattleManager.frameLayer);
         BattleManager.worldLayer.children.add(BattleManager.playerBulletLayer);
         BattleManager.worldLayer.children.add(BattleManager.enemyBulletLayer);
         BattleManager.worldLayer.children.add(BattleManager.playerLayer);
@@ -69,7 +69,7 @@ public final class LevelScene extends GameEngine {
         BattleManager.loadLayers(levelScript);
         BattleManager.showLayer(level, levelScript);
         BattleManager.startEffects(levelScript);
-        BattleManager.initBombs(levelScript);
+        BattleManager.startPlayerEffects(levelScript);
         BattleManager.loadLevel(levelScript, level);
         BattleManager.loadLevelScript(level);
 
@@ -79,8 +79,8 @@ public final class LevelScene extends GameEngine {
         HudScreen.resetImageCache();
 
         // Create player actor
-        player = (PlayerActor) BattleManager.effectPool.acquire();
-        player.pose.primary.setValue(-6444);
+        player = (PlayerActor) BattleManager.effectPool.copy();
+        player.position.primary.setAngle(-6444);
         BattleManager.playerLayer.children.add(player);
         // The table is cleared first so that it holds only this scene's player under "player".
         BattleManager.layerTable.clear();
@@ -91,21 +91,22 @@ public final class LevelScene extends GameEngine {
         this.coins = BattleManager.getEventCount();
     }
 
-    /** Forward touch press to the input manager */
-    protected final void pointerPressed(int x, int y) {
-        BattleManager.spriteManager.pointerPressed(x, y);
+    /** Forward key press to the input manager */
+    public final void setInput(int x, int y) {
+        super.setInput(x, y);
+        BattleManager.spriteManager.press(x, y);
     }
 
-    /** Forward touch release to the input manager */
-    protected final void pointerReleased(int x, int y) {
-        BattleManager.spriteManager.pointerReleased(x, y);
+    /** Forward key release to the input manager */
+    public final void handleInput(int x, int y) {
+        BattleManager.spriteManager.release(x, y);
     }
 
     /** Request the pause menu when the engine state is 2 */
-    protected final void resumeIfPaused() {
-        // The menu does not open here. run() sees the flag on its next pass and opens the menu
+    protected final void onActivate() {
+        // The menu does not open here. nextScreen() sees the flag on its next pass and opens the menu
         // from the game loop.
-        if (pendingKey == 2) {
+        if (state == 2) {
             restartPending = true;
         }
     }
@@ -140,21 +141,21 @@ public final class LevelScene extends GameEngine {
                     // while the win phase lasts.
                     if (BattleManager.bossLayer.children.count > 0) {  // Has active boss
                         // Random explosions around the boss
-                        int bx = BattleManager.bossLayer.children.items[0].basePose.position.x
-                                + FixedMath.toFixed(randomBetween(0, 108) - 54);
-                        int by = BattleManager.bossLayer.children.items[0].basePose.position.y
-                                + FixedMath.toFixed(randomBetween(0, 108));
+                        int bx = BattleManager.bossLayer.children.items[0].offset.position.x
+                                + FixedMath.toFixed(randomRange(0, 108) - 54);
+                        int by = BattleManager.bossLayer.children.items[0].offset.position.y
+                                + FixedMath.toFixed(randomRange(0, 108));
                         // On levels 1 and 2 the explosion area is raised by 66 units.
                         if (level == 1 || level == 2) {
                             by -= FixedMath.toFixed(66);
                         }
-                        Group spin = BattleManager.spinnerLayer.acquire();
-                        spin.pose.position.setXY(bx, by, 0);
+                        Group spin = BattleManager.spinnerLayer.copy();
+                        spin.position.position.setXY(bx, by, 0);
                         BattleManager.effectLayer.children.add(spin);
-                        bx += FixedMath.toFixed(randomBetween(0, 36) - 18);
-                        by += FixedMath.toFixed(randomBetween(0, 36) - 18);
-                        Group shoot = BattleManager.cannonLayer.acquire();
-                        shoot.pose.position.setXY(bx, by, 0);
+                        bx += FixedMath.toFixed(randomRange(0, 36) - 18);
+                        by += FixedMath.toFixed(randomRange(0, 36) - 18);
+                        Group shoot = BattleManager.cannonLayer.copy();
+                        shoot.position.position.setXY(bx, by, 0);
                         BattleManager.effectLayer.children.add(shoot);
                     }
                     break;
@@ -209,24 +210,24 @@ public final class LevelScene extends GameEngine {
     }
 
     /** Main game loop - runs until the level ends */
-    protected final GameEngine run() {
-        setBackgroundColor(0xFFFFFF);  // White clear
-        setSoftKeys(MenuRenderer.strings[12], "");
-        BattleManager.spriteManager.clearInput();
+    protected final GameEngine nextScreen() {
+        setSavedIndex(0xFFFFFF);  // White clear
+        setLabels(MenuRenderer.strings[12], "");
+        BattleManager.spriteManager.clear();
 
         // Show the current power amount
         BattleManager.hudStyleB.setValue(GameState.getPower());
 
         mainLoop:
-        while (GameEngine.pendingKey != 0) {
+        while (GameEngine.state != 0) {
             // Open the pause menu when requested
             if (restartPending) {
                 MenuScreen menu;
                 // The selected action is read right after setScreen returns, so the menu must have
                 // its choice by then.
-                GameEngine.setScreen(menu = new MenuScreen(2));
+                GameEngine.navigateTo(menu = new MenuScreen(2));
                 restartPending = false;
-                BattleManager.spriteManager.clearInput();
+                BattleManager.spriteManager.clear();
                 // Only action 13 leaves the level. Any other choice resumes play.
                 if (menu.getSelectedAction() == 13) {  // Quit selected
                     this.result = 2;  // Quit flag
@@ -234,8 +235,8 @@ public final class LevelScene extends GameEngine {
                 }
             }
 
-            if (GameEngine.lastKey == -6) {  // Soft key pressed
-                GameEngine.clearKeys();
+            if (GameEngine.command == -6) {  // Soft key pressed
+                GameEngine.clearInput();
                 restartPending = true;
             }
 
@@ -248,7 +249,7 @@ public final class LevelScene extends GameEngine {
             }
 
             // Soft key held - open the pause menu
-            if (BattleManager.spriteManager.isKeyDown(-6)) {
+            if (BattleManager.spriteManager.isHeld(-6)) {
                 this.restartPending = true;
             }
 
@@ -264,10 +265,10 @@ public final class LevelScene extends GameEngine {
             }
 
             // Advance visual effect timers
-            BattleManager.hudStyleB.update();
-            BattleManager.hudStyleA.update();
+            BattleManager.hudStyleB.animate();
+            BattleManager.hudStyleA.animate();
 
-            BattleManager.worldLayer.updateAll();
+            BattleManager.worldLayer.update();
 
             // Boss takes priority in the combat HUD while present
             Updatable lead = BattleManager.bossLayer.children.count > 0
@@ -279,24 +280,24 @@ public final class LevelScene extends GameEngine {
                     bossStarted = true;
                     bossMusic.play(0);
                 }
-                BattleManager.hudStyleA.setTimer(lead.getTimer());
-                BattleManager.hudStyleA.setCount(lead.getCount());
+                BattleManager.hudStyleA.setTotal(lead.getCapacity());
+                BattleManager.hudStyleA.setValue(lead.getCount());
 
                 // Bombs vs boss parts
-                Group boss = lead.getGroup();
-                // hitsGroup leaves the colliding pair in Group.partA and Group.partB. Every check
+                Group boss = lead.getFirst();
+                // collidesWithAny leaves the colliding pair in Group.hovered and Group.focused. Every check
                 // below reads them right after the call.
                 for (int i = 0; i < boss.children.count; i++) {
-                    if (BattleManager.playerBombLayer.hitsGroup(boss.children.items[i])) {
+                    if (BattleManager.playerBombLayer.collidesWithAny(boss.children.items[i])) {
                         int bombMode;
-                        if (!(Group.partB instanceof Runner)) {
+                        if (!(Group.focused instanceof Runner)) {
                             // Bomb damage is 50, or 400 when the bomb part is a Runner.
                             bombMode = 50;
                         } else {
                             bombMode = 400;
                         }
-                        Group.partA.values[0] = bombMode;
-                        Group.partA.postEvent(0, null, null);
+                        Group.hovered.data[0] = bombMode;
+                        Group.hovered.handleEvent(0, null, null);
                     }
                 }
 
@@ -305,11 +306,11 @@ public final class LevelScene extends GameEngine {
                     // Each hit adds 5 power and applies the bullet's values[2] as damage.
                     if (boss.collidesWith(BattleManager.playerBulletLayer.children.items[i])) {
                         GameState.addPower(5, false);
-                        Group.partB.hit = true;  // Remove bullet
-                        Group.partA.values[0] = Group.partB.values[2];  // Bullet damage
-                        Group.partA.postEvent(0, null, null);
-                        Group explode = BattleManager.boxLayer.acquire();  // Hit effect
-                        explode.pose.copyFrom(Group.partB.basePose);
+                        Group.focused.dead = true;  // Remove bullet
+                        Group.hovered.data[0] = Group.focused.data[2];  // Bullet damage
+                        Group.hovered.handleEvent(0, null, null);
+                        Group explode = BattleManager.boxLayer.copy();  // Hit effect
+                        explode.position.copyFrom(Group.focused.offset);
                         BattleManager.effectLayer.children.add(explode);
                     }
                 }
@@ -317,56 +318,56 @@ public final class LevelScene extends GameEngine {
 
             // Enemy bullets destroyed by bombs
             for (int i = 0; i < BattleManager.enemyBulletLayer.children.count; i++) {
-                if (BattleManager.playerBombLayer.hitsGroup(BattleManager.enemyBulletLayer.children.items[i])) {
+                if (BattleManager.playerBombLayer.collidesWithAny(BattleManager.enemyBulletLayer.children.items[i])) {
                     // Enemy bullets are removed only by bombs that are Runners.
-                    if (Group.partB instanceof Runner) {
-                        Group.partA.hit = true;
+                    if (Group.focused instanceof Runner) {
+                        Group.hovered.dead = true;
                     }
                 }
             }
 
             // Bombs vs enemies
             for (int i = 0; i < BattleManager.enemyLayer.children.count; i++) {
-                if (BattleManager.playerBombLayer.hitsGroup(BattleManager.enemyLayer.children.items[i])) {
+                if (BattleManager.playerBombLayer.collidesWithAny(BattleManager.enemyLayer.children.items[i])) {
                     int bombMode;
-                    if (!(Group.partB instanceof Runner)) {
+                    if (!(Group.focused instanceof Runner)) {
                         bombMode = 50;
                     } else {
                         bombMode = 400;
                     }
-                    Group.partA.values[0] = bombMode;
-                    Group.partA.postEvent(0, null, null);
+                    Group.hovered.data[0] = bombMode;
+                    Group.hovered.handleEvent(0, null, null);
                 }
             }
 
             // Bombs vs game objects
-            for (int i = 0; i < BattleManager.gameObjectLayer.children.count; i++) {
-                if (BattleManager.playerBombLayer.hitsGroup(BattleManager.gameObjectLayer.children.items[i])) {
-                    Group.partA.hit = true;  // Object destroyed
+            for (int i = 0; i < BattleManager.frameLayer.children.count; i++) {
+                if (BattleManager.playerBombLayer.collidesWithAny(BattleManager.frameLayer.children.items[i])) {
+                    Group.hovered.dead = true;  // Object destroyed
                 }
             }
 
             // Player bullets hit enemies
-            if (BattleManager.enemyLayer.collidesWith(BattleManager.playerBulletLayer)) {
+            if (BattleManager.playerBulletLayer.collidesWithAny(BattleManager.enemyLayer)) {
                 GameState.addPower(5, false);
-                Group.partB.hit = true;  // Remove bullet
-                Group.partA.values[0] = Group.partB.values[2];  // Bullet damage
-                Group.partA.postEvent(0, null, null);
-                Group explode = BattleManager.boxLayer.acquire();  // Hit effect
-                explode.pose.copyFrom(Group.partB.basePose);
+                Group.focused.dead = true;  // Remove bullet
+                Group.hovered.data[0] = Group.focused.data[2];  // Bullet damage
+                Group.hovered.handleEvent(0, null, null);
+                Group explode = BattleManager.boxLayer.copy();  // Hit effect
+                explode.position.copyFrom(Group.focused.offset);
                 BattleManager.effectLayer.children.add(explode);
             }
 
             // Player bullets stop at terrain
             for (int i = 0; i < BattleManager.playerBulletLayer.children.count; i++) {
                 if (BattleManager.obstacleLayer.collidesWith(BattleManager.playerBulletLayer.children.items[i])) {
-                    Group.partB.hit = true;  // Remove bullet at wall
+                    Group.focused.dead = true;  // Remove bullet at wall
                 }
             }
 
             // Enemy bullets stop at terrain
-            if (BattleManager.obstacleLayer.collidesWith(BattleManager.enemyBulletLayer)) {
-                Group.partB.hit = true;  // Remove bullet at wall
+            if (BattleManager.enemyBulletLayer.collidesWithAny(BattleManager.obstacleLayer)) {
+                Group.focused.dead = true;  // Remove bullet at wall
             }
 
             switch (this.phase) {
@@ -377,35 +378,35 @@ public final class LevelScene extends GameEngine {
                         Group core;
                         // The core counts only while the boss reports a count above 0. 999 damage
                         // is well beyond the player's starting 100 health.
-                        if (bossUnit.getCount() > 0 && (core = bossUnit.getTarget()).collidesWith(BattleManager.playerLayer)) {
-                            Group.partB.values[0] = 999;
-                            Group.partB.postEvent(0, null, null);
+                        if (bossUnit.getCount() > 0 && BattleManager.playerLayer.collidesWithAny(core = bossUnit.getLast())) {
+                            Group.focused.data[0] = 999;
+                            Group.focused.handleEvent(0, null, null);
                         }
                     }
 
                     // Player vs game objects
-                    if (BattleManager.playerLayer.collidesWith(BattleManager.gameObjectLayer)) {
-                        Group.partB.hit = true;  // Remove object
-                        Group.partA.values[0] = 100;  // Player damage
-                        Group.partA.postEvent(0, null, null);
+                    if (BattleManager.frameLayer.collidesWithAny(BattleManager.playerLayer)) {
+                        Group.focused.dead = true;  // Remove object
+                        Group.hovered.data[0] = 100;  // Player damage
+                        Group.hovered.handleEvent(0, null, null);
                     }
 
                     // Enemy bombs vs player - damage if not flashing
-                    if (BattleManager.enemyBombLayer.collidesWith(BattleManager.playerLayer)) {
+                    if (BattleManager.playerLayer.collidesWithAny(BattleManager.enemyBombLayer)) {
                         if (!GameState.isFlashing()) {  // Not invincible
-                            Group.partB.values[0] = 50;  // Bomb damage
-                            Group.partB.postEvent(0, null, null);
+                            Group.focused.data[0] = 50;  // Bomb damage
+                            Group.focused.handleEvent(0, null, null);
                         }
                     }
 
                     // Terrain vs player - push back while flashing, otherwise lethal
-                    if (BattleManager.obstacleLayer.collidesWith(BattleManager.playerLayer)) {
+                    if (BattleManager.playerLayer.collidesWithAny(BattleManager.obstacleLayer)) {
                         // While the player flashes, terrain pushes the player away from the
                         // obstacle's center instead of killing.
                         if (GameState.isFlashing()) {  // Invincible, push player back
                             Vec3 push;
-                            (push = new Vec3()).copyFrom(this.player.basePose.position);
-                            push.subtract(Group.partA.basePose.position);
+                            (push = new Vec3()).copyFrom(this.player.offset.position);
+                            push.subtract(Group.hovered.offset.position);
                             // z is zeroed so the push stays in the ground plane.
                             push.z = 0;
                             // Velocity is reset before the push, so the push replaces the player's
@@ -420,16 +421,16 @@ public final class LevelScene extends GameEngine {
                             }
                         } else {  // Not invincible, terrain kills player
                             // 9999 ends the player whatever health remains.
-                            Group.partB.values[0] = 9999;  // Lethal damage
-                            Group.partB.postEvent(0, null, null);
+                            Group.focused.data[0] = 9999;  // Lethal damage
+                            Group.focused.handleEvent(0, null, null);
                         }
                     }
 
                     // Enemy bullets vs player
-                    if (BattleManager.enemyBulletLayer.collidesWith(BattleManager.playerLayer)) {
-                        Group.partA.hit = true;
-                        Group.partB.values[0] = 100;
-                        Group.partB.postEvent(0, null, null);
+                    if (BattleManager.playerLayer.collidesWithAny(BattleManager.enemyBulletLayer)) {
+                        Group.hovered.dead = true;
+                        Group.focused.data[0] = 100;
+                        Group.focused.handleEvent(0, null, null);
                     }
                     break;
             }
@@ -443,12 +444,12 @@ public final class LevelScene extends GameEngine {
             if (drawables != null) {
                 for (int i = 0; i < drawCount - 1; i++) {
                     int nearest = i;
-                    int nearestDepth = drawables[nearest].basePose.position.y +
-                            (drawables[nearest].basePose.position.z << 3);
+                    int nearestDepth = drawables[nearest].offset.position.y +
+                            (drawables[nearest].offset.position.z << 3);
                     for (int j = i + 1; j < drawCount; j++) {
                         int depth;
-                        if ((depth = drawables[j].basePose.position.y +
-                                (drawables[j].basePose.position.z << 3)) < nearestDepth) {
+                        if ((depth = drawables[j].offset.position.y +
+                                (drawables[j].offset.position.z << 3)) < nearestDepth) {
                             nearest = j;
                             nearestDepth = depth;
                         }
@@ -459,8 +460,8 @@ public final class LevelScene extends GameEngine {
                 }
             }
 
-            // 41 ms per tick is about 24 ticks per second.
-            GameEngine.sleep(41L);  // 41 ms per frame
+            // 41 ms per tick is about 24 ticks per second; tick repaints and waits out a pause.
+            GameEngine.tick(41L);  // 41 ms per frame
 
             // Dispatch timed script events
             BattleManager.dispatchDueEvents();
@@ -473,7 +474,7 @@ public final class LevelScene extends GameEngine {
             moveAll(BattleManager.playerLayer, - BattleManager.scriptTargetTick);       // Move up
             moveAll(BattleManager.playerBulletLayer, - BattleManager.scriptTargetTick); // Move up
 
-            BattleManager.worldLayer.refresh();
+            BattleManager.worldLayer.syncChildPositions();
 
             // Clamp player position to camera edges with 10px margin
             PlayerActor p = this.player;
@@ -484,55 +485,55 @@ public final class LevelScene extends GameEngine {
 
             int v2;
 
-            if (p.pose.position.x < anchor.getAnchor().position.x
+            if (p.position.position.x < anchor.getAnchor().position.x
                     - FixedMath.toFixed(anchor.getWidth() >> 1) + margin) {
                 v2 = anchor.getAnchor().position.x
                         - FixedMath.toFixed(anchor.getWidth() >> 1) + margin;
-                p.pose.position.x = v2;
+                p.position.position.x = v2;
             }
 
-            if (p.pose.position.x > anchor.getAnchor().position.x
+            if (p.position.position.x > anchor.getAnchor().position.x
                     + FixedMath.toFixed(anchor.getWidth() >> 1) - margin) {
                 v2 = anchor.getAnchor().position.x
                         + FixedMath.toFixed(anchor.getWidth() >> 1) - margin;
-                p.pose.position.x = v2;
+                p.position.position.x = v2;
             }
 
-            if (p.pose.position.y < anchor.getAnchor().position.y
+            if (p.position.position.y < anchor.getAnchor().position.y
                     - FixedMath.toFixed(anchor.getHeight() >> 1) + margin) {
                 v2 = anchor.getAnchor().position.y
                         - FixedMath.toFixed(anchor.getHeight() >> 1) + margin;
-                p.pose.position.y = v2;
+                p.position.position.y = v2;
             }
 
-            if (p.pose.position.y > anchor.getAnchor().position.y
+            if (p.position.position.y > anchor.getAnchor().position.y
                     + FixedMath.toFixed(anchor.getHeight() >> 1) - margin) {
                 v2 = anchor.getAnchor().position.y
                         + FixedMath.toFixed(anchor.getHeight() >> 1) - margin;
-                p.pose.position.y = v2;
+                p.position.position.y = v2;
             }
 
             switch (this.phase) {
                 case 1:  // Enable player control in spawn phase
                     // In phase 1 control is enabled on every tick, even while the player blinks.
-                    this.player.active = true;
+                    this.player.hasBounds = true;
                     break;
             }
 
             // Collect items (6, 7 and 8 are counted)
-            if (BattleManager.itemLayer.collidesWith(BattleManager.playerLayer)) {
-                Group.partA.active = false;
-                Group.partA.setState(1, false);
+            if (BattleManager.playerLayer.collidesWithAny(BattleManager.gameObjectLayer)) {
+                Group.hovered.hasBounds = false;
+                Group.hovered.setState(1, false);
                 // Items 6, 7 and 8 are only counted. Any other item passes its values[0] and
                 // values[1] to the player as event 1.
-                switch (Group.partA.values[0]) {
+                switch (Group.hovered.data[0]) {
                     case 6: this.sixCount++; break;
                     case 7: this.sevenCount++; break;
                     case 8: this.eightCount++; break;
                     default:
-                        Group.partB.values[0] = Group.partA.values[0];  // Pass item type
-                        Group.partB.values[1] = Group.partA.values[1];
-                        Group.partB.postEvent(1, null, null);  // Apply item effect
+                        Group.focused.data[0] = Group.hovered.data[0];  // Pass item type
+                        Group.focused.data[1] = Group.hovered.data[1];
+                        Group.focused.handleEvent(1, null, null);  // Apply item effect
                         break;
                 }
             }
@@ -544,8 +545,8 @@ public final class LevelScene extends GameEngine {
                     if (this.phaseTimer == 0) {
                         // Only on the first tick: the player starts 120 units ahead of the camera,
                         // raised 12 in z.
-                        this.player.pose.position.y = BattleManager.playerActor.getAnchor().position.y + FixedMath.toFixed(120);  // Start ahead
-                        this.player.pose.position.z = FixedMath.toFixed(12);  // Height offset
+                        this.player.position.position.y = BattleManager.playerActor.getAnchor().position.y + FixedMath.toFixed(120);  // Start ahead
+                        this.player.position.position.z = FixedMath.toFixed(12);  // Height offset
                     }
                     break;
                 case 1:  // Spawn phase
@@ -554,16 +555,16 @@ public final class LevelScene extends GameEngine {
                     if (((Monster) this.player).health <= 0) {
                         this.phase = 3;  // Death phase
                         for (int y = 0; y < 3; y++) {
-                            Group expl = BattleManager.spinnerLayer.acquire();  // Explosion effect
-                            expl.pose.copyFrom(this.player.basePose);
-                            expl.pose.position.x += FixedMath.toFixed(randomBetween(0, 60) - 30);
-                            expl.pose.position.y += FixedMath.toFixed(randomBetween(0, 60) - 30);
+                            Group expl = BattleManager.spinnerLayer.copy();  // Explosion effect
+                            expl.position.copyFrom(this.player.offset);
+                            expl.position.position.x += FixedMath.toFixed(randomRange(0, 60) - 30);
+                            expl.position.position.y += FixedMath.toFixed(randomRange(0, 60) - 30);
                             BattleManager.effectLayer.children.add(expl);
                         }
                         // This shakes the HUD for 16 ticks after the player dies.
                         BattleManager.scriptWaitCount = 16;
                         this.player.visible = false;  // Hide player
-                        this.player.active = false;   // Disable control
+                        this.player.hasBounds = false;   // Disable control
                     }
                     continue;
                 case 3:  // Death phase - continue or lose
@@ -574,11 +575,11 @@ public final class LevelScene extends GameEngine {
                             this.phase = 5;  // Lose screen
                         } else {
                             Dialog dialog;
-                            GameEngine.setScreen(dialog = new Dialog(
+                            GameEngine.navigateTo(dialog = new Dialog(
                                     "\u63a5\u95dc\u6b21\u6578\u5269\u4e0b" + GameState.getContinues() + "\u6b21.\u662f\u5426\u63a5\u95dc",
                                     new String[] {"\u662f", "\u5426"}  // Continue? Yes/No
                             ));
-                            switch (dialog.selected) {
+                            switch (dialog.selectedIndex) {
                                 case 0:  // Yes - continue
                                     GameState.useContinue();
                                     this.phase = 1;  // Respawn
@@ -589,7 +590,7 @@ public final class LevelScene extends GameEngine {
                             }
                         }
                         // Input is cleared so that keys from the dialog do not reach gameplay.
-                        BattleManager.spriteManager.clearInput();  // Clear dialog input
+                        BattleManager.spriteManager.clear();  // Clear dialog input
                     } else {
                         this.phase = 1;  // Respawn
                     }
@@ -628,8 +629,8 @@ public final class LevelScene extends GameEngine {
             // and places the player 120 units ahead of the camera.
             if (this.phaseTimer == 0) {  // First tick of phase - restore player
                 ((Monster) this.player).health = 100;  // Full health
-                this.player.pose.position.x = 0;
-                this.player.pose.position.y = BattleManager.playerActor.getAnchor().position.y + FixedMath.toFixed(120);  // Ahead of camera
+                this.player.position.position.x = 0;
+                this.player.position.position.y = BattleManager.playerActor.getAnchor().position.y + FixedMath.toFixed(120);  // Ahead of camera
                 this.player.setState(0, false);  // Reset animation
             }
 
@@ -637,7 +638,7 @@ public final class LevelScene extends GameEngine {
             // with the timer at 0.
             if (this.phaseTimer > BattleManager.fromUnits(3000)) {
                 this.player.visible = true;
-                this.player.active = true;
+                this.player.hasBounds = true;
                 this.phase = 2;  // Resume battle
                 phaseTimer = 0;
                 continue;
@@ -661,25 +662,25 @@ public final class LevelScene extends GameEngine {
         BattleManager.obstacleLayer.children.clear();
         BattleManager.enemyBulletLayer.children.clear();
         BattleManager.playerLayer.children.clear();
-        BattleManager.itemLayer.children.clear();
+        BattleManager.gameObjectLayer.children.clear();
         BattleManager.playerBombLayer.children.clear();
         BattleManager.enemyBombLayer.children.clear();
         BattleManager.effectLayer.children.clear();
-        BattleManager.gameObjectLayer.children.clear();
+        BattleManager.frameLayer.children.clear();
         BattleManager.bossLayer.children.clear();
 
         // The static collision pair and the sort temp are cleared so they stop referring to this
         // scene's objects.
-        Group.partB = null;
-        Group.partA = null;
+        Group.focused = null;
+        Group.hovered = null;
         swapTemp = null;
         BattleManager.releaseLayers();
 
         BattleManager.pauseRenderer();
         BattleManager.stopEffects();
-        BattleManager.disposeBombs();
+        BattleManager.stopPlayerEffects();
         BattleManager.unloadLevel();
-        BattleManager.spriteManager.clearInput();
+        BattleManager.spriteManager.clear();
 
         this.bossMusic = null;  // Release music players
         this.loseMusic = null;
@@ -693,7 +694,7 @@ public final class LevelScene extends GameEngine {
     private static void moveAll(Group group, int deltaY) {
         // Only direct children are shifted. Their own children follow through their parent's pose.
         for (int i = 0; i < group.children.count; i++) {
-            group.children.items[i].pose.position.y += deltaY;
+            group.children.items[i].position.position.y += deltaY;
         }
     }
 }

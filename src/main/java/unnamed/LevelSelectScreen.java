@@ -15,9 +15,9 @@ extends GameEngine {
     byte result;
     private Image logoImage;
 
-    LevelSelectScreen(int selected, int unlockedCount, boolean editable, Listener listener) {
+    LevelSelectScreen(int selected, int unlockedCount, boolean editable, Context2 listener) {
         this.selected = (byte)selected;
-        BattleManager.renderer.setListener(listener);
+        BattleManager.renderer.loadHudSprites(listener);
         // The image cache is reset before the logo is loaded through it.
         HudScreen.resetImageCache();
         this.unlockedCount = (byte)unlockedCount;
@@ -33,14 +33,14 @@ extends GameEngine {
         graphics.drawImage(MenuRenderer.backgroundImage, 0, 0, 0);
         graphics.drawImage(this.logoImage, 24, 24, 0);
         graphics.translate(-offset, 0);
-        BattleManager.renderer.drawTopBar(graphics, 0, 6, MenuRenderer.panelWidth);
-        BattleManager.renderer.drawBottomBar(graphics, 0, MenuRenderer.panelHeight - 6, MenuRenderer.panelWidth);
+        BattleManager.renderer.drawCounters(graphics, 0, 6, MenuRenderer.panelWidth);
+        BattleManager.renderer.drawCounterDigits(graphics, 0, MenuRenderer.panelHeight - 6, MenuRenderer.panelWidth);
         graphics.translate(offset, 0);
-        BattleManager.renderer.drawTitle(graphics, 12, 102);
+        BattleManager.renderer.drawLogo(graphics, 12, 102);
         // abs(n % 5 - 2) cycles 2,1,0,1,2, so this pulse bobs between y 90 and 92.
-        BattleManager.renderer.drawPulse(graphics, 78, Math.abs(this.frameCounter / 2 % 5 - 2) + 90);
-        BattleManager.renderer.drawPulse(graphics, 6, Math.abs(this.frameCounter / 2 % 7 - 3) + 144);
-        BattleManager.renderer.drawPulse(graphics, 144, Math.abs(this.frameCounter / 3 % 7 - 3) + 120);
+        BattleManager.renderer.drawCloud(graphics, 78, Math.abs(this.frameCounter / 2 % 5 - 2) + 90);
+        BattleManager.renderer.drawCloud(graphics, 6, Math.abs(this.frameCounter / 2 % 7 - 3) + 144);
+        BattleManager.renderer.drawCloud(graphics, 144, Math.abs(this.frameCounter / 3 % 7 - 3) + 120);
         // Cases fall through on purpose: count 3 draws slots 3 down to 0. Links to
         // already-unlocked slots are drawn steadily. The link to the highest slot blinks only
         // while that slot is selected. Count 4 draws every link steadily, and other values draw no
@@ -48,43 +48,43 @@ extends GameEngine {
         switch (this.unlockedCount) {
             case 3: {
                 if (this.unlockedCount > 3 || this.selected == 3 && this.frameCounter / 3 % 2 == 0) {
-                    BattleManager.renderer.drawLink(graphics, BattleManager.scale(86, 6), BattleManager.scale(168, 6), BattleManager.scale(124, 6), BattleManager.scale(158, 6), 10);
+                    BattleManager.renderer.drawDottedLine(graphics, BattleManager.keepFirst(86, 6), BattleManager.keepFirst(168, 6), BattleManager.keepFirst(124, 6), BattleManager.keepFirst(158, 6), 10);
                 }
-                BattleManager.renderer.drawSlot(graphics, BattleManager.scale(86, 6), BattleManager.scale(168, 6), this.selected == 3, this.frameCounter);
+                BattleManager.renderer.drawBlinkingDot(graphics, BattleManager.keepFirst(86, 6), BattleManager.keepFirst(168, 6), this.selected == 3, this.frameCounter);
             }
             case 2: {
                 if (this.unlockedCount > 2 || this.selected == 2 && this.frameCounter / 3 % 2 == 0) {
-                    BattleManager.renderer.drawLink(graphics, BattleManager.scale(124, 6), BattleManager.scale(158, 6), BattleManager.scale(152, 6), BattleManager.scale(181, 6), 10);
+                    BattleManager.renderer.drawDottedLine(graphics, BattleManager.keepFirst(124, 6), BattleManager.keepFirst(158, 6), BattleManager.keepFirst(152, 6), BattleManager.keepFirst(181, 6), 10);
                 }
-                BattleManager.renderer.drawSlot(graphics, BattleManager.scale(124, 6), BattleManager.scale(158, 6), this.selected == 2, this.frameCounter);
+                BattleManager.renderer.drawBlinkingDot(graphics, BattleManager.keepFirst(124, 6), BattleManager.keepFirst(158, 6), this.selected == 2, this.frameCounter);
             }
             case 1: {
                 if (this.unlockedCount > 1 || this.selected == 1 && this.frameCounter / 3 % 2 == 0) {
-                    BattleManager.renderer.drawLink(graphics, BattleManager.scale(152, 6), BattleManager.scale(181, 6), BattleManager.scale(190, 6), BattleManager.scale(190, 6), 10);
+                    BattleManager.renderer.drawDottedLine(graphics, BattleManager.keepFirst(152, 6), BattleManager.keepFirst(181, 6), BattleManager.keepFirst(190, 6), BattleManager.keepFirst(190, 6), 10);
                 }
-                BattleManager.renderer.drawSlot(graphics, BattleManager.scale(152, 6), BattleManager.scale(181, 6), this.selected == 1, this.frameCounter);
+                BattleManager.renderer.drawBlinkingDot(graphics, BattleManager.keepFirst(152, 6), BattleManager.keepFirst(181, 6), this.selected == 1, this.frameCounter);
             }
             case 0: {
-                BattleManager.renderer.drawSlot(graphics, BattleManager.scale(190, 6), BattleManager.scale(190, 6), this.selected == 0, this.frameCounter);
+                BattleManager.renderer.drawBlinkingDot(graphics, BattleManager.keepFirst(190, 6), BattleManager.keepFirst(190, 6), this.selected == 0, this.frameCounter);
                 break;
             }
             case 4: {
-                BattleManager.renderer.drawLink(graphics, BattleManager.scale(86, 6), BattleManager.scale(168, 6), BattleManager.scale(124, 6), BattleManager.scale(158, 6), 10);
-                BattleManager.renderer.drawLink(graphics, BattleManager.scale(124, 6), BattleManager.scale(158, 6), BattleManager.scale(152, 6), BattleManager.scale(181, 6), 10);
-                BattleManager.renderer.drawLink(graphics, BattleManager.scale(152, 6), BattleManager.scale(181, 6), BattleManager.scale(190, 6), BattleManager.scale(190, 6), 10);
-                BattleManager.renderer.drawSlot(graphics, BattleManager.scale(86, 6), BattleManager.scale(168, 6), this.selected == 3, this.frameCounter);
-                BattleManager.renderer.drawSlot(graphics, BattleManager.scale(124, 6), BattleManager.scale(158, 6), this.selected == 2, this.frameCounter);
-                BattleManager.renderer.drawSlot(graphics, BattleManager.scale(152, 6), BattleManager.scale(181, 6), this.selected == 1, this.frameCounter);
-                BattleManager.renderer.drawSlot(graphics, BattleManager.scale(190, 6), BattleManager.scale(190, 6), this.selected == 0, this.frameCounter);
+                BattleManager.renderer.drawDottedLine(graphics, BattleManager.keepFirst(86, 6), BattleManager.keepFirst(168, 6), BattleManager.keepFirst(124, 6), BattleManager.keepFirst(158, 6), 10);
+                BattleManager.renderer.drawDottedLine(graphics, BattleManager.keepFirst(124, 6), BattleManager.keepFirst(158, 6), BattleManager.keepFirst(152, 6), BattleManager.keepFirst(181, 6), 10);
+                BattleManager.renderer.drawDottedLine(graphics, BattleManager.keepFirst(152, 6), BattleManager.keepFirst(181, 6), BattleManager.keepFirst(190, 6), BattleManager.keepFirst(190, 6), 10);
+                BattleManager.renderer.drawBlinkingDot(graphics, BattleManager.keepFirst(86, 6), BattleManager.keepFirst(168, 6), this.selected == 3, this.frameCounter);
+                BattleManager.renderer.drawBlinkingDot(graphics, BattleManager.keepFirst(124, 6), BattleManager.keepFirst(158, 6), this.selected == 2, this.frameCounter);
+                BattleManager.renderer.drawBlinkingDot(graphics, BattleManager.keepFirst(152, 6), BattleManager.keepFirst(181, 6), this.selected == 1, this.frameCounter);
+                BattleManager.renderer.drawBlinkingDot(graphics, BattleManager.keepFirst(190, 6), BattleManager.keepFirst(190, 6), this.selected == 0, this.frameCounter);
                 break;
             }
         }
         // The level number is shown 1-based.
-        BattleManager.renderer.drawInfo(graphics, 144, 234, this.selected + 1, SaveData.getLevelRecord(this.selected), SaveData.getLevelScore(this.selected));
+        BattleManager.renderer.drawPowerBox(graphics, 144, 234, this.selected + 1, SaveData.getLevelRecord(this.selected), SaveData.getLevelScore(this.selected));
         graphics.translate(-offset, 0);
         graphics.translate(-MenuRenderer.offsetX, -MenuRenderer.offsetY);
         MenuRenderer.drawGame(graphics);
-        BattleManager.renderer.drawFrame(graphics, MenuRenderer.offsetX, MenuRenderer.offsetY, MenuRenderer.panelWidth, MenuRenderer.panelHeight);
+        BattleManager.renderer.drawOkAndBackKeys(graphics, MenuRenderer.offsetX, MenuRenderer.offsetY, MenuRenderer.panelWidth, MenuRenderer.panelHeight);
     }
 
     /**
@@ -92,12 +92,12 @@ extends GameEngine {
      */
     public final void setInput(int commandCode, int keyCode) {
         super.setInput(commandCode, keyCode);
-        BattleManager.spriteManager.setInput(commandCode, keyCode);
+        BattleManager.spriteManager.press(commandCode, keyCode);
     }
 
     public final void handleInput(int commandCode, int keyCode) {
         super.handleInput(commandCode, keyCode);
-        BattleManager.spriteManager.handleInput(commandCode, keyCode);
+        BattleManager.spriteManager.release(commandCode, keyCode);
     }
 
     protected final GameEngine nextScreen() {
@@ -143,7 +143,7 @@ extends GameEngine {
             GameEngine.clearInput();
             ++this.frameCounter;
         }
-        BattleManager.renderer.dispose();
+        BattleManager.renderer.releaseHudSprites();
         // Returning null ends the screen chain.
         return null;
     }

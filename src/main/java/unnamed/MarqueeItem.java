@@ -11,8 +11,8 @@ public final class MarqueeItem {
     /**
      * Shared by every instance and loaded lazily by the first constructor.
      */
-    private static SpriteSheet sprites;
-    private static Atlas resources;
+    private static FrameData sprites;
+    private static TileMap2 resources;
 
     private String text = null;
     private int style = 2;
@@ -82,10 +82,10 @@ public final class MarqueeItem {
         // it instead of here.
         try {
             if (MarqueeItem.resources == null) {
-                MarqueeItem.resources = Atlas.load("gtit", null, null);
+                MarqueeItem.resources = TileMap2.load("gtit", null, null);
             }
             if (MarqueeItem.sprites == null) {
-                MarqueeItem.sprites = SpriteSheet.load(MarqueeItem.resources, "gait", null);
+                MarqueeItem.sprites = FrameData.load(MarqueeItem.resources, "gait", null);
             }
         } catch (Exception ex) {
             // missing assets are ignored
@@ -96,8 +96,8 @@ public final class MarqueeItem {
         Image image = Image.createImage(width, height);
         Graphics graphics = image.getGraphics();
         int edgeRows = 0;
-        int centerHeight = MarqueeItem.sprites.frameHeight(3);
-        int rowHeight = MarqueeItem.sprites.frameHeight(0);
+        int centerHeight = MarqueeItem.sprites.getHeight(3);
+        int rowHeight = MarqueeItem.sprites.getHeight(0);
         if (height > centerHeight) {
             // Rows of edge tiles needed above (and again below) the centre strip; for height 30,
             // centre 12 and rows of 4, (30-12)/2/4+1 = 3 rows, the extra row covering the
@@ -108,10 +108,10 @@ public final class MarqueeItem {
         // background strip tiled across the whole width
         Image background = Image.createImage(width, height);
         Graphics backgroundGraphics = background.getGraphics();
-        backgroundGraphics.setFont(Screen.getFont());
-        int tileWidth = MarqueeItem.sprites.frameWidth(1);
-        int tileCenterHeight = MarqueeItem.sprites.frameHeight(3);
-        int tileRowHeight = MarqueeItem.sprites.frameHeight(0);
+        backgroundGraphics.setFont(GameEngine.getSmallFont());
+        int tileWidth = MarqueeItem.sprites.getWidth(1);
+        int tileCenterHeight = MarqueeItem.sprites.getHeight(3);
+        int tileRowHeight = MarqueeItem.sprites.getHeight(0);
         int tileColumns = 1;
         int tileRows = 0;
         if (height > tileCenterHeight) {
@@ -125,66 +125,66 @@ public final class MarqueeItem {
         for (int column = 0; column < tileColumns; column++) {
             // Frames 0 to 8 form the normal look and 9 to 17 the selected one, so the selected
             // index is always the normal index plus 9.
-            MarqueeItem.sprites.drawFrame(backgroundGraphics, variant == 0 ? 4 : 13, column * tileWidth, (height - tileCenterHeight) / 2);
+            MarqueeItem.sprites.draw(backgroundGraphics, variant == 0 ? 4 : 13, column * tileWidth, (height - tileCenterHeight) / 2);
             for (int row = 0; row < tileRows; row++) {
-                MarqueeItem.sprites.drawFrame(backgroundGraphics, variant == 0 ? 1 : 10, column * tileWidth, (height - tileCenterHeight) / 2 - tileRowHeight - row * tileRowHeight);
-                MarqueeItem.sprites.drawFrame(backgroundGraphics, variant == 0 ? 7 : 16, column * tileWidth, (height - tileCenterHeight) / 2 + tileCenterHeight + row * tileRowHeight);
+                MarqueeItem.sprites.draw(backgroundGraphics, variant == 0 ? 1 : 10, column * tileWidth, (height - tileCenterHeight) / 2 - tileRowHeight - row * tileRowHeight);
+                MarqueeItem.sprites.draw(backgroundGraphics, variant == 0 ? 7 : 16, column * tileWidth, (height - tileCenterHeight) / 2 + tileCenterHeight + row * tileRowHeight);
             }
         }
-        Screen.drawImage(graphics, background, 0, 0);
+        GameEngine.drawImage(graphics, background, 0, 0);
 
         // left and right borders with their corners
         for (int row = 0; row < edgeRows; row++) {
-            MarqueeItem.sprites.drawFrame(graphics, variant == 0 ? 0 : 9, 0, row * MarqueeItem.sprites.frameHeight(0));
-            MarqueeItem.sprites.drawFrame(graphics, variant == 0 ? 2 : 11, width - MarqueeItem.sprites.frameWidth(2), row * MarqueeItem.sprites.frameHeight(2));
+            MarqueeItem.sprites.draw(graphics, variant == 0 ? 0 : 9, 0, row * MarqueeItem.sprites.getHeight(0));
+            MarqueeItem.sprites.draw(graphics, variant == 0 ? 2 : 11, width - MarqueeItem.sprites.getWidth(2), row * MarqueeItem.sprites.getHeight(2));
         }
         // Corners are drawn after the tiled background so they cover it at both ends.
-        MarqueeItem.sprites.drawFrame(graphics, variant == 0 ? 3 : 12, 0, (height - centerHeight) / 2);
-        MarqueeItem.sprites.drawFrame(graphics, variant == 0 ? 5 : 14, width - MarqueeItem.sprites.frameWidth(5), (height - centerHeight) / 2);
+        MarqueeItem.sprites.draw(graphics, variant == 0 ? 3 : 12, 0, (height - centerHeight) / 2);
+        MarqueeItem.sprites.draw(graphics, variant == 0 ? 5 : 14, width - MarqueeItem.sprites.getWidth(5), (height - centerHeight) / 2);
         for (int row = 0; row < edgeRows; row++) {
-            MarqueeItem.sprites.drawFrame(graphics, variant == 0 ? 6 : 15, 0, (height - centerHeight) / 2 + centerHeight + row * rowHeight);
-            MarqueeItem.sprites.drawFrame(graphics, variant == 0 ? 8 : 17, width - MarqueeItem.sprites.frameWidth(8), (height - centerHeight) / 2 + centerHeight + row * rowHeight);
+            MarqueeItem.sprites.draw(graphics, variant == 0 ? 6 : 15, 0, (height - centerHeight) / 2 + centerHeight + row * rowHeight);
+            MarqueeItem.sprites.draw(graphics, variant == 0 ? 8 : 17, width - MarqueeItem.sprites.getWidth(8), (height - centerHeight) / 2 + centerHeight + row * rowHeight);
         }
         // Frame 18 is applied over the whole area last, on top of every other frame.
-        Screen.fillWithFrame(graphics, MarqueeItem.sprites, 18, 0, 0, width, height);
+        GameEngine.drawTiledFrameAt(graphics, MarqueeItem.sprites, 18, 0, 0, width, height);
         return image;
     }
     
     public final void paint(Graphics graphics, int x, int y) {
-        Screen.drawImage(graphics, this.selected ? this.selectedImage : this.normalImage, x, y);
+        GameEngine.drawImage(graphics, this.selected ? this.selectedImage : this.normalImage, x, y);
         if (this.mode == 0) {
             // The label is centred both ways, and mode 0 never scrolls it even though the offset
             // still counts up.
-            Screen.drawText(graphics, this.text, x + (this.width - Screen.stringWidth(Screen.getFont(), this.text) >> 1), y + (this.height - Screen.lineHeight(false) >> 1), 4539717, 16777215);
+            GameEngine.drawOutlinedString(graphics, this.text, x + (this.width - GameEngine.getStringWidth(GameEngine.getSmallFont(), this.text) >> 1), y + (this.height - GameEngine.getFontMetric(false) >> 1), 4539717, 16777215);
             if (this.selected) {
                 ++this.scrollOffset;
             }
             if (this.selected) {
-                Screen.setColor(graphics, 16777215);
+                GameEngine.setColor(graphics, 16777215);
             }
             else {
-                Screen.setColor(graphics, 0);
+                GameEngine.setColor(graphics, 0);
             }
         }
         else if (this.mode == 1) {
             // The left half minus 6 pixels of margin on each side clips the scrolling label.
             graphics.setClip(x + 6, y, (this.width >> 1) - 12, this.height);
-            Screen.drawText(graphics, this.text, x + 6 - this.scrollOffset * 3, y + (this.height - Screen.lineHeight(false) >> 1), 4539717, 16777215);
+            GameEngine.drawOutlinedString(graphics, this.text, x + 6 - this.scrollOffset * 3, y + (this.height - GameEngine.getFontMetric(false) >> 1), 4539717, 16777215);
             graphics.setClip(x + (this.width >> 1) + 6 + 3, y, (this.width >> 1) - 18, this.height);
             // The option text starts centred in the right half and then shifts left by 3 pixels
             // per tick.
-            int subtextX = x + (this.width >> 1) + ((this.width >> 1) - Screen.stringWidth(Screen.getFont(), this.currentText()) >> 1);
+            int subtextX = x + (this.width >> 1) + ((this.width >> 1) - GameEngine.getStringWidth(GameEngine.getSmallFont(), this.currentText()) >> 1);
             subtextX -= this.secondScrollOffset * 3;
-            int subtextY = y + (this.height - Screen.lineHeight(false) >> 1);
-            Screen.drawText(graphics, this.currentText(), subtextX, subtextY, 4539717, 16777215);
-            Screen.resetClip(graphics);
+            int subtextY = y + (this.height - GameEngine.getFontMetric(false) >> 1);
+            GameEngine.drawOutlinedString(graphics, this.currentText(), subtextX, subtextY, 4539717, 16777215);
+            GameEngine.clipToScreen(graphics);
             // advance the marquee of texts that do not fit, restarting once fully scrolled
             if (this.selected) {
                 if (this.scrollingText) {
                     // Scrolling stops and returns to the start once the text has moved its whole
                     // width past the left edge; this restart happens only once per selection,
                     // since the flag is set only in setSelected.
-                    if (this.scrollOffset * 3 < Screen.stringWidth(Screen.getFont(), this.text)) {
+                    if (this.scrollOffset * 3 < GameEngine.getStringWidth(GameEngine.getSmallFont(), this.text)) {
                         ++this.scrollOffset;
                     }
                     else {
@@ -193,7 +193,7 @@ public final class MarqueeItem {
                     }
                 }
                 if (this.scrollingSubtext) {
-                    if (this.secondScrollOffset * 3 < Screen.stringWidth(Screen.getFont(), this.currentText())) {
+                    if (this.secondScrollOffset * 3 < GameEngine.getStringWidth(GameEngine.getSmallFont(), this.currentText())) {
                         ++this.secondScrollOffset;
                     }
                     else {
@@ -203,15 +203,15 @@ public final class MarqueeItem {
                 }
             }
             if (this.selected) {
-                Screen.setColor(graphics, 16777215);
+                GameEngine.setColor(graphics, 16777215);
             }
             else {
-                Screen.setColor(graphics, 0);
+                GameEngine.setColor(graphics, 0);
             }
             // The arrow at the middle points left and the one at the right edge points right, each
             // about two thirds of a line tall.
-            graphics.fillTriangle(x + this.width / 2, y + this.height / 2, x + this.width / 2 + 6, y + this.height / 2 - Screen.lineHeight(false) / 3, x + this.width / 2 + 6, y + this.height / 2 + Screen.lineHeight(false) / 3);
-            graphics.fillTriangle(x + (this.width - 6), y + this.height / 2, x + (this.width - 6) - 6, y + this.height / 2 - Screen.lineHeight(false) / 3, x + (this.width - 6) - 6, y + this.height / 2 + Screen.lineHeight(false) / 3);
+            graphics.fillTriangle(x + this.width / 2, y + this.height / 2, x + this.width / 2 + 6, y + this.height / 2 - GameEngine.getFontMetric(false) / 3, x + this.width / 2 + 6, y + this.height / 2 + GameEngine.getFontMetric(false) / 3);
+            graphics.fillTriangle(x + (this.width - 6), y + this.height / 2, x + (this.width - 6) - 6, y + this.height / 2 - GameEngine.getFontMetric(false) / 3, x + (this.width - 6) - 6, y + this.height / 2 + GameEngine.getFontMetric(false) / 3);
         }
     }
     
@@ -224,13 +224,13 @@ public final class MarqueeItem {
         // Need for scrolling is measured only when the item becomes selected from an unselected
         // state and has option texts; the limits match the paint clip widths.
         if (!this.selected && this.texts != null) {
-            if (Screen.stringWidth(Screen.getFont(), this.text) > (this.width >> 1) - 12) {
+            if (GameEngine.getStringWidth(GameEngine.getSmallFont(), this.text) > (this.width >> 1) - 12) {
                 this.scrollingText = true;
             }
             else {
                 this.scrollingText = false;
             }
-            if (Screen.stringWidth(Screen.getFont(), this.currentText()) > (this.width >> 1) - 18) {
+            if (GameEngine.getStringWidth(GameEngine.getSmallFont(), this.currentText()) > (this.width >> 1) - 18) {
                 this.scrollingSubtext = true;
             }
             else {

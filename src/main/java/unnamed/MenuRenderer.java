@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Static state shared by all screens; init() fills in the panel size, offsets and sprite sets
+ * Static state shared by all screens; nextScreen() fills in the panel size, offsets and sprite sets
  * before any draw method may be called.
  */
 public final class MenuRenderer extends GameEngine {
@@ -29,7 +29,7 @@ public final class MenuRenderer extends GameEngine {
   public static int volumeLevel;
 
   static {
-    GameEngine.getLineHeight(true);
+    GameEngine.getFontMetric(true);
     spriteNames = new String[] { "gtui",
                                  "gtti1",
                                  "gtmu2",
@@ -62,18 +62,18 @@ public final class MenuRenderer extends GameEngine {
    * Loads strings and sprites, sizes the panel, then reads saved settings. Sprite sets must be
    * loaded before the row and column counts, which measure frames of set 2.
    */
-  protected final GameEngine init() {
+  protected final GameEngine nextScreen() {
 
     loaded = false;
     // While this is non-null, paint() shows it; clearing it later ends the loading display.
     loadingScreen = new Context2(this, 12);
 
-    ResourceLoader.initialize(500);
+    ResourceLoader.init(500);
 
-    loadingScreen.setStatus("gtlg1", "遊戲初始化...");
+    loadingScreen.load("gtlg1", "遊戲初始化...");
     // load all strings needed
-    strings = ResourceLoader.loadStrings("str", loadingScreen);
-    chineseStrings = ResourceLoader.loadStrings("customString_zh_TW.str", loadingScreen);
+    strings = ResourceLoader.readStringArray("str", loadingScreen);
+    chineseStrings = ResourceLoader.readStringArray("customString_zh_TW.str", loadingScreen);
 
     Context2 context = loadingScreen;
     // load all sprites needed by the game
@@ -106,29 +106,29 @@ public final class MenuRenderer extends GameEngine {
     // Number of frame-2 tiles that fit below frames 0 and 1 in the left column; drawLeftColumn
     // repeats the tile this many times.
     rowCount = (panelHeight -
-                (spriteSets[2].getFrameHeight(0) + spriteSets[2].getFrameHeight(1))) /
-               spriteSets[2].getFrameHeight(2);
+                (spriteSets[2].getHeight(0) + spriteSets[2].getHeight(1))) /
+               spriteSets[2].getHeight(2);
     // Number of frame-6 tiles that fit in the top row after the 54-pixel lead and frames 3 to 5.
     colCount = (panelWidth -
-                (54 + spriteSets[2].getFrameWidth(3) +
-                    spriteSets[2].getFrameWidth(4) +
-                    spriteSets[2].getFrameWidth(5))) /
-               spriteSets[2].getFrameWidth(6);
+                (54 + spriteSets[2].getWidth(3) +
+                    spriteSets[2].getWidth(4) +
+                    spriteSets[2].getWidth(5))) /
+               spriteSets[2].getWidth(6);
     // Extra width beyond the 240-pixel base layout, used to push the right-hand pieces outward. It
     // is zero when the panel is 240 wide and frame 15 has zero width.
-    leftPad = (panelWidth - (240 + spriteSets[2].getFrameWidth(15)));
-    topPad = (panelHeight - (252 + spriteSets[2].getFrameHeight(11)));
+    leftPad = (panelWidth - (240 + spriteSets[2].getWidth(15)));
+    topPad = (panelHeight - (252 + spriteSets[2].getHeight(11)));
     originX = offsetX;
     originY = offsetY;
 
-    new DelayedTask(GameEngine.instance, 1000);
+    new DelayedTask(GameEngine.midlet, 1000);
 
     soundManager = new Payment(1, false);
     // The loading display ends here, before the settings are read.
     loadingScreen = null;
 
     persistSettings(false);
-    BattleManager.renderer.refresh();
+    BattleManager.renderer.loadKeyIcons();
 
     return new MenuScreen(3);
   }
@@ -148,7 +148,7 @@ public final class MenuRenderer extends GameEngine {
     if (!write) {
       DataInputStream in = null;
       try {
-        in = ResourceLoader.openInput(0);
+        in = ResourceLoader.openReadStream(0);
         musicOn = in.readBoolean();
         sfxOn = in.readBoolean();
         if (musicOn) {
@@ -169,12 +169,12 @@ public final class MenuRenderer extends GameEngine {
     } else {
       DataOutputStream out = null;
       try {
-        out = ResourceLoader.openOutput(0);
+        out = ResourceLoader.openWriteStream(0);
         out.writeBoolean(true);
         out.writeBoolean(sfxOn);
         SaveData.save(out);
       } catch (Exception ioe) {
-        GameEngine.showAlert("很抱歉, 您的紀錄儲存失敗");
+        GameEngine.showMessage("很抱歉, 您的紀錄儲存失敗");
       } finally {
         try {
           out.close();
@@ -327,11 +327,11 @@ public final class MenuRenderer extends GameEngine {
   public static void drawVolumeMenu(Graphics g, int xOffset, int yOffset) {
     // Centres the speaker icon plus the 38-pixel space for the level bars horizontally in the
     // panel.
-    int upperLeftX = (panelWidth - (spriteSets[7].getFrameWidth(0) + 4 + 30 + 4)) / 2;
-    int upperLeftY = (panelHeight - spriteSets[7].getFrameHeight(0)) / 2;
-    GameEngine.drawOutlinedText(g, "音量設定",
-            xOffset + (panelWidth - GameEngine.stringWidth(GameEngine.getFont(), "音量設定")) / 2,
-            yOffset + upperLeftY - GameEngine.getLineHeight(true),
+    int upperLeftX = (panelWidth - (spriteSets[7].getWidth(0) + 4 + 30 + 4)) / 2;
+    int upperLeftY = (panelHeight - spriteSets[7].getHeight(0)) / 2;
+    GameEngine.drawOutlinedString(g, "音量設定",
+            xOffset + (panelWidth - GameEngine.getStringWidth(GameEngine.getSmallFont(), "音量設定")) / 2,
+            yOffset + upperLeftY - GameEngine.getFontMetric(true),
             0x454545,
             0xFFFFFF);
     spriteSets[7].draw(g, 0, xOffset + upperLeftX, yOffset + upperLeftY);
@@ -349,8 +349,8 @@ public final class MenuRenderer extends GameEngine {
           } else {
             GameEngine.setColor(g, 0x545351);
           }
-          g.fillRect(xOffset + upperLeftX + spriteSets[7].getFrameWidth(0) + 4 + i * (4 + 2),
-                     yOffset + upperLeftY + spriteSets[7].getFrameHeight(0) - 13 - (i << 1),
+          g.fillRect(xOffset + upperLeftX + spriteSets[7].getWidth(0) + 4 + i * (4 + 2),
+                     yOffset + upperLeftY + spriteSets[7].getHeight(0) - 13 - (i << 1),
                      4, 9 + (i << 1));
     }
   }
@@ -367,7 +367,7 @@ public final class MenuRenderer extends GameEngine {
                                int xOffset,
                                int yOffset,
                                int step) {
-    spriteSets[5].draw(g, 0, xOffset + (panelWidth - spriteSets[5].getFrameWidth(0)) / 2,
+    spriteSets[5].draw(g, 0, xOffset + (panelWidth - spriteSets[5].getWidth(0)) / 2,
                     yOffset + 3 * 6 - (step << 2) * 6);
   }
 
@@ -376,12 +376,12 @@ public final class MenuRenderer extends GameEngine {
   }
 
   public static void drawFooter(Graphics g, int xOffset, int yOffset) {
-    spriteSets[1].draw(g, 0, xOffset + (panelWidth - spriteSets[1].getFrameWidth(0)) / 2,
-                    yOffset + panelHeight - spriteSets[1].getFrameHeight(0) - 2 * 6);
+    spriteSets[1].draw(g, 0, xOffset + (panelWidth - spriteSets[1].getWidth(0)) / 2,
+                    yOffset + panelHeight - spriteSets[1].getHeight(0) - 2 * 6);
   }
 
   public static void drawFrame(Graphics g, int xOffset, int yOffset) {
-    GameEngine.drawTiled(g, spriteSets[6], xOffset, yOffset, panelWidth, panelHeight);
+    GameEngine.drawTiledFrame(g, spriteSets[6], xOffset, yOffset, panelWidth, panelHeight);
 
     GameEngine.setColor(g, 0);
 
@@ -427,7 +427,7 @@ public final class MenuRenderer extends GameEngine {
       }
 
       // construct the sprite from the Pattern instance and store it
-      spriteSets[id] = FrameData.create(pattern, spriteFiles[id], context);
+      spriteSets[id] = FrameData.load(pattern, spriteFiles[id], context);
     } catch (Exception ex) {
     }
   }
@@ -500,7 +500,7 @@ public final class MenuRenderer extends GameEngine {
     String[] messageArray = GameEngine.wrapText(message, textWidth);
 
     // the text area is at least 72 pixels high
-    int textHeight = Math.max(messageArray.length * GameEngine.getLineHeight(true), 72);
+    int textHeight = Math.max(messageArray.length * GameEngine.getFontMetric(true), 72);
     // Centres the text block on y = 96; the box extends 6 pixels beyond it on each side.
     int textY = 96 - textHeight / 2;
 
@@ -510,16 +510,16 @@ public final class MenuRenderer extends GameEngine {
     int boxY = textY - 6;
     int boxX = 30;
 
-    GameEngine.drawTiledFrame(g, box, 0, boxX, boxY, boxWidth, boxHeight);
+    GameEngine.drawTiledFrameAt(g, box, 0, boxX, boxY, boxWidth, boxHeight);
     // dialog box corners
     box.draw(g, 9, boxX, boxY);
-    box.draw(g, 10, boxX + boxWidth - box.getFrameWidth(10), boxY);
-    box.draw(g, 11, boxX, boxY + boxHeight - box.getFrameHeight(11));
-    box.draw(g, 12, boxX + boxWidth - box.getFrameWidth(12),
-             boxY + boxHeight - box.getFrameHeight(12));
+    box.draw(g, 10, boxX + boxWidth - box.getWidth(10), boxY);
+    box.draw(g, 11, boxX, boxY + boxHeight - box.getHeight(11));
+    box.draw(g, 12, boxX + boxWidth - box.getWidth(12),
+             boxY + boxHeight - box.getHeight(12));
 
     for (int i = 0; i < messageArray.length; i++) {
-      GameEngine.drawText(g, messageArray[i], 36, textY + i * GameEngine.getLineHeight(true));
+      GameEngine.drawString(g, messageArray[i], 36, textY + i * GameEngine.getFontMetric(true));
     }
   }
 

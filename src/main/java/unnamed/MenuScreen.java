@@ -138,9 +138,9 @@ final class MenuScreen extends GameEngine {
 
     private void initSoftKeys() {
 
-        // The confirm key code comes back from showMenu as -6 or -7, and exitResult takes the
-        // other one.
-        lastResult=super.showMenu(confirmLabel, backLabel);
+        // The confirm key code comes back from setLabelsWithCode as -6 or -7, and exitResult
+        // takes the other one.
+        lastResult=super.setLabelsWithCode(confirmLabel, backLabel);
         // the other soft key acts as the exit key
         exitResult = lastResult == -6 ? -7 : -6;
     }
@@ -154,26 +154,26 @@ final class MenuScreen extends GameEngine {
             case 2:
                 MenuRenderer.drawScene(g, state, MenuRenderer.offsetX, MenuRenderer.offsetY, frame);
 
-                MenuItem selectedItem = menu.current();
+                MarqueeItem selectedItem = menu.current();
                 // Centers the items on the selected item's image width; the extra 12 pixels push
                 // the list below the panel's middle.
                 menu.drawItems(g, MenuRenderer.offsetX + (((MenuRenderer.panelWidth) - selectedItem.selectedImage.getWidth()) / 2), (MenuRenderer.offsetY + ((MenuRenderer.panelHeight - menu.viewHeight) / 2)) + 12, frame - 4);
                 break;
             case 3:
-                GameEngine.clearScreen(g, 0);
+                GameEngine.setColor(g, 0);
                 g.fillRect(MenuRenderer.offsetX, MenuRenderer.offsetY, MenuRenderer.panelWidth, MenuRenderer.panelHeight);
                 MenuRenderer.drawVolumeMenu(g, MenuRenderer.offsetX, MenuRenderer.offsetY);
                 break;
             case 4:
                 MenuRenderer.drawScene(g, state, MenuRenderer.offsetX, MenuRenderer.offsetY, frame);
-                MenuItem settingItem = menu.current();
+                MarqueeItem settingItem = menu.current();
                 menu.drawItems(g, MenuRenderer.offsetX + ((MenuRenderer.panelWidth - settingItem.selectedImage.getWidth()) / 2), (MenuRenderer.offsetY + ((MenuRenderer.panelHeight - menu.viewHeight) / 2)) + 12, menu.focusRange);
                 break;
             case 0:
                 MenuRenderer.drawTitle(g, MenuRenderer.offsetX, MenuRenderer.offsetY, frame);
                 // Each animation frame slides the list and footer 18 pixels down (frame*3*6), so
                 // after 6 frames they are 108 pixels lower.
-                menu.drawItems(g, MenuRenderer.offsetX + ((MenuRenderer.panelWidth - menu.itemWidth) / 2), (MenuRenderer.offsetY + MenuRenderer.panelHeight - MenuRenderer.spriteSets[1].getOffsetY(0) - 12) - menu.itemHeight + (frame * 3 * 6), menu.focusRange);
+                menu.drawItems(g, MenuRenderer.offsetX + ((MenuRenderer.panelWidth - menu.itemWidth) / 2), (MenuRenderer.offsetY + MenuRenderer.panelHeight - MenuRenderer.spriteSets[1].getHeight(0) - 12) - menu.itemHeight + (frame * 3 * 6), menu.focusRange);
                 MenuRenderer.drawFooter(g, MenuRenderer.offsetX, MenuRenderer.offsetY + (frame * 3 * 6));
                 break;
         }
@@ -183,13 +183,13 @@ final class MenuScreen extends GameEngine {
         switch (state) {
             case 5:
             case 4:
-                BattleManager.renderer.drawBorder(g, MenuRenderer.offsetX, MenuRenderer.offsetY, MenuRenderer.panelWidth, MenuRenderer.panelHeight);
+                BattleManager.renderer.drawOkAndBackKeys(g, MenuRenderer.offsetX, MenuRenderer.offsetY, MenuRenderer.panelWidth, MenuRenderer.panelHeight);
                 return;
             case 0:
             case 1:
             case 2:
             case 3:
-                BattleManager.renderer.drawPanel(g, MenuRenderer.offsetX, MenuRenderer.offsetY, MenuRenderer.panelWidth, MenuRenderer.panelHeight);
+                BattleManager.renderer.drawOkKey(g, MenuRenderer.offsetX, MenuRenderer.offsetY, MenuRenderer.panelWidth, MenuRenderer.panelHeight);
                 return;
 
         }
@@ -204,7 +204,7 @@ final class MenuScreen extends GameEngine {
         // Opens the volume row on the current level. Without the sound resource, any level above 0
         // maps to the ON entry, index 1.
         if (this.state == 4) {
-            MenuItem item;
+            MarqueeItem item;
             if (MenuRenderer.loaded)
                 (item = this.menu.items[0]).textIndex = MenuRenderer.volumeLevel;
             else
@@ -222,7 +222,7 @@ final class MenuScreen extends GameEngine {
                         // About 6 × 100 ms of slide-out, then the main menu takes over with frame
                         // reset to 0.
                         if (frame < 6) {
-                            GameEngine.pause(100);
+                            GameEngine.tick(100);
                             frame++;
                             break;
                         }
@@ -232,7 +232,7 @@ final class MenuScreen extends GameEngine {
                         // The main menu then animates 20 more frames at 70 ms each before it takes
                         // input.
                         if (frame < 20) {
-                            GameEngine.pause(70);
+                            GameEngine.tick(70);
                             frame++;
                             break;
                         }
@@ -242,7 +242,7 @@ final class MenuScreen extends GameEngine {
             while (actionPending == 0) {
                 if (menu != null) {
                     Carousel carousel = menu;
-                    int key = keyCode;
+                    int key = GameEngine.key;
                     carousel.frameTick++;
                     // Key codes 1 and 6 move the selection up and down with wraparound, scrolling
                     // the visible window. Keys 2 and 5 cycle the value of a mode 1 row. Key 8
@@ -284,7 +284,7 @@ final class MenuScreen extends GameEngine {
                             break;
                         case 2:
 
-                            MenuItem item1;
+                            MarqueeItem item1;
                             if ((item1 = carousel.current()).mode == 1 && (item1 = carousel.current()).textIds != null) {
 
                                 item1.textIndex--;
@@ -297,7 +297,7 @@ final class MenuScreen extends GameEngine {
                             break;
                         case 5:
 
-                            MenuItem item2;
+                            MarqueeItem item2;
                             if ((item2 = carousel.current()).mode == 1 && (item2 = carousel.current()).textIds != null) {
 
                                 item2.textIndex++;
@@ -336,7 +336,7 @@ final class MenuScreen extends GameEngine {
                     }
                 }
                 if (state == 3) {
-                    switch (this.keyCode) {
+                    switch (GameEngine.key) {
                         case 2:
                             if (MenuRenderer.loaded)
                                 MenuRenderer.volumeLevel = ((MenuRenderer.volumeLevel - 1) + 6) % 6;
@@ -362,7 +362,7 @@ final class MenuScreen extends GameEngine {
                     }
                     // Confirm or the confirm soft key saves the volume and returns to the title
                     // screen.
-                    if (keyCode == 8 || this.lastKey == MenuScreen.lastResult) {
+                    if (GameEngine.key == 8 || GameEngine.command == MenuScreen.lastResult) {
                         MenuScreen.SetVolume(MenuRenderer.volumeLevel);
                         return new MenuScreen(0);
 
@@ -372,46 +372,46 @@ final class MenuScreen extends GameEngine {
 
                         //音量[11]
                         case 11:
-                            MenuItem item;
+                            MarqueeItem item;
                             item = menu.current();
                             // Changing the volume row applies it right away; an item with no
                             // textIds passes -1, which mutes.
                             SetVolume((item.textIds != null ? item.textIds[item.textIndex] : -1));
                             break;
                         default:
-                            if (this.keyCode == 8 || this.lastKey == lastResult) {
+                            if (GameEngine.key == 8 || GameEngine.command == lastResult) {
                                 this.actionPending = 1;
                             }
                             break;
                     }
                     // Only state 4 responds to the other soft key; actionPending 2 leaves with no
                     // blink.
-                    if ((this.lastKey == exitResult)) {
+                    if ((GameEngine.command == exitResult)) {
                         this.actionPending = 2;
                     }
-                } else if (this.keyCode == 8 || this.lastKey == lastResult) {
+                } else if (GameEngine.key == 8 || GameEngine.command == lastResult) {
                     this.actionPending = 1;
                 }
                 GameEngine.refresh();
                 // The 200 ms wait limits how often keys are polled, so one held key moves about
                 // five steps a second.
-                GameEngine.pause(200);
+                GameEngine.sleep(200);
             }
             if (actionPending == 1 && this.menu != null) {
                 // blink the chosen item before acting on it
                 do {
                     int j;
-                    MenuItem item = menu.current();
-                    if (++MenuItem.instanceCount % 2 == 0) {
+                    MarqueeItem item = menu.current();
+                    if (++MarqueeItem.instanceCount % 2 == 0) {
                         item.setSelected(!item.selected);
                     }
-                    if (MenuItem.instanceCount >= 5) {
-                        MenuItem.instanceCount = 0;
+                    if (MarqueeItem.instanceCount >= 5) {
+                        MarqueeItem.instanceCount = 0;
                         j = 1;
                     } else
                         j = 0;
                     if (j != 1) {
-                        GameEngine.pause(60);
+                        GameEngine.tick(60);
                     } else
                         break;
                 } while (true);
@@ -428,10 +428,10 @@ final class MenuScreen extends GameEngine {
                 case 10:
                     return new MenuScreen(1);
                 case 3:
-                    GameEngine.setScreen(new MenuScreen(4));
+                    GameEngine.navigateTo(new MenuScreen(4));
                     break;
                 case 4:
-                    GameEngine.setScreen(new ScrollScreen());
+                    GameEngine.navigateTo(new ScrollScreen());
                     break;
                 case 8:
                     animating = true;
@@ -440,7 +440,7 @@ final class MenuScreen extends GameEngine {
                     MenuRenderer.backgroundImage = MenuRenderer.mergeImages("bg", "bg_r");
                     break;
                 case 9:
-                    GameEngine.sendCommand(0, null);
+                    GameEngine.openUrl(0, null);
                     break;
                 case 14:
                 case 15:
@@ -475,7 +475,7 @@ final class MenuScreen extends GameEngine {
                             k = 6;
                             break;
                     }
-                    GameEngine.setScreen(new ScrollScreen(k));
+                    GameEngine.navigateTo(new ScrollScreen(k));
                     break;
                 case 22:
                 case 6:
@@ -487,7 +487,7 @@ final class MenuScreen extends GameEngine {
 
     public final int getSelectedAction() {
         if (menu != null) {
-            MenuItem item;
+            MarqueeItem item;
             return (item = menu.current()).itemId;
         } else
             return -1;

@@ -59,7 +59,7 @@ public final class MidiPlayer implements PlayerListener {
             midiPlayer.resourcePath = path;
             // Load failures are swallowed, leaving dataStream null; play() then fails inside its
             // own catch and plays nothing.
-            midiPlayer.dataStream = Resources.openBytes(path);
+            midiPlayer.dataStream = ResourceLoader.readResourceStream(path);
         } catch (Throwable th) {
         }
         return midiPlayer;

@@ -12,7 +12,7 @@ class Monster extends MovingSprite {
         super();
         // The spawn delay is derived from 144 units converted to fixed point, then to ticks.
         this.spawnDelay = BattleManager.toTicks(FixedMath.toFixed(144));
-        this.values = new int[10];
+        this.data = new int[10];
     }
 
     /** Copy properties from another Monster */
@@ -28,19 +28,19 @@ class Monster extends MovingSprite {
 
     /**
      * Handle events in Monster-specific way:
-     * - event 0: Take damage (values[0] = damage)
+     * - event 0: Take damage (data[0] = damage)
      */
-    protected void handleEvent(int eventType, Object source, Object target) {
+    protected void onEvent(int eventType, Object source, Object target) {
         // Once at state 1000 or beyond, further events are ignored, so a dead monster cannot be
         // damaged or counted again.
-        if (getAge() >= 1000) {
+        if (getState() >= 1000) {
             return;  // Already destroyed
         }
         switch (eventType) {
             case 0:  // Hit
                 this.wasHit = true;
-                // values[0] must be set by the sender before posting event 0. It holds the damage.
-                this.health -= this.values[0];  // Apply damage
+                // data[0] must be set by the sender before posting event 0. It holds the damage.
+                this.health -= this.data[0];  // Apply damage
                 if (this.health <= 0) {
                     // Reaching 0 or less moves to state 1000 and adds one to the kill count that
                     // the scene reads on exit.

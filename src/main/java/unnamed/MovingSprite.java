@@ -50,22 +50,22 @@ public class MovingSprite extends Group {
         this.velocity.position.z += FixedMath.divide(0, this.speed);
     }
 
-    public void update() {
+    public void onUpdate() {
         if (this.followX) {
-            this.pose.position.x += this.velocity.position.x;
+            this.position.position.x += this.velocity.position.x;
         }
 
         if (this.followY) {
-            this.pose.position.y += this.velocity.position.y;
+            this.position.position.y += this.velocity.position.y;
         }
 
         if (this.followZ) {
-            this.pose.position.z += this.velocity.position.z;
+            this.position.position.z += this.velocity.position.z;
         }
 
         // Orientation is copied whole from the velocity pose rather than added.
-        this.pose.tertiary.copyFrom(this.velocity.tertiary);
-        this.pose.secondary.copyFrom(this.velocity.secondary);
-        this.pose.primary.copyFrom(this.velocity.primary);
+        this.position.tertiary.set(this.velocity.tertiary);
+        this.position.secondary.set(this.velocity.secondary);
+        this.position.primary.set(this.velocity.primary);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 // Per-line parser for stage events. Fields:
 // [0] kind name | [1] x | [2] y | [3] angle | [4] speed | [5] timing |
 // [6] "b" selects layer 1 | [7] mode, clamped to 8.
-// Each line becomes a FrameData2 queued with Overlay.enqueueEvent.
+// Each line becomes a FrameData2 queued with BattleManager.enqueueEvent.
 
 final class ObjectLineParser extends TextLoader {
 
@@ -18,23 +18,23 @@ final class ObjectLineParser extends TextLoader {
         // Kind: index of the first matching name, -1 if none
         int attackIndex = -1;
 
-        for (int i = 0; i < Overlay.names.length; i++) {
+        for (int i = 0; i < BattleManager.unitScriptNames.length; i++) {
             // The first name matching without regard to case wins; with no match the kind stays
             // -1.
-            if (GameUtil.equalsIgnoreCase(tokens[0], Overlay.names[i])) {
+            if (GameUtil.equalsIgnoreCase(tokens[0], BattleManager.unitScriptNames[i])) {
                 attackIndex = i;
                 break;
             }
         }
 
         // Parse numeric fields
-        int x = Fixed.toFixed(6 * Integer.parseInt(tokens[1].trim()));
-        int y = -Fixed.toFixed(6 * Integer.parseInt(tokens[2].trim()));
-        int angle = Fixed.toRadians(Fixed.toFixed(Integer.parseInt(tokens[3].trim())));
+        int x = FixedMath.toFixed(6 * Integer.parseInt(tokens[1].trim()));
+        int y = -FixedMath.toFixed(6 * Integer.parseInt(tokens[2].trim()));
+        int angle = FixedMath.toRadians(FixedMath.toFixed(Integer.parseInt(tokens[3].trim())));
         int speed = Integer.parseInt(tokens[4].trim());
 
         // Field 5 goes through the same fixed-point and tick conversion as the other timings.
-        int duration = Overlay.toTicks(Overlay.keepFirst(Fixed.toFixed(Integer.parseInt(tokens[5].trim())), 6));
+        int duration = BattleManager.toTicks(BattleManager.keepFirst(FixedMath.toFixed(Integer.parseInt(tokens[5].trim())), 6));
 
         int group = GameUtil.equalsIgnoreCase(tokens[6].trim(), "b") ? 1 : 0;
 
@@ -59,7 +59,7 @@ final class ObjectLineParser extends TextLoader {
         frame.layer = (byte) group;
         frame.mode = mode;
 
-        Overlay.enqueueEvent(frame);
+        BattleManager.enqueueEvent(frame);
 
         return true;
     }

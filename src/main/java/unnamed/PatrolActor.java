@@ -19,24 +19,24 @@ final class PatrolActor extends Actor {
         return new PatrolActor(this);
     }
 
-    public final void update() {
-        switch (this.currentState()) {
+    public final void onUpdate() {
+        switch (this.getState()) {
             case 1:
-                if (this.elapsed >= 30) {
+                if (this.ticks >= 30) {
                     this.setState(2, false);
                 } else {
-                    this.pose.position.x += BattleManager.maxEvents;
+                    this.position.position.x += BattleManager.maxEvents;
                 }
                 break;
             case 2:
-                if (this.elapsed >= 30) {
+                if (this.ticks >= 30) {
                     this.setState(1, false);
                 } else {
-                    this.pose.position.x -= BattleManager.maxEvents;
+                    this.position.position.x -= BattleManager.maxEvents;
                 }
                 break;
             default:
-                super.update();
+                super.onUpdate();
         }
 
     }

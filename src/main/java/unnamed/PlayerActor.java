@@ -10,15 +10,15 @@ final class PlayerActor extends Monster {
     // === Player Entity Fields ===
     private Pose velocity2 = new Pose(); // Velocity whose x drives the lean
     private int lean; // Horizontal lean state (-2..+2): >0 leans right, <0 leans left
-    private Node weapon = new Node(); // Last launched bomb
+    private Group weapon = new Group(); // Last launched bomb
 
     /**
      * Template constructor. Sets bounds, inactive state and the name "player".
      */
     PlayerActor() {
         // The template starts inactive; copies built by copy() are the live instances.
-        Node.setBounds(this, -6, -6, 0, 12, 18, 120);
-        this.active = false;
+        Group.setBounds(this, -6, -6, 0, 12, 18, 120);
+        this.hasBounds = false;
         this.name = "player";
     }
 
@@ -27,13 +27,13 @@ final class PlayerActor extends Monster {
      */
     private PlayerActor(PlayerActor orig) {
         super.copyFrom(orig);
-        // A fresh copy may launch a bomb at once; later launches wait until the last bomb enables
-        // its node.
-        weapon.enabled = true;
+        // A fresh copy may launch a bomb at once; later launches wait until the last bomb has
+        // died.
+        weapon.dead = true;
     }
 
     @Override
-    public final Node copy() {
+    public final Group copy() {
         return new PlayerActor(this);
     }
 
@@ -47,21 +47,21 @@ final class PlayerActor extends Monster {
         if (getState() != 1000) {
 
             // Phase marker above the ship
-            Overlay.renderer.drawNumber(G, GameState.getPhase(), WorldPose.position.x, WorldPose.position.y - 12,
-                    this.variant);
+            BattleManager.renderer.drawItemFrame(G, GameState.getPhase(), WorldPose.position.x, WorldPose.position.y - 12,
+                    this.frame);
 
-            Overlay.renderer.drawPlayer(G, this.lean, GameState.isFlashing() || GameState.isPaused(),
+            BattleManager.renderer.drawEffectAndIcon(G, this.lean, GameState.isFlashing() || GameState.isPaused(),
                     WorldPose.position.x, WorldPose.position.y,
-                    this.tick);
+                    this.frame);
         }
     }
 
     /**
      * Event handler. Event 0 goes to the base class unless paused or flashing;
-     * event 1 applies the action selected by params[0].
+     * event 1 applies the action selected by data[0].
      */
     @Override
-    public final void handleEvent(int EventType, Object Control, Object Context) {
+    public final void onEvent(int EventType, Object Control, Object Context) {
 
         switch (EventType) {
             case 0:
@@ -79,15 +79,15 @@ final class PlayerActor extends Monster {
                         return;
                     }
 
-                    super.handleEvent(EventType, Control, Context);
+                    super.onEvent(EventType, Control, Context);
                     return;
                 }
             case 1:
-                // params[0] selects the action, params[1] is its argument
-                switch (this.params[0]) {
+                // data[0] selects the action, data[1] is its argument
+                switch (this.data[0]) {
 
                     case 0:
-                        GameState.addRage(this.params[1]);
+                        GameState.addRage(this.data[1]);
                         return;
 
                     case 1:
@@ -109,7 +109,7 @@ final class PlayerActor extends Monster {
                         return;
 
                     case 3:
-                        GameState.addEnergy(this.params[1]);
+                        GameState.addEnergy(this.data[1]);
                         return;
 
                     case 4:
@@ -117,7 +117,7 @@ final class PlayerActor extends Monster {
                         return;
 
                     case 5:
-                        GameState.addPower(this.params[1], false);
+                        GameState.addPower(this.data[1], false);
                         return;
                     default:
                 }
@@ -131,35 +131,35 @@ final class PlayerActor extends Monster {
      * bonus (type 1 or 2) around the spawn pose.
      */
     @Override
-    public final void spawnParticles() {
+    public final void onStateChanged() {
 
         switch (getState()) {
             case 1000:
                 // Each particle gets a random offset of -20..19 on both axes before taking the
                 // spawn pose.
                 for (int RageIdx = 0; RageIdx < GameState.getRage(); RageIdx++) {
-                    MovingSprite Particle = (MovingSprite) Overlay.particlePrototype.copy();
+                    MovingSprite Particle = (MovingSprite) BattleManager.crowdPool.copy();
                     Particle.followX = true;
                     Particle.followY = true;
-                    Particle.nudge(Fixed.toFixed(Screen.randomInt(0, 40) - 20), Fixed.toFixed(Screen.randomInt(0, 40) - 20), 0, false);
-                    Particle.pose.copyFrom(this.spawnPose);
+                    Particle.nudge(FixedMath.toFixed(GameEngine.randomRange(0, 40) - 20), FixedMath.toFixed(GameEngine.randomRange(0, 40) - 20), 0, false);
+                    Particle.position.copyFrom(this.offset);
 
-                    Particle.params[0] = 0;
-                    Overlay.addEntity(Particle);
-                    Overlay.objectLayer.root.addChild(Particle);
+                    Particle.data[0] = 0;
+                    BattleManager.updateUnitState(Particle);
+                    BattleManager.gameObjectLayer.children.add(Particle);
                 }
 
                 for (int BombIdx = 0; BombIdx < GameState.getBonusCount(); BombIdx++) {
-                    MovingSprite Particle = (MovingSprite) Overlay.particlePrototype.copy();
+                    MovingSprite Particle = (MovingSprite) BattleManager.crowdPool.copy();
                     Particle.followX = true;
                     Particle.followY = true;
-                    Particle.nudge(Fixed.toFixed(Screen.randomInt(0, 40) - 20), Fixed.toFixed(Screen.randomInt(0, 40) - 20), 0, false);
-                    Particle.pose.copyFrom(this.spawnPose);
+                    Particle.nudge(FixedMath.toFixed(GameEngine.randomRange(0, 40) - 20), FixedMath.toFixed(GameEngine.randomRange(0, 40) - 20), 0, false);
+                    Particle.position.copyFrom(this.offset);
 
                     // Type randomly 1 or 2
-                    Particle.params[0] = Screen.randomInt(0, 2) + 1;
-                    Overlay.addEntity(Particle);
-                    Overlay.objectLayer.root.addChild(Particle);
+                    Particle.data[0] = GameEngine.randomRange(0, 2) + 1;
+                    BattleManager.updateUnitState(Particle);
+                    BattleManager.gameObjectLayer.children.add(Particle);
                 }
                 return;
             default:
@@ -170,13 +170,13 @@ final class PlayerActor extends Monster {
      * In state 1000, clears input and resets the round.
      */
     @Override
-    public final void endFrame() {
+    public final void onBeforeStateChange() {
 
         switch (getState()) {
             case 1000:
                 // Input is cleared before the reset so keys held at the end do not carry into the
                 // next round.
-                Overlay.input.clear();
+                BattleManager.spriteManager.clear();
                 GameState.resetRound();
                 return;
             default:
@@ -187,10 +187,10 @@ final class PlayerActor extends Monster {
      * Main per-frame update: movement, bombs, firing and lean animation.
      */
     @Override
-    public final void update() {
+    public final void onUpdate() {
         // Zero the velocity while x and y are below 2500, otherwise set it to 2500
         if (this.velocity.position.x < 2500 && this.velocity.position.y < 2500) {
-            this.velocity.position.setComponents(0, 0, 0);
+            this.velocity.position.setXY(0, 0, 0);
         } else {
             this.velocity.position.setAll(2500);
         }
@@ -199,40 +199,40 @@ final class PlayerActor extends Monster {
 
             case 0:
                 // Speed rises by 12 units per rage level, converted to per-tick fixed point.
-                int speed = this.baseSpeed + Overlay.toTicks(Fixed.toFixed(12)) * GameState.getRage();
+                int speed = this.spawnDelay + BattleManager.toTicks(FixedMath.toFixed(12)) * GameState.getRage();
 
                 // Game actions 1/6/2/5 move straight; keys '1', '3', '7', '9' move diagonally
                 int up = 0;
                 int down = 0;
                 int left = 0;
                 int right = 0;
-                if (Overlay.input.isActionHeld(1)) {
+                if (BattleManager.spriteManager.isActionHeld(1)) {
                     up = 1;
                 }
-                if (Overlay.input.isActionHeld(6)) {
+                if (BattleManager.spriteManager.isActionHeld(6)) {
                     down = 1;
                 }
-                if (Overlay.input.isActionHeld(2)) {
+                if (BattleManager.spriteManager.isActionHeld(2)) {
                     left = 1;
                 }
-                if (Overlay.input.isActionHeld(5)) {
+                if (BattleManager.spriteManager.isActionHeld(5)) {
                     right = 1;
                 }
                 // Key codes 49, 51, 55 and 57 are the '1', '3', '7' and '9' keys; they combine
                 // with any game actions held.
-                if (Overlay.input.isHeld(49)) {
+                if (BattleManager.spriteManager.isHeld(49)) {
                     left = 1;
                     up = 1;
                 }
-                if (Overlay.input.isHeld(51)) {
+                if (BattleManager.spriteManager.isHeld(51)) {
                     right = 1;
                     up = 1;
                 }
-                if (Overlay.input.isHeld(55)) {
+                if (BattleManager.spriteManager.isHeld(55)) {
                     left = 1;
                     down = 1;
                 }
-                if (Overlay.input.isHeld(57)) {
+                if (BattleManager.spriteManager.isHeld(57)) {
                     right = 1;
                     down = 1;
                 }
@@ -246,27 +246,27 @@ final class PlayerActor extends Monster {
 
                 // Opposite directions both apply and cancel each other out.
                 if (up != 0) {
-                    this.pose.position.y -= speed;
+                    this.position.position.y -= speed;
                 }
                 if (down != 0) {
-                    this.pose.position.y += speed;
+                    this.position.position.y += speed;
                 }
                 if (left != 0) {
-                    this.pose.position.x -= speed;
+                    this.position.position.x -= speed;
                 }
                 if (right != 0) {
-                    this.pose.position.x += speed;
+                    this.position.position.x += speed;
                 }
 
-                if (Overlay.input.consumeFire(8)) {
+                if (BattleManager.spriteManager.consumeFire(8)) {
                     // Launch a bomb once the previous one allows it
-                    if (this.weapon.enabled && GameState.tryUseEnergy()) {
-                        Runner bomb = (Runner) Overlay.runnerPrototype.copy();
-                        bomb.pose.position.z = Fixed.toFixed(600);
-                        bomb.pose.position.y = Overlay.playerActor.getPose().position.y + Fixed.toFixed(240);
+                    if (this.weapon.dead && GameState.tryUseEnergy()) {
+                        Runner bomb = (Runner) BattleManager.hudLayer.copy();
+                        bomb.position.position.z = FixedMath.toFixed(600);
+                        bomb.position.position.y = BattleManager.playerActor.getPose().position.y + FixedMath.toFixed(240);
 
-                        bomb.nudge(0, -Fixed.toFixed(12), 0, false);
-                        Overlay.playerBombLayer.root.addChild(bomb);
+                        bomb.nudge(0, -FixedMath.toFixed(12), 0, false);
+                        BattleManager.playerBombLayer.children.add(bomb);
 
                         this.weapon = bomb;
                     }
@@ -274,7 +274,7 @@ final class PlayerActor extends Monster {
 
                 // Key '0' enters the powered mode only with power above 100; power then drains by
                 // 4 each frame.
-                if (!GameState.isPaused() && Overlay.input.consumePressed(48) && GameState.getPower() > 100) {
+                if (!GameState.isPaused() && BattleManager.spriteManager.consumePressed(48) && GameState.getPower() > 100) {
                     GameState.setPaused(true);
                 }
 
@@ -287,24 +287,24 @@ final class PlayerActor extends Monster {
                     }
 
                     // Fire both shot types with one extra bonus level
-                    if (this.tick % Overlay.tier3Period < 2) {
-                        Overlay.spawnByType(Overlay.playerBulletLayer, this.spawnPose, GameState.getBonusCount() + 1, 0);
+                    if (this.frame % BattleManager.tier3Cost < 2) {
+                        BattleManager.spawnByType(BattleManager.playerBulletLayer, this.offset, GameState.getBonusCount() + 1, 0);
                     }
-                    if (this.tick % Overlay.tier4Period < 1) {
-                        Overlay.spawnByType(Overlay.playerBulletLayer, this.spawnPose, GameState.getBonusCount() + 1, 1);
+                    if (this.frame % BattleManager.tier4Cost < 1) {
+                        BattleManager.spawnByType(BattleManager.playerBulletLayer, this.offset, GameState.getBonusCount() + 1, 1);
                     }
                 } else {
 
                     switch (GameState.getPhase()) {
                         case 0:
-                            if (this.tick % Overlay.tier3Period < 2) {
-                                Overlay.spawnByType(Overlay.playerBulletLayer, this.spawnPose, GameState.getBonusCount(),
+                            if (this.frame % BattleManager.tier3Cost < 2) {
+                                BattleManager.spawnByType(BattleManager.playerBulletLayer, this.offset, GameState.getBonusCount(),
                                         0);
                             }
                             break;
                         case 1:
-                            if (this.tick % Overlay.tier4Period < 1) {
-                                Overlay.spawnByType(Overlay.playerBulletLayer, this.spawnPose, GameState.getBonusCount(),
+                            if (this.frame % BattleManager.tier4Cost < 1) {
+                                BattleManager.spawnByType(BattleManager.playerBulletLayer, this.offset, GameState.getBonusCount(),
                                         1);
                             }
                             break;
@@ -316,10 +316,10 @@ final class PlayerActor extends Monster {
         }
 
         // velocity2 carries the applied motion, and its x sign drives the lean below.
-        applyVelocity(velocity2);
+        moveBy(velocity2);
         // Every second tick move the lean toward the direction of velocity2.x,
         // or back toward 0 when it is zero
-        if (this.tick % 2 == 0) {
+        if (this.frame % 2 == 0) {
 
             if (velocity2.position.x < 0) {
                 this.lean--;

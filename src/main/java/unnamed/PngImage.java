@@ -20,7 +20,7 @@ public final class PngImage
      */
     public static PngImage load(final String filePath)
     {
-        final byte[] imageByte = ResourceLoader.readBytes(filePath);
+        final byte[] imageByte = ResourceLoader.loadPngBytes(filePath);
 
         PngImage png = new PngImage();
 

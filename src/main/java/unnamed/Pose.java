@@ -19,15 +19,15 @@ public final class Pose
 	public final void copyFrom(Pose other)
 	{
 		this.position.copyFrom(other.position);
-		this.primary.copyFrom(other.primary);
-		this.secondary.copyFrom(other.secondary);
-		this.tertiary.copyFrom(other.tertiary);
+		this.primary.set(other.primary);
+		this.secondary.set(other.secondary);
+		this.tertiary.set(other.tertiary);
 	}
 
 
 	/**
-	 * Writes source plus this pose's offset into out; out may not alias this, since this pose's
-	 * rotations are overwritten by loadFrom.
+	 * Writes source plus this pose's offset into out; out may not alias this, since this pose is
+	 * overwritten by copyFrom. The angles add up, so a child keeps its own heading.
 	 */
 	public final void blendInto(Pose source, Pose out)
 	{
@@ -35,14 +35,14 @@ public final class Pose
 
 		Vec3 v = out.position;
 		v.copyFrom(out.position);
-		// Rotations are loaded in tertiary, secondary, primary order, each taking an axis index.
-		this.tertiary.loadFrom(v, 0);
-		this.secondary.loadFrom(v, 1);
-		this.primary.loadFrom(v, 2);
+		// Rotations are applied in tertiary, secondary, primary order, each taking an axis index.
+		this.tertiary.rotate(v, 0);
+		this.secondary.rotate(v, 1);
+		this.primary.rotate(v, 2);
 		v.add(this.position);
-		out.tertiary.set(this.tertiary);
-		out.secondary.set(this.secondary);
-		out.primary.set(this.primary);
+		out.tertiary.add(this.tertiary);
+		out.secondary.add(this.secondary);
+		out.primary.add(this.primary);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public final class Pose
 	 */
 	public final void addScaledOffset(Rotation rot, int axis, int scale)
 	{
-		this.position.x += FixedMath.multiply(rot.offsetX, scale);
-		this.position.y += FixedMath.multiply(rot.offsetY, scale);
+		this.position.x += FixedMath.multiply(rot.cos, scale);
+		this.position.y += FixedMath.multiply(rot.sin, scale);
 	}
 }

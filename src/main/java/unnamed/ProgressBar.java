@@ -32,6 +32,9 @@ public final class ProgressBar extends Widget {
     /** Whether the bar fills in the opposite direction. */
     private boolean reverseFill;
 
+    /** 0 hides the bar; nothing clears it, so the bar shows. */
+    int visibility = 1;
+
     /**
      * Creates a new progress bar at full value.
      * 
@@ -41,8 +44,8 @@ public final class ProgressBar extends Widget {
      */
     public ProgressBar(int col1, int width, int height, int col2,
             int col4, int col3, int pad, boolean reverseFill) {
-        setBounds(100);
-        setLevel(100);
+        setTotal(100);
+        setValue(100);
         this.displayedPercent = 100;
         this.barWidth = width;
         this.barHeight = 5;
@@ -59,14 +62,14 @@ public final class ProgressBar extends Widget {
      */
     public final void animate() {
         // Moves one unit per call: from 100 down to a value of 40 takes 60 calls.
-        if (Math.abs(displayedPercent - value) >= 1) {
-            if (displayedPercent > value) {
+        if (Math.abs(displayedPercent - percent) >= 1) {
+            if (displayedPercent > percent) {
                 --this.displayedPercent;
-            } else if (displayedPercent <= value) {
+            } else if (displayedPercent <= percent) {
                 ++this.displayedPercent;
             }
         } else {
-            this.displayedPercent = value;
+            this.displayedPercent = percent;
         }
     }
 
@@ -106,9 +109,9 @@ public final class ProgressBar extends Widget {
 
             g.setColor(fillColor);
             g.fillRect(
-                    x + ((100 - value) * barWidth / 100),
+                    x + ((100 - percent) * barWidth / 100),
                     y,
-                    (value * barWidth / 100),
+                    (percent * barWidth / 100),
                     barHeight);
 
         } else {
@@ -120,7 +123,7 @@ public final class ProgressBar extends Widget {
 
             g.setColor(fillColor);
             // Integer division rounds down: 50 percent of a 61-pixel bar fills 30 pixels.
-            g.fillRect(x, y, (value * barWidth / 100), barHeight);
+            g.fillRect(x, y, (percent * barWidth / 100), barHeight);
 
         }
 

@@ -46,7 +46,7 @@ public final class ProgressScreen extends Context2
 		nextPercent = done = 0;
 		
 		// The measured width is discarded.
-		GameEngine.stringWidth( GameEngine.getFont(), new StringBuffer().append( this.label ).append( "100%" ).toString() );
+		GameEngine.getStringWidth( GameEngine.getSmallFont(), new StringBuffer().append( this.label ).append( "100%" ).toString() );
 
 		logo = ResourceLoader.loadImage( "gtlg2" );
 	}
@@ -61,8 +61,8 @@ public final class ProgressScreen extends Context2
 
 		// A total of 0 would make this division throw.
 		final String loadString = new StringBuffer().append( label ).append( ( done * 100 ) / total ).append( "%" ).toString();
-		final int textHeight = GameEngine.lineHeight( true );
-		GameEngine.drawString( g, loadString, ( GameEngine.getScreenWidth() - GameEngine.stringWidth( GameEngine.getFont(), loadString ) ) / 2, MenuRenderer.originY + 246 - textHeight );
+		final int textHeight = GameEngine.getFontMetric( true );
+		GameEngine.drawString( g, loadString, ( GameEngine.getScreenWidth() - GameEngine.getStringWidth( GameEngine.getSmallFont(), loadString ) ) / 2, MenuRenderer.originY + 246 - textHeight );
 	
 		GameEngine.drawImage( g, logo, MenuRenderer.originX + 96, MenuRenderer.originY + 192 - textHeight );
 		
@@ -98,7 +98,7 @@ public final class ProgressScreen extends Context2
 		if ( ( ( done * 100 ) / total ) >= nextPercent )
 		{
 			++nextPercent;
-			GameEngine.flushDisplay();
+			GameEngine.repaint();
 		}
 	}
 }

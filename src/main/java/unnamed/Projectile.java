@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 final class Projectile extends MovingSprite {
     Projectile() {
-        this.args = new int[2];
+        this.data = new int[2];
         setBounds(this, -12, -12, 0, 24, 24, 120);
     }
 
@@ -20,36 +20,36 @@ final class Projectile extends MovingSprite {
     }
 
     public final void draw(Graphics graphics, Pose screenPose, Context context) {
-        switch (this.currentState()) {
+        switch (this.getState()) {
             case 0:
             case 2:
-                BattleManager.renderer.drawProjectile(graphics, this.args[0], screenPose.position.x, screenPose.position.y, this.frame);
+                BattleManager.renderer.drawSwitchIcon(graphics, this.data[0], screenPose.position.x, screenPose.position.y, this.frame);
                 break;
             case 1:
-                BattleManager.renderer.drawGlow(graphics, screenPose.position.x, screenPose.position.y, this.frame);
+                BattleManager.renderer.drawSmallIcon(graphics, screenPose.position.x, screenPose.position.y, this.frame);
         }
 
     }
 
-    public final void onEnter() {
-        switch (this.currentState()) {
+    public final void onStateChanged() {
+        switch (this.getState()) {
             case 1:
                 // State 1 plays its glow for three frames.
-                this.nextFrame = this.frame + 3;
+                this.endFrame = this.frame + 3;
         }
 
     }
 
-    public final void update() {
-        super.update();
+    public final void onUpdate() {
+        super.onUpdate();
         this.velocity.position.scale(FixedMath.parseFixed("0.8"));
         // Finished once it passes below the player's vertical centre.
-        if (BattleManager.playerActor.pose.position.y + FixedMath.toFixed(BattleManager.playerActor.getHeight() >> 1) < this.anchor.position.y) {
-            this.done = true;
+        if (BattleManager.playerActor.pose.position.y + FixedMath.toFixed(BattleManager.playerActor.getHeight() >> 1) < this.offset.position.y) {
+            this.dead = true;
         } else {
-            switch (this.currentState()) {
+            switch (this.getState()) {
                 case 0:
-                    this.pose.position.x += FixedMath.multiply(FixedMath.cos(this.frame * 500), BattleManager.laneSpan);
+                    this.position.position.x += FixedMath.multiply(FixedMath.cos(this.frame * 500), BattleManager.laneSpan);
             }
 
         }

@@ -31,10 +31,10 @@ public final class RepeatedStrip {
         this.length = length;
         // Rounds the tile count up; paint lines the last partial tile up with the end rather than
         // drawing past it.
-        if (length % frames.height(0) != 0) {
-            this.tileCount = length / frames.height(0) + 1;
+        if (length % frames.getHeight(0) != 0) {
+            this.tileCount = length / frames.getHeight(0) + 1;
         } else {
-            this.tileCount = length / frames.height(0);
+            this.tileCount = length / frames.getHeight(0);
         }
 
     }
@@ -42,16 +42,16 @@ public final class RepeatedStrip {
     public final void paint(Graphics graphics, int index, int x, int y) {
         if (frames != null) {
             for (int i = 0; i < this.tileCount; ++i) {
-                if ((i + 1) * frames.height(0) > this.length) {
-                    frames.draw(graphics, 0, x, y + this.length - frames.height(0));
+                if ((i + 1) * frames.getHeight(0) > this.length) {
+                    frames.draw(graphics, 0, x, y + this.length - frames.getHeight(0));
                 } else {
-                    frames.draw(graphics, 0, x, y + i * frames.height(0));
+                    frames.draw(graphics, 0, x, y + i * frames.getHeight(0));
                 }
             }
 
             // the last segment's marker is aligned to the strip's end
             if (index == this.segments - 1) {
-                frames.draw(graphics, 1, x, y + this.length - frames.height(1));
+                frames.draw(graphics, 1, x, y + this.length - frames.getHeight(1));
             } else {
                 frames.draw(graphics, 1, x, y + index * this.segmentLength);
             }

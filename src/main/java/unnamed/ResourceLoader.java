@@ -157,7 +157,7 @@ public final class ResourceLoader {
      * Format: an unsigned short count, then that many modified-UTF strings. The listener is
      * notified after each string.
      */
-    public static String[] readStringArray(String name, Listener listener) {
+    public static String[] readStringArray(String name, Context2 listener) {
         try {
             String[] strings;
             DataInputStream dataInputStream = ResourceLoader.openResource(name);
@@ -167,7 +167,7 @@ public final class ResourceLoader {
                 for (int i = 0; i < count; ++i) {
                     strings[i] = dataInputStream.readUTF();
                     if (listener != null) {
-                        listener.onProgress();
+                        listener.advance();
                     }
                 }
             }

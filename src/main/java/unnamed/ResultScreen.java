@@ -29,7 +29,7 @@ public final class ResultScreen extends GameEngine
 		// The score counts up in 20 steps; integer division can leave a remainder, so the last
 		// step is clamped to finalScore.
 		this.scoreStep = (this.finalScore - baseScore) / 20;
-		BattleManager.renderer.setListener(context);
+		BattleManager.renderer.loadMainSprites(context);
 	}
 
 	protected final void paint(Graphics g)
@@ -41,52 +41,53 @@ public final class ResultScreen extends GameEngine
 		g.drawImage(MenuRenderer.backgroundImage, 0, 0, 0);
 		g.translate(-dx, 0);
 
-		BattleManager.renderer.drawTopBar(g, 0, 6, MenuRenderer.panelWidth);
-		BattleManager.renderer.drawBottomBar(g, 0, MenuRenderer.panelHeight - 6, MenuRenderer.panelWidth);
-		BattleManager.renderer.drawTitle(g, MenuRenderer.panelWidth >> 1, 48);
+		BattleManager.renderer.drawCounters(g, 0, 6, MenuRenderer.panelWidth);
+		BattleManager.renderer.drawCounterDigits(g, 0, MenuRenderer.panelHeight - 6, MenuRenderer.panelWidth);
+		BattleManager.renderer.drawStatusBar(g, MenuRenderer.panelWidth >> 1, 48);
 
 		g.translate(dx, 0);
 
-		BattleManager.renderer.drawStatRow(g, 36, 66, this.baseScore);
-		BattleManager.renderer.drawBonusRow(g, 36, 114, 2, this.smallBonusCount, this.smallBonusCount * 1000);
-		BattleManager.renderer.drawBonusRow(g, 36, 144, 0, this.mediumBonusCount, this.mediumBonusCount * 5000);
-		BattleManager.renderer.drawBonusRow(g, 36, 174, 1, this.largeBonusCount, this.largeBonusCount * 10000);
-		BattleManager.renderer.drawStatRow(g, 36, 204, this.clearPercent, this.percentBonus);
-		// Shows the live score, which run advances between frames.
-		BattleManager.renderer.drawScoreRow(g, 36, 246, GameState.getScore());
+		BattleManager.renderer.drawRightPanel(g, 36, 66, this.baseScore);
+		BattleManager.renderer.drawPlayerPanel(g, 36, 114, 2, this.smallBonusCount, this.smallBonusCount * 1000);
+		BattleManager.renderer.drawPlayerPanel(g, 36, 144, 0, this.mediumBonusCount, this.mediumBonusCount * 5000);
+		BattleManager.renderer.drawPlayerPanel(g, 36, 174, 1, this.largeBonusCount, this.largeBonusCount * 10000);
+		BattleManager.renderer.drawLowerPanel(g, 36, 204, this.clearPercent, this.percentBonus);
+		// Shows the live score, which nextScreen advances between frames.
+		BattleManager.renderer.drawLeftPanel(g, 36, 246, GameState.getScore());
 
 		g.translate(-dx, 0);
 
-		BattleManager.renderer.drawDivider(g, 0, 90, 264);
-		BattleManager.renderer.drawDivider(g, 0, 228, 264);
+		BattleManager.renderer.drawRepeatingStrip(g, 0, 90, 264);
+		BattleManager.renderer.drawRepeatingStrip(g, 0, 228, 264);
 		g.translate(0, 0);
 
 		g.translate(-MenuRenderer.offsetX, -MenuRenderer.offsetY);
 		MenuRenderer.drawGame(g);
-		BattleManager.renderer.drawFrame(g, MenuRenderer.offsetX, MenuRenderer.offsetY, MenuRenderer.panelWidth, MenuRenderer.panelHeight);
+		BattleManager.renderer.drawOkKey(g, MenuRenderer.offsetX, MenuRenderer.offsetY, MenuRenderer.panelWidth, MenuRenderer.panelHeight);
 	}
 
 	/**
 	 * Phase 0 waits one second, phase 1 counts up the score, phase 2 waits for a key; key code 8
 	 * or action -6 skips or confirms.
 	 */
-	protected final GameEngine run()
+	protected final GameEngine nextScreen()
 	{
-		setState(0);
-		showMessage(MenuRenderer.strings[14], "");
+		// The clear colour is black (index 0), as in Context2's constructor.
+		setSavedIndex(0);
+		setLabels(MenuRenderer.strings[14], "");
 
 		while (GameUtil.isBusy())
 		{
 			switch (this.phase)
 			{
 				case 0:
-					pause(1000L);
+					tick(1000L);
 					this.phase = 1;
 					break;
 
 				case 1:
-					pause(50L);
-					if (keyCode == 8 || keyAction == -6)
+					tick(50L);
+					if (key == 8 || command == -6)
 					{
 						// Skipping jumps straight to the final score; addScore still grants any
 						// extra lives crossed.
@@ -106,18 +107,18 @@ public final class ResultScreen extends GameEngine
 					break;
 
 				case 2:
-					pause(50L);
-					if (keyCode == 8 || keyAction == -6)
+					tick(50L);
+					if (key == 8 || command == -6)
 					{
 						clearInput();
-						BattleManager.renderer.release();
+						BattleManager.renderer.releaseMainSprites();
 						return null;
 					}
 					break;
 			}
 		}
 		// Reached when GameUtil.isBusy turns false; the renderer is released on both exit paths.
-		BattleManager.renderer.release();
+		BattleManager.renderer.releaseMainSprites();
 		return null;
 	}
 }

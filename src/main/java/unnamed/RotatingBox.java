@@ -19,7 +19,7 @@ public final class RotatingBox extends Context {
         out.position.x = FixedMath.roundFixed(out.position.x);
         out.position.y = FixedMath.roundFixed(out.position.y);
         // Moves the rotated origin to the centre of the view, then by the view's own offset.
-        out.position.offset(this.width >> 1, this.height >> 1, 0);
-        out.position.offset(this.x, this.y, 0);
+        out.position.translate(this.width >> 1, this.height >> 1, 0);
+        out.position.translate(this.x, this.y, 0);
     }
 }

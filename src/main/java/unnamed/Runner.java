@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 final class Runner extends MovingSprite{
     Runner() {
         // Bounds are a box 264 wide, 264 high and 1200 deep, centered on the origin.
-        lengthFixed = BattleManager.fromUnits(800);
+        endFrame = BattleManager.fromUnits(800);
         Group.setBounds(this, -132, -132, -600, 132 << 1, 132 << 1, 600 << 1);
     }
 
@@ -18,17 +18,17 @@ final class Runner extends MovingSprite{
 
     @Override
     public final void draw(Graphics g, Pose pose, Context collisionContext) {
-        BattleManager.renderer.drawImage(g,
-                pose.position.offsetX, pose.position.offsetY, sprite);
+        BattleManager.renderer.drawPlayer(g,
+                pose.position.x, pose.position.y, frame);
     }
 
     @Override
-    public final void update() {
-        super.update();
+    public final void onUpdate() {
+        super.onUpdate();
         // Pulls the runner toward the lane middle on every update.
         nudge(0, -BattleManager.laneMid, 0, true);
         // stop tracking once far enough ahead of the player
-        if (tracking && anchor.position.offsetY < BattleManager.playerActor.getPose().position.offsetY - 240)
-            tracking = false;
+        if (followY && offset.position.y < BattleManager.playerActor.getPose().position.y - 240)
+            followY = false;
     }
 }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 final class ScrollScreen extends GameEngine {
     private volatile int exitFlag;
     private int scrollPos;
-    private int lineHeight = GameEngine.fontHeight(true);
+    private int lineHeight = GameEngine.getFontMetric(true);
     /**
      * About 150 pixels of text area divided by the font height gives the number of lines shown.
      */
@@ -43,7 +43,7 @@ final class ScrollScreen extends GameEngine {
         }
 
         if (this.mode == 6) {
-            MenuRenderer.spriteSets[1].draw(graphics, 0, MenuRenderer.offsetX + (MenuRenderer.panelWidth - MenuRenderer.spriteSets[1].width(0)) / 2, MenuRenderer.offsetY + 42);
+            MenuRenderer.spriteSets[1].draw(graphics, 0, MenuRenderer.offsetX + (MenuRenderer.panelWidth - MenuRenderer.spriteSets[1].getWidth(0)) / 2, MenuRenderer.offsetY + 42);
         }
 
         String[] text = this.lines;
@@ -51,22 +51,22 @@ final class ScrollScreen extends GameEngine {
 
         for (int i = 0; i < this.visibleLines; ++i) {
             if (this.scrollPos + i < text.length) {
-                GameEngine.drawText(graphics, text[this.scrollPos + i], MenuRenderer.offsetX + 48, MenuRenderer.offsetY + 84 + i * this.lineHeight, 4539717, 16777215);
+                GameEngine.drawOutlinedString(graphics, text[this.scrollPos + i], MenuRenderer.offsetX + 48, MenuRenderer.offsetY + 84 + i * this.lineHeight, 4539717, 16777215);
             }
         }
 
-        BattleManager.renderer.drawRegion(graphics, MenuRenderer.offsetX, MenuRenderer.offsetY, MenuRenderer.panelWidth, MenuRenderer.panelHeight);
+        BattleManager.renderer.drawOkAndBackKeys(graphics, MenuRenderer.offsetX, MenuRenderer.offsetY, MenuRenderer.panelWidth, MenuRenderer.panelHeight);
     }
 
-    protected final GameEngine runLoop() {
+    protected final GameEngine nextScreen() {
         this.exitFlag = 0;
 
         while (this.exitFlag != 1) {
             // Polls input five times a second instead of reacting to key events.
             GameEngine.sleep(200L);
             // the soft keys close the screen
-            if (GameEngine.lastKey != -6 && GameEngine.lastKey != -7) {
-                switch (GameEngine.keyAction) {
+            if (GameEngine.command != -6 && GameEngine.command != -7) {
+                switch (GameEngine.key) {
                     case 1:
                     case 2:
                         // Goes back one page, clamped at 0; scrollPos here is always a multiple of

@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Graphics;
  * Sprite sheet whose frames are composited from layers, each layer drawing one frame of another
  * sheet at a placement resolved once at load time.
  */
-public final class SpriteLayout extends SpriteSheet {
+public final class SpriteLayout extends FrameData {
 
     // --- Composite part data ---
     public String[] names;             // Part name strings
-    public SpriteSheet[] parts;   // Sprite sheets referenced by the layers
+    public FrameData[] parts;   // Sprite sheets referenced by the layers
     public short[][] frames;    // Frame definitions: array of compositing layer indices
     /**
      * Each entry holds seven shorts as read from the stream; only indices 0 to 3 are read by the
@@ -31,21 +31,21 @@ public final class SpriteLayout extends SpriteSheet {
     /**
      * Returns the X offset for a given frame.
      */
-    public final int getOffsetX(int frameIndex) {
+    public final int getWidth(int frameIndex) {
         return frameInfo[frameIndex][0];
     }
 
     /**
      * Returns the Y offset for a given frame.
      */
-    public final int getOffsetY(int frameIndex) {
+    public final int getHeight(int frameIndex) {
         return frameInfo[frameIndex][1];
     }
 
     /**
      * Returns the total number of compositing frames.
      */
-    public final int getFrameCount() {
+    public final int getCount() {
         return frames.length;
     }
 
@@ -54,7 +54,7 @@ public final class SpriteLayout extends SpriteSheet {
      * sprite and sub-frame are looked up, and the layer is drawn at its
      * configured sub-position.
      */
-    public final void drawFrame(Graphics g, int frameIndex, int x, int y) {
+    public final void draw(Graphics g, int frameIndex, int x, int y) {
         // The stored anchor is subtracted so that (x, y) names the anchor point, not the top-left
         // corner; anchor (10, 4) drawn at (50, 50) puts the corner at (40, 46).
         int cornerX = x - frameInfo[frameIndex][2];
@@ -70,7 +70,7 @@ public final class SpriteLayout extends SpriteSheet {
             }
             int layerX = cornerX + partX[layer];
             int layerY = cornerY + partY[layer];
-            this.parts[partIndex[layer]].drawFrame(g, partFrame[layer], layerX, layerY);
+            this.parts[partIndex[layer]].draw(g, partFrame[layer], layerX, layerY);
         }
     }
 
@@ -79,7 +79,7 @@ public final class SpriteLayout extends SpriteSheet {
      * Each compositing layer's configured position is mirrored or rotated to
      * match the transform, and the sub-frame is drawn with the same transform.
      */
-    public final void drawFrame(Graphics g, int frameIndex, int x, int y, int transform) {
+    public final void drawTransformed(Graphics g, int frameIndex, int x, int y, int transform) {
         int cornerX;
         int cornerY;
         // Transform 1 mirrors Y, 2 mirrors X and 3 mirrors both; each mirrored axis adds the
@@ -130,7 +130,7 @@ public final class SpriteLayout extends SpriteSheet {
             }
             // The same transform is passed down, so each part sheet also mirrors its own frame
             // content.
-            this.parts[partIndex[layer]].drawFrame(g, partFrame[layer], layerX, layerY, transform);
+            this.parts[partIndex[layer]].drawTransformed(g, partFrame[layer], layerX, layerY, transform);
         }
     }
 
@@ -191,7 +191,7 @@ public final class SpriteLayout extends SpriteSheet {
         try {
             SpriteLayout layer = new SpriteLayout();
 
-            DataInputStream in = Resources.openStream(path);
+            DataInputStream in = ResourceLoader.openResource(path);
             try {
                 // Header words read here and below are skipped, but reading them keeps the stream
                 // aligned with the field layout.
@@ -232,10 +232,10 @@ public final class SpriteLayout extends SpriteSheet {
                 }
                 // Entry 0 is given the screen size; entry 1 is centred on the screen by its stored
                 // size, e.g. width 240 and size 176 gives offset 32.
-                layer.baseX[0] = (short) Screen.getWidth();
-                layer.baseY[0] = (short) Screen.getHeight();
-                layer.partX[1] = (short) ((Screen.getWidth() - layer.baseX[1]) / 2);
-                layer.partY[1] = (short) ((Screen.getHeight() - layer.baseY[1]) / 2);
+                layer.baseX[0] = (short) GameEngine.getScreenWidth();
+                layer.baseY[0] = (short) GameEngine.getScreenHeight();
+                layer.partX[1] = (short) ((GameEngine.getScreenWidth() - layer.baseX[1]) / 2);
+                layer.partY[1] = (short) ((GameEngine.getScreenHeight() - layer.baseY[1]) / 2);
                 {
                     // Entries 0 to 2 are fixed above and never resolved; the loop assumes at least
                     // three entries when resolution runs.

@@ -40,7 +40,7 @@ public abstract class SpriteList2 {
                 g.setClip(current.getX(), current.getY(),
                         current.getWidth(), current.getHeight());
                 drawSprite(g, current);
-                GameEngine.resetClip(g);
+                GameEngine.clipToScreen(g);
             }
         }
     }

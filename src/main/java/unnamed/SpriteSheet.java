@@ -24,7 +24,7 @@ public final class SpriteSheet
 		try
 		{
 			SpriteSheet sheet = new SpriteSheet();
-			DataInputStream stream = ResourceLoader.openStream(path);
+			DataInputStream stream = ResourceLoader.openResource(path);
 			try
 			{
 				// The leading int is read only to advance the stream; its value is ignored.
@@ -71,7 +71,7 @@ public final class SpriteSheet
 
 			if (context != null)
 			{
-				context.onLoaded();
+				context.advance();
 			}
 			return sheet;
 		}

@@ -13,7 +13,7 @@ public final class StageSequence extends GameEngine
 	}
 	private StageSequence(boolean skipIntro)
 	{
-		// skipIntro is always false, so the intro flag passed to LoadingScreen starts true.
+		// skipIntro is always false, so the intro flag passed to LevelSelectScreen starts true.
 		this.skipIntro = false;
 	}
 
@@ -25,7 +25,7 @@ public final class StageSequence extends GameEngine
 		}
 	}
 
-	protected final GameEngine run()
+	protected final GameEngine nextScreen()
 	{
 		GameState.reset();
 		boolean show = !this.skipIntro;
@@ -34,9 +34,9 @@ public final class StageSequence extends GameEngine
 			BattleManager.releaseScript();
 			// The overlay field is set only while the screen is constructed, so paint draws
 			// progress during loading and nothing afterwards.
-			LoadingScreen loading = new LoadingScreen(GameState.getCombo(), SaveData.getStage(), show, this.loadingOverlay = new ProgressScreen(this, 7, "資源載入中..."));
+			LevelSelectScreen loading = new LevelSelectScreen(GameState.getCombo(), SaveData.getStage(), show, this.loadingOverlay = new ProgressScreen(this, 7, "資源載入中..."));
 			this.loadingOverlay = null;
-			show(loading);
+			navigateTo(loading);
 			// A result of -1 leaves the loop and returns to the menu.
 			if (loading.result == -1)
 			{
@@ -50,7 +50,7 @@ public final class StageSequence extends GameEngine
 				GameState.getCombo());
 			BattleManager.playScript("stage_0" + (GameState.getCombo() + 1) + ".mid");
 			this.loadingOverlay = null;
-			show(level);
+			navigateTo(level);
 			switch (level.result)
 			{
 				case 0:
@@ -62,7 +62,7 @@ public final class StageSequence extends GameEngine
 					int seven = (level.coins == 0) ? 100 : (level.kills * 100 / level.coins);
 					ResultScreen result2 = new ResultScreen(GameState.getScore(), five, six, combo, seven, this.loadingOverlay = new ProgressScreen(this, 3, "資源載入中..."));
 					this.loadingOverlay = null;
-					show(result2);
+					navigateTo(result2);
 					int total = result2.finalScore;
 					int bonus = result2.bonusTotal;
 					GameState.setScore(total);
@@ -80,7 +80,7 @@ public final class StageSequence extends GameEngine
 						CreditsScreen credits = new CreditsScreen(this.loadingOverlay = new ProgressScreen(this, 2, "資源載入中..."), (byte) 0);
 						BattleManager.playScriptAt("7.End.mid", 1);
 						this.loadingOverlay = null;
-						show(credits);
+						navigateTo(credits);
 						break;
 					}
 					continue;

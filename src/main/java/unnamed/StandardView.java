@@ -23,7 +23,7 @@ public final class StandardView extends SpriteList2 {
 
     public final void setSprites(Group root) {
         this.sprites2.clear();
-        root.attach(this.sprites2);
+        root.accept(this.sprites2);
     }
 
     protected final void drawSprite(Graphics graphics, Context view) {
@@ -31,11 +31,11 @@ public final class StandardView extends SpriteList2 {
         new StringBuffer().append("StandardView->[").append(this.sprites2.count).append("]").toString();
 
         for (int i = 0; i < this.sprites2.count; ++i) {
-            if (this.sprites2.items[i].active) {
+            if (this.sprites2.items[i].visible) {
                 // Resets the scratch pose first so no transform result carries over from the
                 // previous sprite.
                 tempPose.copyFrom(Pose.INSTANCE);
-                view.transform(this.sprites2.items[i].anchor, tempPose);
+                view.transform(this.sprites2.items[i].offset, tempPose);
                 this.sprites2.items[i].draw(graphics, tempPose, view);
             }
         }

@@ -8,7 +8,7 @@ import java.io.InputStream;
 public abstract class TextLoader {
     public final void loadLines(String path) {
         try {
-            InputStream stream = ResourceLoader.open(path);
+            InputStream stream = ResourceLoader.openResource(path);
             // Reads all the bytes in one call, relying on available() and a single read returning
             // the whole resource.
             byte[] data = new byte[stream.available()];

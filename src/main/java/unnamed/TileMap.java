@@ -133,7 +133,7 @@ public final class TileMap extends SceneNode {
                         for (int column = lastColumn - 1; column >= firstColumn; column--) {
                             short tile = this.tiles[index];
                             if (-1 != tile) {
-                                this.drawer.drawFrame(graphics, tile, shiftX + column * this.tileWidth, shiftY + row * this.tileHeight);
+                                this.drawer.draw(graphics, tile, shiftX + column * this.tileWidth, shiftY + row * this.tileHeight);
                             }
                             index--;
                         }
@@ -143,7 +143,7 @@ public final class TileMap extends SceneNode {
                         for (int column = firstColumn; column < lastColumn; column++) {
                             short tile = this.tiles[index];
                             if (-1 != tile) {
-                                this.drawer.drawFrame(graphics, tile, shiftX + column * this.tileWidth, shiftY + row * this.tileHeight);
+                                this.drawer.draw(graphics, tile, shiftX + column * this.tileWidth, shiftY + row * this.tileHeight);
                             }
                             index++;
                         }
@@ -157,9 +157,9 @@ public final class TileMap extends SceneNode {
     }
     
     @SneakyThrows
-    public static TileMap load(final String s, final Listener listener) {
+    public static TileMap load(final String s, final Context2 listener) {
         final TileMap tileMap = new TileMap();
-        final DataInputStream stream = Resources.openStream(s);
+        final DataInputStream stream = ResourceLoader.openResource(s);
         try {
             // The leading int is read and discarded.
             stream.readInt();
@@ -173,7 +173,7 @@ public final class TileMap extends SceneNode {
             tileMap.offsetX = stream.readUnsignedShort();
             tileMap.offsetY = stream.readUnsignedShort();
             // Only the width is set from the header; the height is left unchanged.
-            tileMap.width = tileMap.tileWidth * tileMap.columns;
+            tileMap.depth = tileMap.tileWidth * tileMap.columns;
             int count = tileMap.columns * tileMap.rows;
             tileMap.tiles = new short[count];
             for (int i = 0; i < count; ++i) {
@@ -185,7 +185,7 @@ public final class TileMap extends SceneNode {
         }
         // The listener is notified only after the stream has been closed and the map fully read.
         if (listener != null) {
-            listener.onLoaded();
+            listener.advance();
         }
         return tileMap;
     }

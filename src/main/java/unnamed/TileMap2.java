@@ -36,7 +36,7 @@ public final class TileMap2 extends SceneNode {
 	 */
     private int columns;
     private int rows;
-    private TileData sheetData;
+    private byte[] sheetData;
 
     /**
 	 * Draws the tiles that fall inside the visible area.
@@ -76,7 +76,7 @@ public final class TileMap2 extends SceneNode {
         for(int rowY = originY; rowY < endY; rowY += this.tileHeight){
             int tileIndex = (currentRow * this.columns) + startCol;
             for(int colX = originX; colX < endX; colX += this.tileWidth){
-                int tileId = ((byte[]) null)[tileIndex] & 255;
+                int tileId = this.sheetData[tileIndex] & 255;
                 // Tile id 255 marks an empty cell and is skipped.
                 if(tileId != 255){
                     sink.drawRegion(this.sheetImage, this.regionX[tileId],
@@ -97,10 +97,10 @@ public final class TileMap2 extends SceneNode {
      * @return the loaded map
      * @throws IOException if the resource cannot be read
      */
-    public static TileMap2 load(String tmxPath, TileData sheetData, Context2 listener)
+    public static TileMap2 load(String tmxPath, byte[] sheetData, Context2 listener)
             throws IOException {
         TileMap2 map;
-        DataInputStream stream = ResourceLoader.openStream(tmxPath);
+        DataInputStream stream = ResourceLoader.openResource(tmxPath);
 
         try{
             map = new TileMap2();
@@ -121,14 +121,14 @@ public final class TileMap2 extends SceneNode {
             if(hasData){
                 map.regionX = new int[tileCount];
                 map.regionY = new int[tileCount];
+                map.sheetData = new byte[tileCount];
 
                 int drawX = 0;
                 int drawY = 0;
 
                 for(int i = 0; i < tileCount; ++i){
-                    // Each tile id byte is read and thrown away; only its sheet slot position is
-                    // kept.
-                    stream.readUnsignedByte();
+                    // Each tile id byte is kept for paint, beside its sheet slot position.
+                    map.sheetData[i] = stream.readByte();
                     map.regionX[i] = drawX;
                     map.regionY[i] = drawY;
 
@@ -140,7 +140,6 @@ public final class TileMap2 extends SceneNode {
                         drawY += map.tileHeight;
                     }
                 }
-                map.sheetData = null;
             }
         } finally {
             stream.close();
@@ -148,7 +147,7 @@ public final class TileMap2 extends SceneNode {
         // The sheet image is loaded from the same resource name as the map data.
         map.sheetImage = ResourceLoader.loadImage(tmxPath);
 
-        if(listener != null) listener.onLoaded();
+        if(listener != null) listener.advance();
         return map;
     }
 }

@@ -28,6 +28,12 @@ public final class Vec3 {
 		this.z = 0;
 	}
 
+	public final void setAll(int v) {
+		this.x = v;
+		this.y = v;
+		this.z = v;
+	}
+
 	public final int getIntX() {
 		return FixedMath.roundFixed(this.x);
 	}

@@ -19,8 +19,8 @@ public final class WaveEffect implements Drawable {
         int[][] velocities = new int[count][2];
 
         for (int i = 0; i < count; ++i) {
-            velocities[i][0] = GameEngine.randomInt(0, 10) - 5;
-            velocities[i][1] = -GameEngine.randomInt(0, 20);
+            velocities[i][0] = GameEngine.randomRange(0, 10) - 5;
+            velocities[i][1] = -GameEngine.randomRange(0, 20);
         }
 
         // per-frame offsets of each copy along a falling arc
@@ -37,21 +37,21 @@ public final class WaveEffect implements Drawable {
 
     }
 
-    public final Object unwrap() {
+    public final Object toObject() {
         return this;
     }
 
-    public final void paint(Graphics graphics, int x, int y, Group group) {
+    public final void draw(Graphics graphics, int x, int y, Group group) {
         // After frame 29 the copies stay at their last position.
         int index = group.frame >= this.offsets.length ? this.offsets.length - 1 : group.frame;
 
         for (int i = 0; i < this.offsets[0].length; i += 2) {
-            this.inner.paint(graphics, x + this.offsets[index][i], y + this.offsets[index][i + 1], group);
+            this.inner.draw(graphics, x + this.offsets[index][i], y + this.offsets[index][i + 1], group);
         }
 
     }
 
-    public final void update(Group group) {
-        this.inner.update(group);
+    public final void attach(Group group) {
+        this.inner.attach(group);
     }
 }
