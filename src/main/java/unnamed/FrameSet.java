@@ -11,22 +11,22 @@ public final class FrameSet extends FrameData {
     public String name;           // Asset set name
     public FrameData delegate;    // Underlying sprite frame data
 
-    /** Get frame X position */
+    /** Frame width, from the delegate */
     public final int getWidth(int frameIndex) {
         return delegate.getWidth(frameIndex);
     }
 
-    /** Get frame X at position */
+    /** Frame width under a transform, from the delegate */
     public final int getWidth(int frameIndex, int position) {
         return delegate.getWidth(frameIndex, position);
     }
 
-    /** Get frame Y position */
+    /** Frame height, from the delegate */
     public final int getHeight(int frameIndex) {
         return delegate.getHeight(frameIndex);
     }
 
-    /** Get frame Y at position */
+    /** Frame height under a transform, from the delegate */
     public final int getHeight(int frameIndex, int position) {
         return delegate.getHeight(frameIndex, position);
     }

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Static state shared by all screens; nextScreen() fills in the panel size, offsets and sprite sets
- * before any draw method may be called.
+ * Static state shared by all screens; nextScreen() fills in the panel size, offsets and sprite
+ * sets before any draw method may be called.
  */
 public final class MenuRenderer extends GameEngine {
   private static int rowCount;
@@ -173,6 +173,8 @@ public final class MenuRenderer extends GameEngine {
         out.writeBoolean(true);
         out.writeBoolean(sfxOn);
         SaveData.save(out);
+        // Flushed here, not only in close(), so a failed record write reaches the alert below.
+        out.flush();
       } catch (Exception ioe) {
         GameEngine.showMessage("很抱歉, 您的紀錄儲存失敗");
       } finally {

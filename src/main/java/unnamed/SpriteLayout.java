@@ -18,7 +18,7 @@ public final class SpriteLayout extends FrameData {
      * Each entry holds seven shorts as read from the stream; only indices 0 to 3 are read by the
      * shown methods.
      */
-    private short[][] frameInfo;  // Per-frame data: [0..1] offsets, [2..3] anchor subtracted when drawing
+    private short[][] frameInfo;  // Per-frame data: [0..1] size, [2..3] anchor subtracted when drawing
 
     private byte[] partIndex;
     private short[] partFrame;
@@ -29,14 +29,14 @@ public final class SpriteLayout extends FrameData {
     private short[] baseY;
 
     /**
-     * Returns the X offset for a given frame.
+     * Returns the width (frameInfo[0]) of a given frame.
      */
     public final int getWidth(int frameIndex) {
         return frameInfo[frameIndex][0];
     }
 
     /**
-     * Returns the Y offset for a given frame.
+     * Returns the height (frameInfo[1]) of a given frame.
      */
     public final int getHeight(int frameIndex) {
         return frameInfo[frameIndex][1];
