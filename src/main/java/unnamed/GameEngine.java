@@ -207,12 +207,12 @@ implements Runnable, CommandListener, ItemStateListener {
     }
 
     /**
-     * One pass of a key-polling loop: the frame is drawn and the key just handled is cleared, so
-     * one press acts once.
+     * One pass of a key-polling loop: the key just handled is cleared, so one press acts once, and
+     * then the frame is drawn; a key pressed while it is drawn is kept for the next pass.
      */
     public static void refresh() {
-        GameEngine.repaint();
         GameEngine.clearInput();
+        GameEngine.repaint();
     }
 
     public static Displayable getCanvas() {
