@@ -32,6 +32,12 @@ public class CampaignCreditsTest {
         assertTrue(CampaignHost.waitScreen(CreditsScreen.class, 15000));
         assertTrue(CampaignHost.waitMusic("7.End.mid"));
         assertEquals(4, SaveData.getStage());
+        // the roll ends on its own after about 15 seconds
+        assertTrue(Host.waitFor(new Host.Condition() {
+            public boolean holds() {
+                return !(Host.screen() instanceof CreditsScreen);
+            }
+        }, 40000));
         assertTrue(CampaignHost.waitMenu(1));
         assertTrue(CampaignHost.waitMusic("title.mid"));
     }
