@@ -25,7 +25,7 @@ final class Host {
             Thread host = new Thread() {
                 public void run() {
                     Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory",
-                            "--propertiesjad", "src/main/resources/Joymaster.jad",
+                            "--propertiesjad", "src/main/resources/game.jad",
                             "--resizableDevice", "240", "320", "unnamed.Joymaster"});
                 }
             };

@@ -76,7 +76,11 @@ public class MenuFlowTest {
 
     static int barPixels() {
         Image image = Image.createImage(240, 320);
-        Host.screen().paint(image.getGraphics());
+        try {
+            Host.screen().paint(image.getGraphics());
+        } catch (RuntimeException beforeTheBarImageIsLoaded) {
+            return 0;
+        }
         int[] rgb = new int[240 * 320];
         image.getRGB(rgb, 0, 240, 0, 0, 240, 320);
         int count = 0;
