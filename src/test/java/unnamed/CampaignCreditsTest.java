@@ -17,19 +17,19 @@ public class CampaignCreditsTest {
             assertTrue(CampaignHost.waitMusic("stage_0" + (level + 1) + ".mid"));
             assertTrue(CampaignHost.fightToWin(scene));
             assertTrue(bosses[level - 1].isInstance(BattleManager.bossLayer.children.items[0]));
-            assertTrue(CampaignHost.waitScreen(ResultScreen.class, 15000));
+            assertTrue(Host.waitScreen(ResultScreen.class, 15000));
             assertEquals(0, scene.result);
             while (Host.screen() instanceof ResultScreen) {
                 Host.press(Host.FIRE);
             }
             if (level < 3) {
-                assertTrue(CampaignHost.waitScreen(LevelSelectScreen.class, 15000));
+                assertTrue(Host.waitScreen(LevelSelectScreen.class, 15000));
                 Host.press(Host.FIRE);
-                assertTrue(CampaignHost.waitScreen(LevelScene.class, 15000));
+                assertTrue(Host.waitScreen(LevelScene.class, 15000));
                 scene = (LevelScene) Host.screen();
             }
         }
-        assertTrue(CampaignHost.waitScreen(CreditsScreen.class, 15000));
+        assertTrue(Host.waitScreen(CreditsScreen.class, 15000));
         assertTrue(CampaignHost.waitMusic("7.End.mid"));
         assertEquals(4, SaveData.getStage());
         // the roll ends on its own after about 15 seconds

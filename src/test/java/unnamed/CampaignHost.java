@@ -4,33 +4,18 @@ import java.lang.reflect.Field;
 
 /** The player's moves through the campaign, and looks into the program's state, for the Campaign tests. */
 final class CampaignHost {
-    static Object field(Object owner, String name) throws Exception {
-        Class type = owner instanceof Class ? (Class) owner : owner.getClass();
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner instanceof Class ? null : owner);
-    }
-
     static void setStatic(Class type, String name, Object value) throws Exception {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
     }
 
-    static boolean waitScreen(final Class type, long millis) {
-        return Host.waitFor(new Host.Condition() {
-            public boolean holds() {
-                return type.isInstance(Host.screen());
-            }
-        }, millis);
-    }
-
     static boolean waitMenu(final int state) {
         return Host.waitFor(new Host.Condition() {
             public boolean holds() {
                 try {
-                    return Host.screen() instanceof MenuScreen && ((Integer) field(Host.screen(), "state")).intValue() == state
-                            && !((Boolean) field(MenuScreen.class, "animating")).booleanValue();
+                    return Host.screen() instanceof MenuScreen && ((Integer) Host.field(Host.screen(), "state")).intValue() == state
+                            && !((Boolean) Host.field(MenuScreen.class, "animating")).booleanValue();
                 } catch (Exception e) {
                     return false;
                 }
@@ -39,7 +24,7 @@ final class CampaignHost {
     }
 
     static int phase(LevelScene scene) throws Exception {
-        return ((Integer) field(scene, "phase")).intValue();
+        return ((Integer) Host.field(scene, "phase")).intValue();
     }
 
     static boolean waitPhase(final LevelScene scene, final int phase, long millis) {
@@ -57,7 +42,7 @@ final class CampaignHost {
     /** The tune last started through MidiPlayer, if a player was made for it. */
     static String music() throws Exception {
         MidiPlayer midi = MidiPlayer.current;
-        return midi == null || field(midi, "player") == null ? null : (String) field(midi, "resourcePath");
+        return midi == null || Host.field(midi, "player") == null ? null : (String) Host.field(midi, "resourcePath");
     }
 
     static boolean waitMusic(final String tune) {
@@ -90,12 +75,12 @@ final class CampaignHost {
     /** New Game, then confirm the level chosen after the given number of Up presses. */
     static LevelScene newGame(int ups) {
         Host.press(Host.FIRE);
-        waitScreen(LevelSelectScreen.class, 15000);
+        Host.waitScreen(LevelSelectScreen.class, 15000);
         for (int i = 0; i < ups; i++) {
             Host.press(Host.UP);
         }
         Host.press(Host.FIRE);
-        waitScreen(LevelScene.class, 15000);
+        Host.waitScreen(LevelScene.class, 15000);
         return (LevelScene) Host.screen();
     }
 

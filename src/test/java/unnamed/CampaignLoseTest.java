@@ -2,7 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static unnamed.CampaignHost.field;
+import static unnamed.Host.field;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class CampaignLoseTest {
         Host.press(Host.SOFT_LEFT);
         assertTrue(CampaignHost.waitMenu(2));
         Host.press(Host.FIRE);
-        assertTrue(CampaignHost.waitScreen(LevelScene.class, 5000));
+        assertTrue(Host.waitScreen(LevelScene.class, 5000));
         int camera = BattleManager.playerActor.getAnchor().position.y;
         GameEngine.sleep(500);
         assertTrue(BattleManager.playerActor.getAnchor().position.y < camera);
@@ -66,7 +66,7 @@ public class CampaignLoseTest {
         Dialog dialog = dieUntilDialog(scene);
         assertTrue(((String) field(dialog, "title")).indexOf("3") > 0);
         Host.press(Host.FIRE);
-        assertTrue(CampaignHost.waitScreen(LevelScene.class, 5000));
+        assertTrue(Host.waitScreen(LevelScene.class, 5000));
         assertEquals(3, GameState.getLives());
         assertEquals(2, GameState.getContinues());
         dialog = dieUntilDialog(scene);

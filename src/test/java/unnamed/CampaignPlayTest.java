@@ -2,7 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static unnamed.CampaignHost.field;
+import static unnamed.Host.field;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -17,7 +17,7 @@ public class CampaignPlayTest {
     public void a_levelSelectShowsUnlockedStagesAndBacksOut() throws Exception {
         CampaignHost.toMainMenu();
         Host.press(Host.FIRE);
-        assertTrue(CampaignHost.waitScreen(LevelSelectScreen.class, 15000));
+        assertTrue(Host.waitScreen(LevelSelectScreen.class, 15000));
         LevelSelectScreen select = (LevelSelectScreen) Host.screen();
         assertEquals(0, ((Byte) field(select, "unlockedCount")).intValue());
         Host.press(Host.UP);
@@ -84,7 +84,7 @@ public class CampaignPlayTest {
         assertTrue(CampaignHost.fightToWin(scene));
         assertTrue(BattleManager.bossLayer.children.items[0].getState() == 1000);
         assertTrue(CampaignHost.waitMusic("win.mid"));
-        assertTrue(CampaignHost.waitScreen(ResultScreen.class, 15000));
+        assertTrue(Host.waitScreen(ResultScreen.class, 15000));
         assertEquals(0, scene.result);
     }
 
@@ -104,7 +104,7 @@ public class CampaignPlayTest {
             }
         }, 5000));
         Host.press(Host.FIRE);
-        assertTrue(CampaignHost.waitScreen(LevelSelectScreen.class, 15000));
+        assertTrue(Host.waitScreen(LevelSelectScreen.class, 15000));
         assertEquals(1, GameState.getCombo());
         assertEquals(1, SaveData.getStage());
         assertEquals(result.bonusTotal, SaveData.getLevelRecord(0));
@@ -122,13 +122,13 @@ public class CampaignPlayTest {
         assertEquals(1, SaveData.getStage());
         assertEquals(record, SaveData.getLevelRecord(0));
         Host.press(Host.FIRE);
-        assertTrue(CampaignHost.waitScreen(LevelSelectScreen.class, 15000));
+        assertTrue(Host.waitScreen(LevelSelectScreen.class, 15000));
         LevelSelectScreen select = (LevelSelectScreen) Host.screen();
         assertEquals(1, ((Byte) field(select, "unlockedCount")).intValue());
         Host.press(Host.UP);
         assertEquals(1, ((Byte) field(select, "selected")).intValue());
         Host.press(Host.FIRE);
-        assertTrue(CampaignHost.waitScreen(LevelScene.class, 15000));
+        assertTrue(Host.waitScreen(LevelScene.class, 15000));
         assertEquals(1, ((Integer) field(Host.screen(), "level")).intValue());
         assertTrue(CampaignHost.waitMusic("stage_02.mid"));
     }

@@ -18,7 +18,7 @@ public class CampaignRulesTest {
     @Before
     public void atTheMenu() throws Exception {
         Host.start();
-        assertTrue(CampaignHost.waitScreen(MenuScreen.class, 15000));
+        assertTrue(Host.waitScreen(MenuScreen.class, 15000));
         GameState.reset();
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -55,6 +57,21 @@ final class Host {
             GameEngine.sleep(50);
         }
         return true;
+    }
+
+    static boolean waitScreen(final Class type, long millis) {
+        return Host.waitFor(new Host.Condition() {
+            public boolean holds() {
+                return type.isInstance(Host.screen());
+            }
+        }, millis);
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Class type = owner instanceof Class ? (Class) owner : owner.getClass();
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner instanceof Class ? null : owner);
     }
 
     static GameEngine screen() {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -36,24 +35,10 @@ import org.microemu.app.ui.MessageListener;
 public class MenuFlowTest {
     static final StringBuffer hostMessages = new StringBuffer();
 
-    static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     static boolean waitAction(final int action) {
         return Host.waitFor(new Host.Condition() {
             public boolean holds() {
                 return Host.screen() instanceof MenuScreen && ((MenuScreen) Host.screen()).getSelectedAction() == action;
-            }
-        }, 8000);
-    }
-
-    static boolean waitScreen(final Class type) {
-        return Host.waitFor(new Host.Condition() {
-            public boolean holds() {
-                return type.isInstance(Host.screen());
             }
         }, 8000);
     }
@@ -177,28 +162,28 @@ public class MenuFlowTest {
     public void a5_helpTurnsPagesWithClampsAndFireCloses() throws Exception {
         Host.press(Host.DOWN);
         Host.press(Host.FIRE);
-        assertTrue(waitScreen(ScrollScreen.class));
+        assertTrue(Host.waitScreen(ScrollScreen.class, 8000));
         GameEngine help = Host.screen();
-        String[] lines = (String[]) field(help, "lines");
-        int visible = ((Integer) field(help, "visibleLines")).intValue();
-        int pages = ((Integer) field(help, "pageCount")).intValue();
+        String[] lines = (String[]) Host.field(help, "lines");
+        int visible = ((Integer) Host.field(help, "visibleLines")).intValue();
+        int pages = ((Integer) Host.field(help, "pageCount")).intValue();
         assertEquals("pages round up", (lines.length + visible - 1) / visible, pages);
         assertTrue("the help text needs a scroll bar", pages > 1);
-        assertNotNull(field(help, "scrollBar"));
+        assertNotNull(Host.field(help, "scrollBar"));
         String goal = MenuRenderer.chineseStrings[0];
         assertEquals("'*' starts a new line", goal.substring(0, goal.indexOf('*')), lines[0]);
         for (int i = 0; i < pages; i++) {
             Host.press(Host.DOWN);
         }
         GameEngine.sleep(300);
-        assertEquals("down stops on the last page", pages - 1, ((Integer) field(help, "selected")).intValue());
-        assertEquals((pages - 1) * visible, ((Integer) field(help, "scrollPos")).intValue());
+        assertEquals("down stops on the last page", pages - 1, ((Integer) Host.field(help, "selected")).intValue());
+        assertEquals((pages - 1) * visible, ((Integer) Host.field(help, "scrollPos")).intValue());
         for (int i = 0; i < pages; i++) {
             Host.press(Host.UP);
         }
         GameEngine.sleep(300);
-        assertEquals("up stops on the first page", 0, ((Integer) field(help, "selected")).intValue());
-        assertEquals(0, ((Integer) field(help, "scrollPos")).intValue());
+        assertEquals("up stops on the first page", 0, ((Integer) Host.field(help, "selected")).intValue());
+        assertEquals(0, ((Integer) Host.field(help, "scrollPos")).intValue());
         Host.press(Host.FIRE);
         assertTrue("FIRE closes help", waitAction(4));
     }
@@ -207,8 +192,8 @@ public class MenuFlowTest {
     public void a6_aboutShowsDescriptorBetweenStrPieces() throws Exception {
         Host.press(Host.DOWN);
         Host.press(Host.FIRE);
-        assertTrue(waitScreen(ScrollScreen.class));
-        String[] lines = (String[]) field(Host.screen(), "lines");
+        assertTrue(Host.waitScreen(ScrollScreen.class, 8000));
+        String[] lines = (String[]) Host.field(Host.screen(), "lines");
         StringBuffer text = new StringBuffer();
         for (int i = 0; i < lines.length; i++) {
             text.append(lines[i]);
@@ -238,10 +223,10 @@ public class MenuFlowTest {
                 return hostMessages.toString().indexOf("http://127.0.0.1:8080/more") >= 0;
             }
         }, 8000));
-        assertNull("music suspended while the host handles the address", field(MidiPlayer.current, "player"));
+        assertNull("music suspended while the host handles the address", Host.field(MidiPlayer.current, "player"));
         Host.press(Host.RIGHT);
         GameEngine.sleep(500);
-        assertNotNull("music resumed after a key", field(MidiPlayer.current, "player"));
+        assertNotNull("music resumed after a key", Host.field(MidiPlayer.current, "player"));
         Host.press(Host.UP);
         assertTrue("menu takes keys again", waitAction(0));
     }
@@ -265,7 +250,7 @@ public class MenuFlowTest {
         } finally {
             MIDletBridge.setMicroEmulator(host);
         }
-        assertTrue(waitScreen(MenuScreen.class));
+        assertTrue(Host.waitScreen(MenuScreen.class, 8000));
         GameEngine.sleep(500);
         Host.press(Host.FIRE);
         Host.press(Host.UP);
