@@ -28,8 +28,7 @@ class Actor extends Monster {
     }
 
     Actor(String script) {
-        // Both arguments are dropped, so this always builds a kind -1 actor with no script.
-        this(null, -1);
+        this(script, -1);
     }
 
     Actor(String script, int kind) {
@@ -181,13 +180,13 @@ class Actor extends Monster {
                     int turn;
 
                     // wrap the turn towards the player into range
-                    for (turn = FixedMath.atan2(dy, dx) - this.offset.primary.angle; turn > 12868; turn -= 12868) {
+                    for (turn = FixedMath.atan2(dy, dx) - this.offset.primary.angle; turn > 12868; turn -= 25736) {
                     }
 
                     // Both loops keep the turn within -12868..12868 by stepping one full wrap at a
                     // time.
                     while (turn < -12868) {
-                        turn += 12868;
+                        turn += 25736;
                     }
 
                     this.position.primary.add(turn);

@@ -17,8 +17,7 @@ public final class AnimationFrames implements Drawable {
     private final int frameStep;
 
     public AnimationFrames(FrameData images, int firstValue, int frameCount) {
-        // The firstValue and frameCount arguments are ignored; the object always uses 3 and 3.
-        this(images, 3, 3, false, (byte) 0);
+        this(images, firstValue, frameCount, false, (byte) 0);
     }
 
     private AnimationFrames(FrameData images, int frames, int firstValue,

@@ -30,7 +30,7 @@ public class AppUtil {
      * Must be set to true from another thread, such as the command listener; otherwise the
      * blocking dialog loops never return.
      */
-    public static boolean dialogDismissed; // cleared when a dialog opens; the dialog waits until it is set
+    public static volatile boolean dialogDismissed; // cleared when a dialog opens; the dialog waits until it is set
 
     public static int randomChoice;
 
@@ -60,11 +60,9 @@ public class AppUtil {
         dialog.append(message);
         dialog.addCommand(new Command(dismissLabel, Command.OK, 1));
         dialog.setCommandListener(listener);
+        dialogDismissed = false;
         switchAndWait(dialog);
 
-        // Cleared only after the form is on screen; a dismissal that comes in before this line is
-        // lost.
-        dialogDismissed = false;
         while (!dialogDismissed) {
             sleep(200L);
         }
@@ -101,9 +99,9 @@ public class AppUtil {
         // The listener must also implement ItemStateListener, or this cast throws
         // ClassCastException.
         dialog.setItemStateListener((ItemStateListener) listener);
+        dialogDismissed = false;
         switchAndWait(dialog);
 
-        dialogDismissed = false;
         // Read before waiting, so the value does not depend on what the user picks.
         randomChoice = Flags.getValue();
         while (!dialogDismissed) {

@@ -185,7 +185,7 @@ public final class FixedMath {
     }
 
     private static int interpolateSin(int degree, int tenth) {
-        if (tenth <= 0 || tenth >= 10 || degree >= 0)
+        if (tenth <= 0 || tenth >= 10 || degree >= 90)
             return sinTable[degree];
         return sinTable[degree] + (((sinTable[degree + 1] - sinTable[degree]) / 10) * tenth);
     }

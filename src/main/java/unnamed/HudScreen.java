@@ -513,6 +513,7 @@ public final class HudScreen {
                 bossFace = null;
                 bossArm = null;
                 legImage = null;
+                handSprite = null;
                 break;
             case 1:
                 enemyBody = null;

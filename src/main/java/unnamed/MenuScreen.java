@@ -95,7 +95,7 @@ final class MenuScreen extends GameEngine {
                 backLabel = "\u8fd4\u56de";
                 menuStyle = 1;
                 // With the sound resource loaded, volume offers OFF and five levels. Without it
-                // the choice is only OFF or ON, and ON stands for level 5 (textIds 0 and 6).
+                // the choice is only OFF or ON, and ON stands for level 5 (textIds 0 and 5).
                 if (MenuRenderer.loaded) {
                     labels = new String[][]{
                         {"\u97f3\u91cf", "OFF", "1", "2", "3", "4", "5"},
@@ -107,7 +107,7 @@ final class MenuScreen extends GameEngine {
                         {"\u97f3\u91cf", "OFF", "ON"},
                         {"\u8fd4\u56de\u9078\u55ae"}
                     };
-                    actionIds = new int[][]{{11, 0, 6}, {13}};
+                    actionIds = new int[][]{{11, 0, 5}, {13}};
                 }
                 break;
             case 5:

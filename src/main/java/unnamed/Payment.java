@@ -175,9 +175,9 @@ public final class Payment extends DelayedTask {
                 if (multiItems && !hideItems) {
                     for (int m = 0; m < this.itemCount; ++m) {
                         if (m == 0) {
-                            this.drawText(g, this.payItems[0][0], Payment.marginX, this.listY + DelayedTask.lineHeight * m, (this.selectedIndex + 1 != m) ? 16316664 : 16777215, true);
+                            this.drawText(g, this.payItems[0][0], Payment.marginX, this.listY + DelayedTask.lineHeight * m, (this.selectedIndex != m) ? 16316664 : 16777215, true);
                         } else {
-                            this.drawText(g, this.payItems[1 + (m - 1)][0], Payment.marginX, this.listY + DelayedTask.lineHeight * m, (this.selectedIndex + 1 != m) ? 16316664 : 16777215, true);
+                            this.drawText(g, this.payItems[1 + (m - 1)][0], Payment.marginX, this.listY + DelayedTask.lineHeight * m, (this.selectedIndex != m) ? 16316664 : 16777215, true);
                         }
                     }
                 } else {
@@ -243,14 +243,14 @@ public final class Payment extends DelayedTask {
                 this.drawText(g, this.memberName, Payment.marginX + AppUtil.measureWidth(DelayedTask.font, "QmeID:"), this.infoY + Payment.gap, 16777215, true);
                 this.drawText(g, this.memberId, Payment.marginX + AppUtil.measureWidth(DelayedTask.font, "QmeID:"), this.infoY + DelayedTask.lineHeight + Payment.gap * 2, 16777215, true);
                 this.drawText(g, this.labels[2], this.getWidth() / 2 - AppUtil.measureWidth(DelayedTask.font, this.labels[2]) / 2, this.getHeight() - (DelayedTask.lineHeight << 2) - Payment.gap * 2, 16777215, true);
-                this.drawText(g, this.labels[3], this.getWidth() / 2 - AppUtil.measureWidth(DelayedTask.font, this.labels[2]) / 2, this.getHeight() - DelayedTask.lineHeight * 3 - Payment.gap * 2, 16777215, true);
+                this.drawText(g, this.labels[3], this.getWidth() / 2 - AppUtil.measureWidth(DelayedTask.font, this.labels[3]) / 2, this.getHeight() - DelayedTask.lineHeight * 3 - Payment.gap * 2, 16777215, true);
                 break;
             }
             case 5: {
                 this.drawText(g, "會員" + this.memberName + "您好", Payment.marginX, this.infoY + Payment.gap, 16777215, true);
                 // Unlike case 3, this has no null guard, so routes must be set before state 5 is
                 // entered.
-                this.drawText(g, "妳正透過" + this.payItems[this.routes[this.selectedIndex][0]][2] + "支付中...", Payment.marginX, this.infoY + DelayedTask.lineHeight + Payment.gap, 16777215, true);
+                this.drawText(g, "妳正透過" + this.payItems[this.routes[this.selectedIndex][0]][0] + "支付中...", Payment.marginX, this.infoY + DelayedTask.lineHeight + Payment.gap, 16777215, true);
                 this.drawText(g, "尚餘" + this.payItems[this.routes[this.selectedIndex][0]][2] + this.payItems[this.routes[this.selectedIndex][0]][1], Payment.marginX, this.infoY + (DelayedTask.lineHeight << 1) + Payment.gap, 16777215, true);
 
                 break;
@@ -342,15 +342,15 @@ public final class Payment extends DelayedTask {
                     case 1: {
                         // Because && binds tighter than ||, this reads as (multi-items shown with
                         // more than one item) or more than two items. The focus wraps over
-                        // routes.length, so routes must not be null here.
+                        // the two buttons.
                         if (multiItems && !hideItems && itemCount > 1 || itemCount > 2) {
-                            this.focusIndex = (this.focusIndex - 1 + this.routes.length) % this.routes.length;
+                            this.focusIndex = (this.focusIndex - 1 + 2) % 2;
                         }
                         break;
                     }
                     case 6: {
                         if (multiItems && !hideItems && itemCount > 1 || itemCount > 2) {
-                            this.focusIndex = (this.focusIndex + 1) % this.routes.length;
+                            this.focusIndex = (this.focusIndex + 1) % 2;
                         }
                         break;
                     }

@@ -48,12 +48,12 @@ public final class ProgressBar extends Widget {
         setValue(100);
         this.displayedPercent = 100;
         this.barWidth = width;
-        this.barHeight = 5;
+        this.barHeight = height;
         this.fillColor = col2;
         this.outlineColor = -1;
         this.trackColor = col3;
         this.backColor = 0;
-        this.reverseFill = false;
+        this.reverseFill = reverseFill;
     }
 
     /**

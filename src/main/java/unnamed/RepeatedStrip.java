@@ -29,6 +29,9 @@ public final class RepeatedStrip {
         // always pinned to it.
         this.segmentLength = length / segments;
         this.length = length;
+        if (frames == null) {
+            return;
+        }
         // Rounds the tile count up; paint lines the last partial tile up with the end rather than
         // drawing past it.
         if (length % frames.getHeight(0) != 0) {

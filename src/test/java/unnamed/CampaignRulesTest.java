@@ -60,6 +60,20 @@ public class CampaignRulesTest {
     }
 
     @Test
+    public void homingUnitsTurnTheShortWayToThePlayer() throws Exception {
+        Group player = new Group();
+        player.offset.position.setXY(-FixedMath.toFixed(40), FixedMath.toFixed(40), 0);
+        BattleManager.layerTable.put("player", player);
+        Actor unit = new Actor(null, 4);
+        unit.offset.primary.setAngle(-9651);
+        unit.position.primary.setAngle(-9651);
+        ((int[]) Host.field(unit, "params"))[0] = FixedMath.toFixed(100);
+        unit.setState(-7, false);
+        unit.onUpdate();
+        assertTrue("heads down and left, towards the player", unit.position.position.x < 0 && unit.position.position.y > 0);
+    }
+
+    @Test
     public void pickedUpItemsApplyTheirKind() {
         PlayerActor player = new PlayerActor();
         int[][] items = {{0, 1}, {2, 1}, {3, 1}, {4, 0}, {5, 200}};

@@ -43,18 +43,16 @@ public class MenuFlowTest {
         }, 8000);
     }
 
-    /** Waits for the program's message form, returns its text and presses its command, as the soft key does. */
+    /** Waits for the program's message form, returns its text and presses its command as soon as it shows, as a quick soft key does. */
     static String answerMessage() throws Exception {
-        final DisplayAccess display = MIDletBridge.getMIDletAccess(Host.start()).getDisplayAccess();
-        assertTrue(Host.waitFor(new Host.Condition() {
-            public boolean holds() {
-                return display.getCurrent() instanceof Form;
-            }
-        }, 8000));
+        DisplayAccess display = MIDletBridge.getMIDletAccess(Host.start()).getDisplayAccess();
+        for (int i = 0; !(display.getCurrent() instanceof Form); i++) {
+            assertTrue(i < 8000);
+            Thread.sleep(1);
+        }
         Form form = (Form) display.getCurrent();
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
         commands.setAccessible(true);
-        GameEngine.sleep(300);
         display.commandAction((Command) ((Vector) commands.invoke(form)).elementAt(0), form);
         return ((StringItem) form.get(0)).getText();
     }
@@ -150,7 +148,7 @@ public class MenuFlowTest {
         Host.press(Host.RIGHT);
         assertTrue(Host.waitFor(new Host.Condition() {
             public boolean holds() {
-                return !MidiPlayer.isMuted() && MenuRenderer.volumeLevel > 0;
+                return !MidiPlayer.isMuted() && MenuRenderer.volumeLevel == 5;
             }
         }, 3000));
         assertEquals("unmuting restarts the looping music", 0, MidiPlayer.current.loopCount);
