@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -86,7 +87,7 @@ public final class CreditsScreen extends GameEngine {
 
             GameEngine.tick(50L);
 
-            if (GameEngine.key == 8 || GameEngine.command == -6) {
+            if (GameEngine.key == Canvas.FIRE || GameEngine.command == -6) {
                 break;
             }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -77,8 +78,8 @@ public final class Dialog extends GameEngine
 
 		updateSelection();
 
-		// Polls every 50 ms; keys 1/2 move up, 5/6 move down, both wrapping, and key 8 or
-		// command -6 closes the dialog.
+		// Polls every 50 ms; UP/LEFT move up, RIGHT/DOWN move down, both wrapping, and FIRE or
+		// soft key -6 closes the dialog.
 		while ( state != 0 )
 		{
 			sleep( 50L );
@@ -87,8 +88,8 @@ public final class Dialog extends GameEngine
 			{
 
 				// previous item, wrapping around
-				case 1:
-				case 2:
+				case Canvas.UP:
+				case Canvas.LEFT:
 				{
 					--selectedIndex;
 					if ( selectedIndex < 0 )
@@ -99,8 +100,8 @@ public final class Dialog extends GameEngine
 				break;
 				
 				// next item, wrapping around
-				case 5:
-				case 6:
+				case Canvas.RIGHT:
+				case Canvas.DOWN:
 				{
 					++selectedIndex;
 					// With three items, index 2 steps to 0 and index 0 steps back to 2.
@@ -111,7 +112,7 @@ public final class Dialog extends GameEngine
 				}
 				break;
 				
-				case 8:
+				case Canvas.FIRE:
 					return null;
 				
 				// do nothing

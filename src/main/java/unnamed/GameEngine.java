@@ -54,17 +54,17 @@ implements Runnable, CommandListener, ItemStateListener {
 
     static {
         failed = false;
-        smallFont = Font.getFont(0, 0, 8);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         primary = true;
         random = new Random(System.currentTimeMillis());
     }
 
-    public void setInput(int commandCode, int keyCode) {
-        command = commandCode;
-        key = keyCode;
+    public void setInput(int keyCode, int gameAction) {
+        command = keyCode;
+        key = gameAction;
     }
 
-    public void handleInput(int commandCode, int keyCode) {
+    public void handleInput(int keyCode, int gameAction) {
     }
 
     public static void clearInput() {
@@ -119,11 +119,11 @@ implements Runnable, CommandListener, ItemStateListener {
     }
 
     public static void init(MIDlet app) {
-        display = Display.getDisplay((MIDlet)app);
+        display = Display.getDisplay(app);
         midlet = app;
         canvas = new GameScreen();
-        screenWidth = ((Displayable)canvas).getWidth();
-        screenHeight = ((Displayable)canvas).getHeight();
+        screenWidth = canvas.getWidth();
+        screenHeight = canvas.getHeight();
         rootScreen = new GameEngine();
         currentScreen = rootScreen;
     }
@@ -198,7 +198,7 @@ implements Runnable, CommandListener, ItemStateListener {
     public static void clipToScreen(Graphics graphics) {
         // Negating the translation puts the clip at the screen origin whatever translation is
         // active. The clip reaches 2 px beyond each edge.
-        graphics.setClip(-graphics.getTranslateX(), -graphics.getTranslateY(), screenWidth + 2, ((Displayable)canvas).getHeight() + 2);
+        graphics.setClip(-graphics.getTranslateX(), -graphics.getTranslateY(), screenWidth + 2, canvas.getHeight() + 2);
     }
 
     public static void repaint() {
@@ -283,7 +283,7 @@ implements Runnable, CommandListener, ItemStateListener {
     public static void navigateTo(GameEngine screen) {
         if (currentScreen == rootScreen) {
             currentScreen = screen;
-            new Thread((Runnable)rootScreen).start();
+            new Thread(rootScreen).start();
             return;
         }
         GameEngine previous = currentScreen;
@@ -329,17 +329,16 @@ implements Runnable, CommandListener, ItemStateListener {
         AppUtil.dialogDismissed = true;
     }
 
-    public final void setSavedIndex(int index) {
-        this.savedIndex = index;
+    public final void setSavedIndex(int color) {
+        this.savedIndex = color;
     }
 
     public static void drawImage(Graphics graphics, Image image, int x, int y) {
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        graphics.drawImage(image, x, y, 20);
+        graphics.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void drawString(Graphics graphics, String text, int x, int y) {
-        graphics.drawString(text, x, y, 20);
+        graphics.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**

@@ -7,9 +7,9 @@ public final class GameUtil {
         new Holder();
     }
 
-    public static int keyToAction(int key) {
+    public static int keyToAction(int keyCode) {
         try {
-            return GameEngine.canvas.getGameAction(key);
+            return GameEngine.canvas.getGameAction(keyCode);
         } catch (Exception e) {
             // Any exception from the canvas maps to 0, the value for no game action.
             return 0;

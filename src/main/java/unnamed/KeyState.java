@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Key flags by code and by game action; codes are shifted by 256 so negative soft key codes fit,
  * and valid codes are -256..255 and actions 0..29.
@@ -49,11 +51,11 @@ public final class KeyState {
     }
 
     /**
-     * Only checks the fire action (8); the key code is ignored.
+     * Only checks the FIRE action; the key code is ignored.
      */
     public final boolean consumeFire(int keyCode) {
-        if (this.actionPressed[8]) {
-            this.actionPressed[8] = false;
+        if (this.actionPressed[Canvas.FIRE]) {
+            this.actionPressed[Canvas.FIRE] = false;
             return true;
         } else {
             return false;

@@ -53,8 +53,8 @@ public final class MidiPlayer implements PlayerListener {
      * @param mimeType Unused
      */
     private static MidiPlayer open(String path, String mimeType) {
-        MidiPlayer midiPlayer;
-        (midiPlayer = new MidiPlayer()).mimeType = "audio/midi";
+        MidiPlayer midiPlayer = new MidiPlayer();
+        midiPlayer.mimeType = "audio/midi";
         try {
             midiPlayer.resourcePath = path;
             // Load failures are swallowed, leaving dataStream null; play() then fails inside its
@@ -74,9 +74,8 @@ public final class MidiPlayer implements PlayerListener {
         try {
             if (!MidiPlayer.muted) {
                 if (MidiPlayer.current != null && MidiPlayer.current.player != null) {
-                    // State 400 is Player.STARTED; a running player must be stopped before it is
-                    // closed or restarted.
-                    if (MidiPlayer.current.player.getState() == 400) {
+                    // A running player must be stopped before it is closed or restarted.
+                    if (MidiPlayer.current.player.getState() == Player.STARTED) {
                         MidiPlayer.current.player.stop();
                     }
                     if (MidiPlayer.current != this) {
@@ -110,9 +109,8 @@ public final class MidiPlayer implements PlayerListener {
                     }
                 }
                 if (this.player != null) {
-                    // States below 300 (Player.PREFETCHED) still need prefetching before playback
-                    // can start.
-                    if (this.player.getState() < 300) {
+                    // States below PREFETCHED still need prefetching before playback can start.
+                    if (this.player.getState() < Player.PREFETCHED) {
                         this.player.prefetch();
                     }
                     this.player.setMediaTime(0L);
@@ -136,7 +134,7 @@ public final class MidiPlayer implements PlayerListener {
         if (MidiPlayer.current != null) {
             try {
                 if (MidiPlayer.current.player != null) {
-                    if (MidiPlayer.current.player.getState() == 400) {
+                    if (MidiPlayer.current.player.getState() == Player.STARTED) {
                         MidiPlayer.current.player.stop();
                         // While suspended, the media time is kept at the stop point rather than
                         // rewound.
@@ -196,8 +194,7 @@ public final class MidiPlayer implements PlayerListener {
     public static void suspend() {
         holdCount++;
         if (MidiPlayer.current != null) {
-            MidiPlayer midi;
-            midi = MidiPlayer.current;
+            MidiPlayer midi = MidiPlayer.current;
             // stop() clears current; restoring it lets resume() restart the same music.
             MidiPlayer.stop();
             MidiPlayer.current = midi;

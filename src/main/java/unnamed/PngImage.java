@@ -47,34 +47,32 @@ public final class PngImage
     }
 
     /**
-     * Standard CRC-32 (the reflected polynomial 0xEDB88320, as PNG uses) over bytes paramInt1 up
-     * to paramInt1+paramInt2. The table is built lazily on the first call.
+     * Standard CRC-32 (the reflected polynomial 0xEDB88320, as PNG uses) over bytes offset up
+     * to offset+length. The table is built lazily on the first call.
      */
-    public static int crc32(final byte[] paramArrayOfByte, final int paramInt1, final int paramInt2)
+    public static int crc32(final byte[] bytes, final int offset, final int length)
     {
         if (PngImage.crcTable == null)
         {
             PngImage.crcTable = new int[256];
             for (int i = 0; i < 256; ++i) {
-                int en_code = i;
-                int code = 8;
-                int withXor = en_code;
-                for (int zero = 0; zero < code; ++zero) {
-                    if ((withXor & 1) == 1) {
-                        withXor = 0xEDB88320 ^ withXor >>> 1;
+                int entry = i;
+                for (int bit = 0; bit < 8; ++bit) {
+                    if ((entry & 1) == 1) {
+                        entry = 0xEDB88320 ^ entry >>> 1;
                     } else {
-                        withXor >>>= 1;
+                        entry >>>= 1;
                     }
                 }
-                PngImage.crcTable[i] = withXor;
+                PngImage.crcTable[i] = entry;
             }
         }
-        int j = -1;
-        for (int k = paramInt1; k < paramInt2 + paramInt1; k++) {
+        int crc = -1;
+        for (int i = offset; i < length + offset; i++) {
             // The & 0xFF strips the sign extension of Java's signed bytes before indexing.
-            j = PngImage.crcTable[((j ^ paramArrayOfByte[k]) & 0xFF)] ^ j >>> 8;
+            crc = PngImage.crcTable[((crc ^ bytes[i]) & 0xFF)] ^ crc >>> 8;
         }
-        return (j ^ 0xFFFFFFFF);
+        return (crc ^ 0xFFFFFFFF);
     }
 
     private int readInt(final int offset)

@@ -187,7 +187,7 @@ public final class ResourceLoader {
             name = new StringBuffer().append(name).append(".png").toString();
         }
         byte[] data = ResourceLoader.loadPngBytes(name);
-        return Image.createImage((byte[])data, (int)0, (int)data.length);
+        return Image.createImage(data, 0, data.length);
     }
 
     public static byte[] loadPngBytes(String name) {

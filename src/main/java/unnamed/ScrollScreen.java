@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -67,8 +68,8 @@ final class ScrollScreen extends GameEngine {
             // the soft keys close the screen
             if (GameEngine.command != -6 && GameEngine.command != -7) {
                 switch (GameEngine.key) {
-                    case 1:
-                    case 2:
+                    case Canvas.UP:
+                    case Canvas.LEFT:
                         // Goes back one page, clamped at 0; scrollPos here is always a multiple of
                         // visibleLines, which keeps selected in step with it.
                         this.scrollPos = this.scrollPos > this.visibleLines ? this.scrollPos - this.visibleLines : 0;
@@ -76,8 +77,8 @@ final class ScrollScreen extends GameEngine {
                             --this.selected;
                         }
                         break;
-                    case 5:
-                    case 6:
+                    case Canvas.RIGHT:
+                    case Canvas.DOWN:
                         // Moves only if another page exists, so the last page may show fewer
                         // lines.
                         this.scrollPos = this.scrollPos + this.visibleLines < this.lines.length ? this.scrollPos + this.visibleLines : this.scrollPos;
@@ -85,7 +86,7 @@ final class ScrollScreen extends GameEngine {
                             ++this.selected;
                         }
                         break;
-                    case 8:
+                    case Canvas.FIRE:
                         this.exitFlag = 1;
                         break;
                     default:
@@ -120,8 +121,7 @@ final class ScrollScreen extends GameEngine {
 
         // Every mode except 6 shows the same three strings joined with '*'.
         if (this.mode != 6) {
-            String first = MenuRenderer.chineseStrings[0];
-            String joined = new StringBuffer().append(first).append("*").append(MenuRenderer.chineseStrings[5]).toString();
+            String joined = new StringBuffer().append(MenuRenderer.chineseStrings[0]).append("*").append(MenuRenderer.chineseStrings[5]).toString();
             this.setText(new StringBuffer().append(joined).append("*").append(MenuRenderer.chineseStrings[6]).toString(), 30, 30, 1);
         }
 

@@ -5,16 +5,17 @@ import javax.microedition.lcdui.Graphics;
 public final class StageSequence extends GameEngine
 {
 	private Context2 loadingOverlay;
-	private final boolean skipIntro;
+	private final boolean selectionLocked;
 
 	StageSequence()
 	{
 		this(false);
 	}
-	private StageSequence(boolean skipIntro)
+	private StageSequence(boolean selectionLocked)
 	{
-		// skipIntro is always false, so the intro flag passed to LevelSelectScreen starts true.
-		this.skipIntro = false;
+		// selectionLocked is always false, so the first LevelSelectScreen lets the player move the
+		// selection.
+		this.selectionLocked = false;
 	}
 
 	protected final void paint(Graphics g)
@@ -28,23 +29,24 @@ public final class StageSequence extends GameEngine
 	protected final GameEngine nextScreen()
 	{
 		GameState.reset();
-		boolean show = !this.skipIntro;
+		boolean selectable = !this.selectionLocked;
 		while (true)
 		{
 			BattleManager.releaseScript();
 			// The overlay field is set only while the screen is constructed, so paint draws
 			// progress during loading and nothing afterwards.
-			LevelSelectScreen loading = new LevelSelectScreen(GameState.getCombo(), SaveData.getStage(), show, this.loadingOverlay = new ProgressScreen(this, 7, "資源載入中..."));
+			LevelSelectScreen levelSelect = new LevelSelectScreen(GameState.getCombo(), SaveData.getStage(), selectable, this.loadingOverlay = new ProgressScreen(this, 7, "資源載入中..."));
 			this.loadingOverlay = null;
-			navigateTo(loading);
+			navigateTo(levelSelect);
 			// A result of -1 leaves the loop and returns to the menu.
-			if (loading.result == -1)
+			if (levelSelect.result == -1)
 			{
 				break;
 			}
-			GameState.setCombo(loading.result);
-			// Only the first loading screen of a run shows the intro.
-			show = false;
+			GameState.setCombo(levelSelect.result);
+			// Only the first level select screen of a run lets the selection move; later ones offer
+			// only the current level.
+			selectable = false;
 			LevelScene level = new LevelScene(
 				this.loadingOverlay = new ProgressScreen(this, HudScreen.getSlotWidth(GameState.getCombo()), "資源載入中..."),
 				GameState.getCombo());
@@ -55,22 +57,20 @@ public final class StageSequence extends GameEngine
 			{
 				case 0:
 				{
-					int five = level.sixCount;
-					int six = level.sevenCount;
-					int combo = level.eightCount;
+					int smallBonusCount = level.sixCount;
+					int mediumBonusCount = level.sevenCount;
+					int largeBonusCount = level.eightCount;
 					// A level with no coins counts as 100 percent cleared.
-					int seven = (level.coins == 0) ? 100 : (level.kills * 100 / level.coins);
-					ResultScreen result2 = new ResultScreen(GameState.getScore(), five, six, combo, seven, this.loadingOverlay = new ProgressScreen(this, 3, "資源載入中..."));
+					int clearPercent = (level.coins == 0) ? 100 : (level.kills * 100 / level.coins);
+					ResultScreen results = new ResultScreen(GameState.getScore(), smallBonusCount, mediumBonusCount, largeBonusCount, clearPercent, this.loadingOverlay = new ProgressScreen(this, 3, "資源載入中..."));
 					this.loadingOverlay = null;
-					navigateTo(result2);
-					int total = result2.finalScore;
-					int bonus = result2.bonusTotal;
-					GameState.setScore(total);
+					navigateTo(results);
+					GameState.setScore(results.finalScore);
 					// Progress and records are saved before combo advances, so they use the
 					// cleared level's index.
 					SaveData.setStage(GameState.getCombo() + 1);
-					SaveData.updateLevelRecord(GameState.getCombo(), bonus);
-					SaveData.updateLevelScore(GameState.getCombo(), seven);
+					SaveData.updateLevelRecord(GameState.getCombo(), results.bonusTotal);
+					SaveData.updateLevelScore(GameState.getCombo(), clearPercent);
 					GameState.incrementCombo();
 					MenuRenderer.persistSettings(true);
 					// After the fourth level, credits play and the loop ends; otherwise the next
