@@ -12,7 +12,7 @@ public final class Carousel {
     private FrameData arrowImages;
     public int viewHeight = 174;
     /** 选项宽度上限（以6像素为单位） */
-    private int maxPages = 25;
+    private int maxColumns = 25;
     /** 滑入动画帧数，达到后显示翻页指示 */
     public int focusRange = 10;
     /** 单项宽度 */
@@ -43,32 +43,32 @@ public final class Carousel {
     public Carousel(String[][] labels, int[][] ids, FrameData arrows, int mode) {
         this.mode = mode;
         int size = this.maxLabelWidth(labels);
-        int columnCount;
-        // Font metric rounded up to a multiple of 6, e.g. 14 gives 3 columns, so item height
+        int heightUnits;
+        // Font metric rounded up to a multiple of 6, e.g. 14 gives 3 units, so item height
         // becomes 18.
-        if ((columnCount = GameEngine.getFontMetric(false)) % 6 != 0) {
-            columnCount = columnCount / 6 + 1;
+        if ((heightUnits = GameEngine.getFontMetric(false)) % 6 != 0) {
+            heightUnits = heightUnits / 6 + 1;
         } else {
-            columnCount /= 6;
+            heightUnits /= 6;
         }
 
         if (this.mode == 1) {
-            int primaryWidth = maxItemWidth(labels);
+            int subLabelWidth = maxSubLabelWidth(labels);
             // Mode 1 width is the widest sub label, two 3-pixel margins, three font metrics and
             // the widest main label.
-            int totalWidth = primaryWidth + 2 * 3 + 3 * GameEngine.getFontMetric(true) + size;
+            int totalWidth = subLabelWidth + 2 * 3 + 3 * GameEngine.getFontMetric(true) + size;
             int totalColumns;
             if (totalWidth % 6 != 0) {
                 totalColumns = totalWidth / 6 + 1;
             } else {
                 totalColumns = totalWidth / 6;
             }
-            // Width is capped at maxPages columns, so the widest mode 1 item is 25 * 6 = 150
+            // Width is capped at maxColumns, so the widest mode 1 item is 25 * 6 = 150
             // pixels.
-            if (totalColumns > maxPages) {
-                totalColumns = maxPages;
+            if (totalColumns > maxColumns) {
+                totalColumns = maxColumns;
             }
-            this.items = this.createItems(labels, ids, totalColumns * 6, columnCount * 6, this.mode, primaryWidth + 2 * 3 + GameEngine.getFontMetric(true));
+            this.items = this.createItems(labels, ids, totalColumns * 6, heightUnits * 6, this.mode, subLabelWidth + 2 * 3 + GameEngine.getFontMetric(true));
         } else {
             // Label width is rounded up to a multiple of 6, e.g. 50 becomes 9 columns, so 54
             // pixels.
@@ -78,7 +78,7 @@ public final class Carousel {
                 size /= 6;
             }
 
-            this.items = this.createItems(labels, ids, size * 6, columnCount * 6, this.mode, 0);
+            this.items = this.createItems(labels, ids, size * 6, heightUnits * 6, this.mode, 0);
         }
 
         // All items are built with the same width and height, so the first item's image gives the
@@ -193,7 +193,7 @@ public final class Carousel {
      * @param strings 选项文字
      * @return 最大副标题宽度
      */
-    private static int maxItemWidth(String[][] strings) {
+    private static int maxSubLabelWidth(String[][] strings) {
         int max = 0;
         int width;
         for (int i = 0; i < strings.length; i++)
@@ -217,23 +217,23 @@ public final class Carousel {
             if (labels.length != ids.length)
                 throw new Exception(
                         " item length is not enqual listId length !!");
-            MarqueeItem[] rval = new MarqueeItem[labels.length];
+            MarqueeItem[] result = new MarqueeItem[labels.length];
             for (int i = 0; i < labels.length; i++) {
                 // A single id gives a plain item; otherwise the first entry is the main title and
                 // the rest become the sub options.
                 if (ids[i].length == 1) {
-                    rval[i] = new MarqueeItem(ids[i][0], true, labels[i][0],
+                    result[i] = new MarqueeItem(ids[i][0], true, labels[i][0],
                             width, height, nMode);
                 } else {
                     int[] secondIds = new int[ids[i].length - 1];
                     String[] secondLabels = new String[labels[i].length - 1];
                     System.arraycopy(ids[i], 1, secondIds, 0, ids[i].length - 1);
                     System.arraycopy(labels[i], 1, secondLabels, 0, labels[i].length - 1);
-                    rval[i] = new MarqueeItem(ids[i][0], labels[i][0], secondLabels,
+                    result[i] = new MarqueeItem(ids[i][0], labels[i][0], secondLabels,
                             secondIds, width, height, divide);
                 }
             }
-            return rval;
+            return result;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -90,14 +91,14 @@ extends GameEngine {
     /**
      * Input is also forwarded to the sprite manager.
      */
-    public final void setInput(int commandCode, int keyCode) {
-        super.setInput(commandCode, keyCode);
-        BattleManager.spriteManager.press(commandCode, keyCode);
+    public final void setInput(int keyCode, int gameAction) {
+        super.setInput(keyCode, gameAction);
+        BattleManager.spriteManager.press(keyCode, gameAction);
     }
 
-    public final void handleInput(int commandCode, int keyCode) {
-        super.handleInput(commandCode, keyCode);
-        BattleManager.spriteManager.release(commandCode, keyCode);
+    public final void handleInput(int keyCode, int gameAction) {
+        super.handleInput(keyCode, gameAction);
+        BattleManager.spriteManager.release(keyCode, gameAction);
     }
 
     protected final GameEngine nextScreen() {
@@ -107,8 +108,8 @@ extends GameEngine {
         // result keeps its previous value.
         while (GameUtil.isBusy()) {
             GameEngine.tick(33L);
-            // Key 8 or command -6 confirms the selected slot.
-            if (GameEngine.key == 8 || GameEngine.command == -6) {
+            // FIRE or soft key -6 confirms the selected slot.
+            if (GameEngine.key == Canvas.FIRE || GameEngine.command == -6) {
                 this.result = this.selected;
                 break;
             }
@@ -116,12 +117,12 @@ extends GameEngine {
                 this.result = -1;
                 break;
             }
-            // Keys 1 and 2 move up, and keys 5 and 6 move down. selected stays within
+            // UP and LEFT move up, and RIGHT and DOWN move down. selected stays within
             // 0..min(unlockedCount, 3).
             if (this.editable) {
                 switch (GameEngine.key) {
-                    case 1: 
-                    case 2: {
+                    case Canvas.UP: 
+                    case Canvas.LEFT: {
                         ++this.selected;
                         if (this.selected > this.unlockedCount) {
                             this.selected = this.unlockedCount;
@@ -130,8 +131,8 @@ extends GameEngine {
                         this.selected = 3;
                         break;
                     }
-                    case 5: 
-                    case 6: {
+                    case Canvas.RIGHT: 
+                    case Canvas.DOWN: {
                         --this.selected;
                         if (this.selected >= 0) break;
                         this.selected = 0;

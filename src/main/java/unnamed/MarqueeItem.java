@@ -29,7 +29,7 @@ public final class MarqueeItem {
     static int instanceCount;
 
     private int scrollOffset;
-    private int secondScrollOffset;
+    private int subtextScrollOffset;
     private boolean scrollingText = false;
     private boolean scrollingSubtext = false;
 
@@ -174,7 +174,7 @@ public final class MarqueeItem {
             // The option text starts centred in the right half and then shifts left by 3 pixels
             // per tick.
             int subtextX = x + (this.width >> 1) + ((this.width >> 1) - GameEngine.getStringWidth(GameEngine.getSmallFont(), this.currentText()) >> 1);
-            subtextX -= this.secondScrollOffset * 3;
+            subtextX -= this.subtextScrollOffset * 3;
             int subtextY = y + (this.height - GameEngine.getFontMetric(false) >> 1);
             GameEngine.drawOutlinedString(graphics, this.currentText(), subtextX, subtextY, 4539717, 16777215);
             GameEngine.clipToScreen(graphics);
@@ -193,12 +193,12 @@ public final class MarqueeItem {
                     }
                 }
                 if (this.scrollingSubtext) {
-                    if (this.secondScrollOffset * 3 < GameEngine.getStringWidth(GameEngine.getSmallFont(), this.currentText())) {
-                        ++this.secondScrollOffset;
+                    if (this.subtextScrollOffset * 3 < GameEngine.getStringWidth(GameEngine.getSmallFont(), this.currentText())) {
+                        ++this.subtextScrollOffset;
                     }
                     else {
                         this.scrollingSubtext = false;
-                        this.secondScrollOffset = 0;
+                        this.subtextScrollOffset = 0;
                     }
                 }
             }
@@ -219,7 +219,7 @@ public final class MarqueeItem {
         // Deselecting resets both offsets so the next selection starts with text unscrolled.
         if (!selected) {
             scrollOffset = 0;
-            secondScrollOffset = 0;
+            subtextScrollOffset = 0;
         }
         // Need for scrolling is measured only when the item becomes selected from an unselected
         // state and has option texts; the limits match the paint clip widths.

@@ -14,11 +14,11 @@ import javax.microedition.lcdui.Image;
 public final class MenuRenderer extends GameEngine {
   private static int rowCount;
   private static int colCount;
-  private static int leftPad;
-  private static int topPad;
+  private static int extraWidth;
+  private static int extraHeight;
   private static Hashtable resourceCache = new Hashtable();
   private static Context2 loadingScreen;
-  private static boolean musicOn;
+  private static boolean recordValid;
   private static boolean sfxOn;
   private static Payment soundManager;
   private static final String[] spriteNames;
@@ -116,8 +116,8 @@ public final class MenuRenderer extends GameEngine {
                spriteSets[2].getWidth(6);
     // Extra width beyond the 240-pixel base layout, used to push the right-hand pieces outward. It
     // is zero when the panel is 240 wide and frame 15 has zero width.
-    leftPad = (panelWidth - (240 + spriteSets[2].getWidth(15)));
-    topPad = (panelHeight - (252 + spriteSets[2].getHeight(11)));
+    extraWidth = (panelWidth - (240 + spriteSets[2].getWidth(15)));
+    extraHeight = (panelHeight - (252 + spriteSets[2].getHeight(11)));
     originX = offsetX;
     originY = offsetY;
 
@@ -134,7 +134,7 @@ public final class MenuRenderer extends GameEngine {
   }
 
   private static void resetDefaults() {
-    musicOn = true;
+    recordValid = true;
     sfxOn = true;
     persistSettings(true);
   }
@@ -149,9 +149,9 @@ public final class MenuRenderer extends GameEngine {
       DataInputStream in = null;
       try {
         in = ResourceLoader.openReadStream(0);
-        musicOn = in.readBoolean();
+        recordValid = in.readBoolean();
         sfxOn = in.readBoolean();
-        if (musicOn) {
+        if (recordValid) {
           SaveData.load(in);
         } else {
           resetDefaults();
@@ -194,7 +194,7 @@ public final class MenuRenderer extends GameEngine {
    * top at 18, the bottom at 20 and the corner at 16.
    */
   public static void drawScene(Graphics g,
-                               int landType,
+                               int menuState,
                                int xOffset,
                                int yOffset,
                                int step) {
@@ -211,10 +211,10 @@ public final class MenuRenderer extends GameEngine {
     if (step < 14) {
       // Slides up 24 pixels per step from 240 below: at step 13 it is 240 - 216 = 24 pixels low.
       drawLeftColumn(g, xOffset, yOffset + 240 - (step - 4 << 2) * 6);
-      drawSideBar(g, landType, xOffset, yOffset + 240 - (step - 4 << 2) * 6);
+      drawSideBar(g, menuState, xOffset, yOffset + 240 - (step - 4 << 2) * 6);
     } else {
       drawLeftColumn(g, xOffset, yOffset);
-      drawSideBar(g, landType, xOffset, yOffset);
+      drawSideBar(g, menuState, xOffset, yOffset);
     }
     // draw top row
     if (step < 12) {
@@ -244,16 +244,16 @@ public final class MenuRenderer extends GameEngine {
   }
 
   /**
-   * Land types 1, 4 and 5 pick decoration frames 0, 2 and 1; any other type uses frame 0. Ten
+   * Menu states 1, 4 and 5 pick decoration frames 0, 2 and 1; any other state uses frame 0. Ten
    * frame-3 tiles, 12 pixels apart, follow below.
    */
   private static void drawSideBar(Graphics g,
-                                  int landType,
+                                  int menuState,
                                   int xOffset,
                                   int yOffset) {
     // determine which image is used to decorate the side bar
     int imageId = 0;
-    switch (landType) {
+    switch (menuState) {
     case 1:
       imageId = 0;
       break;
@@ -293,27 +293,27 @@ public final class MenuRenderer extends GameEngine {
 
   private static void drawRightTop(Graphics g, int xOffset, int yOffset) {
     // draw top row of the right column
-    spriteSets[2].draw(g, 12, xOffset + leftPad + (17 << 1) * 3, yOffset);
+    spriteSets[2].draw(g, 12, xOffset + extraWidth + (17 << 1) * 3, yOffset);
     for (int i = 0; i < 9; i++) {
-          spriteSets[2].draw(g, 13, xOffset + leftPad + (21 << 1) * 3 +
+          spriteSets[2].draw(g, 13, xOffset + extraWidth + (21 << 1) * 3 +
                           (i << 1) * 6,
                           yOffset);
     }
-    spriteSets[2].draw(g, 14, xOffset + leftPad + (38 << 1) * 3, yOffset);
-    spriteSets[2].draw(g, 15, xOffset + leftPad + (40 << 1) * 3, yOffset);
+    spriteSets[2].draw(g, 14, xOffset + extraWidth + (38 << 1) * 3, yOffset);
+    spriteSets[2].draw(g, 15, xOffset + extraWidth + (40 << 1) * 3, yOffset);
   }
 
   private static void drawRightBottom(Graphics g, int xOffset, int yOffset) {
-    spriteSets[2].draw(g, 7, xOffset, yOffset + topPad + (12 << 1) * 3);
-    spriteSets[2].draw(g, 8, xOffset, yOffset + topPad + (16 << 1) * 3);
+    spriteSets[2].draw(g, 7, xOffset, yOffset + extraHeight + (12 << 1) * 3);
+    spriteSets[2].draw(g, 8, xOffset, yOffset + extraHeight + (16 << 1) * 3);
     for (int i = 0; i < 9; i++) {
-          spriteSets[2].draw(g, 9, xOffset, yOffset + topPad + (18 << 1) * 3 +
+          spriteSets[2].draw(g, 9, xOffset, yOffset + extraHeight + (18 << 1) * 3 +
                           (i << 1) * 6);
     }
-    spriteSets[2].draw(g, 10, xOffset, yOffset + topPad + (36 << 1) * 3);
+    spriteSets[2].draw(g, 10, xOffset, yOffset + extraHeight + (36 << 1) * 3);
     for (int i = 0; i < 3; i++) {
       spriteSets[2].draw(g, 11, xOffset,
-                      yOffset + topPad + (38 << 1) * 3 + (i << 1) * 6);
+                      yOffset + extraHeight + (38 << 1) * 3 + (i << 1) * 6);
     }
   }
 
@@ -473,12 +473,12 @@ public final class MenuRenderer extends GameEngine {
     if (first.transparent) {
       // PNG chunk CRCs cover the 4-byte chunk type before the data plus the data itself. The
       // result is written big-endian after the palette so the rebuilt image decodes.
-      color = PngImage.crc32(first.data, first.dataOffset - 4,
-                             first.paletteCount * 3 + 4);
-      first.data[first.endOffset] = (byte) (color >>> 24);
-      first.data[first.endOffset + 1] = (byte) (color >> 16);
-      first.data[first.endOffset + 2] = (byte) (color >> 8);
-      first.data[first.endOffset + 3] = (byte) color;
+      int crc = PngImage.crc32(first.data, first.dataOffset - 4,
+                               first.paletteCount * 3 + 4);
+      first.data[first.endOffset] = (byte) (crc >>> 24);
+      first.data[first.endOffset + 1] = (byte) (crc >> 16);
+      first.data[first.endOffset + 2] = (byte) (crc >> 8);
+      first.data[first.endOffset + 3] = (byte) crc;
       first.image = null;
       first.image = Image.createImage(first.data, 0, first.data.length);
       first.transparent = false;
@@ -526,14 +526,14 @@ public final class MenuRenderer extends GameEngine {
   }
 
   static void drawBars(Graphics g) {
-    int settingLeftPads = (panelWidth - 240) >> 1;
+    int sideMargin = (panelWidth - 240) >> 1;
 
     // fill the area around the play area
     g.fillRect(0, 0, GameEngine.getScreenWidth(), offsetY);
     g.fillRect(0, offsetY + panelHeight, GameEngine.getScreenWidth(), offsetY + (25 << 2));
-    g.fillRect(0, 0, offsetX + settingLeftPads, GameEngine.getScreenHeight());
-    g.fillRect(offsetX + panelWidth - settingLeftPads, 0,
-               offsetX + settingLeftPads, GameEngine.getScreenHeight());
+    g.fillRect(0, 0, offsetX + sideMargin, GameEngine.getScreenHeight());
+    g.fillRect(offsetX + panelWidth - sideMargin, 0,
+               offsetX + sideMargin, GameEngine.getScreenHeight());
   }
 
   static void drawGame(Graphics graphics) {

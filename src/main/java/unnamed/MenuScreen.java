@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -25,8 +26,8 @@ final class MenuScreen extends GameEngine {
     /**
      * Key code of the soft key that is not the confirm key; in state 4 it backs out of the menu.
      */
-    private static int exitResult;
-    private static int lastResult;
+    private static int exitKey;
+    private static int confirmKey;
 
     /**
      * States outside 0 to 5 leave labels and actionIds null. Only state 3 gets by without them,
@@ -138,11 +139,11 @@ final class MenuScreen extends GameEngine {
 
     private void initSoftKeys() {
 
-        // The confirm key code comes back from setLabelsWithCode as -6 or -7, and exitResult
+        // The confirm key code comes back from setLabelsWithCode as -6 or -7, and exitKey
         // takes the other one.
-        lastResult=super.setLabelsWithCode(confirmLabel, backLabel);
+        confirmKey=super.setLabelsWithCode(confirmLabel, backLabel);
         // the other soft key acts as the exit key
-        exitResult = lastResult == -6 ? -7 : -6;
+        exitKey = confirmKey == -6 ? -7 : -6;
     }
 
     protected final void paint(Graphics g) {
@@ -204,11 +205,10 @@ final class MenuScreen extends GameEngine {
         // Opens the volume row on the current level. Without the sound resource, any level above 0
         // maps to the ON entry, index 1.
         if (this.state == 4) {
-            MarqueeItem item;
             if (MenuRenderer.loaded)
-                (item = this.menu.items[0]).textIndex = MenuRenderer.volumeLevel;
+                this.menu.items[0].textIndex = MenuRenderer.volumeLevel;
             else
-                (item = this.menu.items[0]).textIndex = MenuRenderer.volumeLevel == 0 ? 0 : 1;
+                this.menu.items[0].textIndex = MenuRenderer.volumeLevel == 0 ? 0 : 1;
         }
         while (true) {
             // The title music restarts whenever state 0 comes back to this point without
@@ -242,13 +242,12 @@ final class MenuScreen extends GameEngine {
             while (actionPending == 0) {
                 if (menu != null) {
                     Carousel carousel = menu;
-                    int key = GameEngine.key;
+                    int action = GameEngine.key;
                     carousel.frameTick++;
-                    // Key codes 1 and 6 move the selection up and down with wraparound, scrolling
-                    // the visible window. Keys 2 and 5 cycle the value of a mode 1 row. Key 8
-                    // confirms.
-                    switch (key) {
-                        case 1:
+                    // UP and DOWN move the selection with wraparound, scrolling the visible
+                    // window. LEFT and RIGHT cycle the value of a mode 1 row. FIRE confirms.
+                    switch (action) {
+                        case Canvas.UP:
                             carousel.setSelected(false);
                             if (carousel.scrollOffset == 0) {
                                 if (carousel.visibleRows < carousel.itemCount) {
@@ -282,7 +281,7 @@ final class MenuScreen extends GameEngine {
                                 carousel.setSelected(true);
                             }
                             break;
-                        case 2:
+                        case Canvas.LEFT:
 
                             MarqueeItem item1;
                             if ((item1 = carousel.current()).mode == 1 && (item1 = carousel.current()).textIds != null) {
@@ -295,7 +294,7 @@ final class MenuScreen extends GameEngine {
                             }
 
                             break;
-                        case 5:
+                        case Canvas.RIGHT:
 
                             MarqueeItem item2;
                             if ((item2 = carousel.current()).mode == 1 && (item2 = carousel.current()).textIds != null) {
@@ -305,7 +304,7 @@ final class MenuScreen extends GameEngine {
                             }
 
                             break;
-                        case 6:
+                        case Canvas.DOWN:
                             carousel.setSelected(false);
                             if (carousel.scrollOffset == (carousel.visibleRows - 1)) {
                                 if (carousel.visibleRows < carousel.itemCount) {
@@ -337,7 +336,7 @@ final class MenuScreen extends GameEngine {
                 }
                 if (state == 3) {
                     switch (GameEngine.key) {
-                        case 2:
+                        case Canvas.LEFT:
                             if (MenuRenderer.loaded)
                                 MenuRenderer.volumeLevel = ((MenuRenderer.volumeLevel - 1) + 6) % 6;
                             else if (MenuRenderer.volumeLevel > 0) {
@@ -346,7 +345,7 @@ final class MenuScreen extends GameEngine {
                                 MenuRenderer.volumeLevel = 5;
                             break;
 
-                        case 5:
+                        case Canvas.RIGHT:
                             if (MenuRenderer.loaded)
                                 MenuRenderer.volumeLevel = ++MenuRenderer.volumeLevel % 6;
                             else if (MenuRenderer.volumeLevel > 0) {
@@ -355,15 +354,15 @@ final class MenuScreen extends GameEngine {
                                 MenuRenderer.volumeLevel = 5;
                             break;
 
-                        case 8:
-                            MenuScreen.SetVolume(MenuRenderer.volumeLevel);
+                        case Canvas.FIRE:
+                            MenuScreen.setVolume(MenuRenderer.volumeLevel);
                             this.actionPending = 1;
                             break;
                     }
                     // Confirm or the confirm soft key saves the volume and returns to the title
                     // screen.
-                    if (GameEngine.key == 8 || GameEngine.command == MenuScreen.lastResult) {
-                        MenuScreen.SetVolume(MenuRenderer.volumeLevel);
+                    if (GameEngine.key == Canvas.FIRE || GameEngine.command == MenuScreen.confirmKey) {
+                        MenuScreen.setVolume(MenuRenderer.volumeLevel);
                         return new MenuScreen(0);
 
                     }
@@ -376,20 +375,20 @@ final class MenuScreen extends GameEngine {
                             item = menu.current();
                             // Changing the volume row applies it right away; an item with no
                             // textIds passes -1, which mutes.
-                            SetVolume((item.textIds != null ? item.textIds[item.textIndex] : -1));
+                            setVolume((item.textIds != null ? item.textIds[item.textIndex] : -1));
                             break;
                         default:
-                            if (GameEngine.key == 8 || GameEngine.command == lastResult) {
+                            if (GameEngine.key == Canvas.FIRE || GameEngine.command == confirmKey) {
                                 this.actionPending = 1;
                             }
                             break;
                     }
                     // Only state 4 responds to the other soft key; actionPending 2 leaves with no
                     // blink.
-                    if ((GameEngine.command == exitResult)) {
+                    if ((GameEngine.command == exitKey)) {
                         this.actionPending = 2;
                     }
-                } else if (GameEngine.key == 8 || GameEngine.command == lastResult) {
+                } else if (GameEngine.key == Canvas.FIRE || GameEngine.command == confirmKey) {
                     this.actionPending = 1;
                 }
                 GameEngine.refresh();
@@ -400,17 +399,17 @@ final class MenuScreen extends GameEngine {
             if (actionPending == 1 && this.menu != null) {
                 // blink the chosen item before acting on it
                 do {
-                    int j;
+                    int finished;
                     MarqueeItem item = menu.current();
                     if (++MarqueeItem.instanceCount % 2 == 0) {
                         item.setSelected(!item.selected);
                     }
                     if (MarqueeItem.instanceCount >= 5) {
                         MarqueeItem.instanceCount = 0;
-                        j = 1;
+                        finished = 1;
                     } else
-                        j = 0;
-                    if (j != 1) {
+                        finished = 0;
+                    if (finished != 1) {
                         GameEngine.tick(60);
                     } else
                         break;
@@ -451,31 +450,31 @@ final class MenuScreen extends GameEngine {
                 case 20:
                     // Maps the help and about actions to ScrollScreen pages: help topics 15 to 20
                     // become pages 0 to 5, and the about entry (14) becomes page 6.
-                    int k = 0;
+                    int page = 0;
                     switch (getSelectedAction()) {
                         case 15:
-                            k = 0;
+                            page = 0;
                             break;
                         case 16:
-                            k = 1;
+                            page = 1;
                             break;
                         case 17:
-                            k = 2;
+                            page = 2;
                             break;
                         case 18:
-                            k = 3;
+                            page = 3;
                             break;
                         case 19:
-                            k = 4;
+                            page = 4;
                             break;
                         case 20:
-                            k = 5;
+                            page = 5;
                             break;
                         case 14:
-                            k = 6;
+                            page = 6;
                             break;
                     }
-                    GameEngine.navigateTo(new ScrollScreen(k));
+                    GameEngine.navigateTo(new ScrollScreen(page));
                     break;
                 case 22:
                 case 6:
@@ -487,8 +486,7 @@ final class MenuScreen extends GameEngine {
 
     public final int getSelectedAction() {
         if (menu != null) {
-            MarqueeItem item;
-            return (item = menu.current()).itemId;
+            return menu.current().itemId;
         } else
             return -1;
     }
@@ -497,9 +495,9 @@ final class MenuScreen extends GameEngine {
      * A level of 0 or below mutes. A positive level unmutes only when muted, and also stops the
      * running script.
      */
-    private static void SetVolume(int x) {
-        MenuRenderer.volumeLevel = x;
-        if (x > 0) {
+    private static void setVolume(int level) {
+        MenuRenderer.volumeLevel = level;
+        if (level > 0) {
             if (MidiPlayer.isMuted()) {
                 MidiPlayer.setMuted(false);
                 BattleManager.stopScript();

@@ -39,19 +39,19 @@ public final class ProgressBar extends Widget {
      * Creates a new progress bar at full value.
      * 
      * @param width bar length
-     * @param col2 color used to fill the bar
-     * @param col3 color used to paint the lagging value
+     * @param fillColor color used to fill the bar
+     * @param trackColor color used to paint the lagging value
      */
-    public ProgressBar(int col1, int width, int height, int col2,
-            int col4, int col3, int pad, boolean reverseFill) {
+    public ProgressBar(int col1, int width, int height, int fillColor,
+            int col4, int trackColor, int pad, boolean reverseFill) {
         setTotal(100);
         setValue(100);
         this.displayedPercent = 100;
         this.barWidth = width;
         this.barHeight = height;
-        this.fillColor = col2;
+        this.fillColor = fillColor;
         this.outlineColor = -1;
-        this.trackColor = col3;
+        this.trackColor = trackColor;
         this.backColor = 0;
         this.reverseFill = reverseFill;
     }

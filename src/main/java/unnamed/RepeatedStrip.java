@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class RepeatedStrip {
     private static FrameData frames;
-    private static TileMap2 tileMap2;
+    private static TileMap2 tileMap;
     private int tileCount;
     private int length;
     private int segments;
@@ -15,12 +15,12 @@ public final class RepeatedStrip {
 
     public RepeatedStrip(int length, int segments) {
         try {
-            if (tileMap2 == null) {
-                tileMap2 = TileMap2.load("gtui2", null, null);
+            if (tileMap == null) {
+                tileMap = TileMap2.load("gtui2", null, null);
             }
 
             if (frames == null) {
-                frames = FrameData.load(tileMap2, "gaui2", null);
+                frames = FrameData.load(tileMap, "gaui2", null);
             }
         } catch (Exception e) {
         }

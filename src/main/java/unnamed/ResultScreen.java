@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ResultScreen extends GameEngine
@@ -67,8 +68,8 @@ public final class ResultScreen extends GameEngine
 	}
 
 	/**
-	 * Phase 0 waits one second, phase 1 counts up the score, phase 2 waits for a key; key code 8
-	 * or action -6 skips or confirms.
+	 * Phase 0 waits one second, phase 1 counts up the score, phase 2 waits for a key; FIRE or
+	 * soft key -6 skips or confirms.
 	 */
 	protected final GameEngine nextScreen()
 	{
@@ -87,7 +88,7 @@ public final class ResultScreen extends GameEngine
 
 				case 1:
 					tick(50L);
-					if (key == 8 || command == -6)
+					if (key == Canvas.FIRE || command == -6)
 					{
 						// Skipping jumps straight to the final score; addScore still grants any
 						// extra lives crossed.
@@ -108,7 +109,7 @@ public final class ResultScreen extends GameEngine
 
 				case 2:
 					tick(50L);
-					if (key == 8 || command == -6)
+					if (key == Canvas.FIRE || command == -6)
 					{
 						clearInput();
 						BattleManager.renderer.releaseMainSprites();
