@@ -20,14 +20,14 @@ public final class AnimationFrames implements Drawable {
         this(images, firstValue, frameCount, false, (byte) 0);
     }
 
-    private AnimationFrames(FrameData images, int frames, int firstValue,
+    private AnimationFrames(FrameData images, int firstValue, int frameCount,
             boolean ticks, byte frameStep) {
-        this(images, frames, firstValue, false);
+        this(images, firstValue, frameCount, false);
     }
 
     private AnimationFrames(FrameData images, int firstValue, int frameCount,
-            boolean ticksPerFrame) {
-        this(images, firstValue, frameCount, ticksPerFrame, false, 1, 1);
+            boolean loop) {
+        this(images, firstValue, frameCount, loop, false, 1, 1);
     }
 
     public AnimationFrames(FrameData images, int firstValue, int frameCount,

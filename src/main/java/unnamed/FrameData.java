@@ -40,23 +40,23 @@ public class FrameData
     /**
      * Transforms 4 to 7 swap axes, so these report the frame's height as its width.
      */
-    public int getWidth(int i, int j)
+    public int getWidth(int i, int transform)
     {
-        int k;
-        switch(j)
+        int width;
+        switch(transform)
         {
         default:
-            k = widths[i];
+            width = widths[i];
             break;
 
         case 4:
         case 5:
         case 6:
         case 7:
-            k = heights[i];
+            width = heights[i];
             break;
         }
-        return k;
+        return width;
     }
 
     public int getHeight(int i)
@@ -67,23 +67,23 @@ public class FrameData
     /**
      * Mirror of getWidth: transforms 4 to 7 return the stored width.
      */
-    public int getHeight(int i, int j)
+    public int getHeight(int i, int transform)
     {
-        int k;
-        switch(j)
+        int height;
+        switch(transform)
         {
         default:
-            k = heights[i];
+            height = heights[i];
             break;
 
         case 4:
         case 5:
         case 6:
         case 7:
-            k = widths[i];
+            height = widths[i];
             break;
         }
-        return k;
+        return height;
     }
 
     public int getCount()
@@ -99,19 +99,20 @@ public class FrameData
  		int x = anchorX - this.anchorX[frameID ];
  		int y = anchorY - this.anchorY[frameID ];
  		 		
- 		g.drawRegion(image, srcX[frameID], srcY[frameID], widths[frameID], heights[frameID], Sprite.TRANS_NONE, x, y, Graphics.LEFT | Graphics.TOP);
+ 		g.drawRegion(image, srcX[frameID], srcY[frameID], widths[frameID], heights[frameID], Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
  		
     	}
 
-     // draws frame i at (j, k) with transform l, moving the anchor point along with the transform
-     public void drawTransformed(Graphics g, int i, int j, int k, int l)
+     // draws frame i at (anchorX, anchorY) with the given transform, moving the anchor point along
+     // with the transform
+     public void drawTransformed(Graphics g, int i, int anchorX, int anchorY, int transform)
      {
          int anchorX2 = 0;
          int anchorY2 = 0;
          
        // Remaps the anchor into the transformed frame so it stays at the same pixel; e.g. case 2
-       // with width 20, anchorX 5 puts the anchor 15 from the left.
-       switch(l)
+       // with width 20 and a stored anchorX of 5 puts the anchor 15 from the left.
+       switch(transform)
          {
          case 0:
          	anchorX2 = this.anchorX[i] ;
@@ -155,11 +156,11 @@ public class FrameData
 
          }
          
-        // Any l not handled above leaves the anchor at 0,0.
-        int x = j - anchorX2;
-        int y = k - anchorY2;
+        // Any transform not handled above leaves the anchor at 0,0.
+        int x = anchorX - anchorX2;
+        int y = anchorY - anchorY2;
         
- 		g.drawRegion(image, srcX[i], srcY[i], widths[i], heights[i], l, x, y, Graphics.LEFT | Graphics.TOP);
+ 		g.drawRegion(image, srcX[i], srcY[i], widths[i], heights[i], transform, x, y, Graphics.TOP | Graphics.LEFT);
  		         
      }
 

@@ -17,8 +17,8 @@ public final class FrameSet extends FrameData {
     }
 
     /** Frame width under a transform, from the delegate */
-    public final int getWidth(int frameIndex, int position) {
-        return delegate.getWidth(frameIndex, position);
+    public final int getWidth(int frameIndex, int transform) {
+        return delegate.getWidth(frameIndex, transform);
     }
 
     /** Frame height, from the delegate */
@@ -27,8 +27,8 @@ public final class FrameSet extends FrameData {
     }
 
     /** Frame height under a transform, from the delegate */
-    public final int getHeight(int frameIndex, int position) {
-        return delegate.getHeight(frameIndex, position);
+    public final int getHeight(int frameIndex, int transform) {
+        return delegate.getHeight(frameIndex, transform);
     }
 
     /** Get total frame count */

@@ -49,10 +49,10 @@ public final class HudScreen {
     private FrameData pillarSprite;
     private FrameData frameTiles;
     private FrameData digitFont;
-    private FrameData playerBody;
+    private FrameData boss1Body;
     private FrameData cursorSprite;
     private FrameData textSprite;
-    private FrameData enemyBody;
+    private FrameData boss2Body;
     private FrameData boss3Body;
     private FrameData effectSprite;
     private FrameData bottomBar;
@@ -244,17 +244,17 @@ public final class HudScreen {
         bottomBar.draw(g, 6, centerX - 90 + 162, y - 12);
     }
 
-    final void drawCounters(Graphics g, int x, int y, int counterX) {
+    final void drawCounters(Graphics g, int x, int y, int panelWidth) {
         int x1 = 0;
         int x2 = x1 + 0;
         uiSprite.draw(g, 7, x1, 6);
-        uiSprite.draw(g, 8, counterX + x2 - 150, 6);
+        uiSprite.draw(g, 8, panelWidth + x2 - 150, 6);
     }
 
-    final void drawCounterDigits(Graphics g, int x, int y, int counterX) {
+    final void drawCounterDigits(Graphics g, int x, int y, int panelWidth) {
         int x1 = 0;
         int x2 = x1 + 0;
-        uiSprite.drawTransformed(g, 7, counterX + x2, y, 3);
+        uiSprite.drawTransformed(g, 7, panelWidth + x2, y, 3);
         uiSprite.drawTransformed(g, 8, x2 + uiSprite.getWidth(8), y, 3);
     }
 
@@ -269,23 +269,23 @@ public final class HudScreen {
         drawNumberText(g, rightValue, x + 24 + 138, y, 4, 10);
     }
 
-    final void drawLowerPanel(Graphics g, int x, int y, int slotA, int slot8) {
-        drawPlayerPanel(g, 0 + 36, 100 + 102 + 2, 3, slotA, slot8);
+    final void drawLowerPanel(Graphics g, int x, int y, int leftValue, int rightValue) {
+        drawPlayerPanel(g, 0 + 36, 100 + 102 + 2, 3, leftValue, rightValue);
         uiSprite.draw(g, 5, 0 + 96, 100 + 102 + 2);
     }
 
-    final void drawLeftPanel(Graphics g, int x, int y, int slotD) {
+    final void drawLeftPanel(Graphics g, int x, int y, int value) {
         uiSprite.draw(g, 4, 0 + 36, 156 + 90);
-        drawNumberText(g, slotD, 0 + 60 + 138, 156 + 90, 4, 10);
+        drawNumberText(g, value, 0 + 60 + 138, 156 + 90, 4, 10);
     }
 
-    final void drawRightPanel(Graphics g, int x, int y, int slot10) {
+    final void drawRightPanel(Graphics g, int x, int y, int value) {
         int y1 = 66;
         numberFont.draw(g, 11, 0 + 9 + 24, y1);
-        drawNumberText(g, slot10, 198, y1, 4, 10);
+        drawNumberText(g, value, 198, y1, 4, 10);
     }
 
-    final void drawRepeatingStrip(Graphics g, int x, int y, int slotB) {
+    final void drawRepeatingStrip(Graphics g, int x, int y, int width) {
         int stripWidth = 264;
         int stepX = uiSprite.getWidth(6);
         // Tiles the frame across 264 pixels; the last tile may run past the end. A frame width of
@@ -317,7 +317,7 @@ public final class HudScreen {
         uiSprite = null;
     }
 
-    final void drawPowerBox(Graphics g, int specialLevel, int specialPower, int tempCounter, int playerCounter, int hp) {
+    final void drawPowerBox(Graphics g, int boxX, int boxY, int levelNumber, int levelRecord, int clearPercent) {
         int height = 36;
         int width = 72;
         int baseY = 234;
@@ -349,31 +349,31 @@ public final class HudScreen {
         }
         hudIcons.draw(g, 1, startX + 21, baseY + 6);
         hudIcons.draw(g, 0, startX + 9, baseY + 12);
-        drawDigits(g, tempCounter, startX + 51, baseY + 12, 4, 2);
-        drawDigits(g, playerCounter, startX + 63, baseY + 24, 4, 10);
-        // Whole tens of hp, clamped to 0..10 icons. Example: hp 57 gives 5 icons, hp 130 gives 10,
-        // and a negative hp gives 0.
-        int hpUnits = (hp - (hp % 10)) / 10;
-        if (hpUnits > 10) {
-            hpUnits = 10;
+        drawDigits(g, levelNumber, startX + 51, baseY + 12, 4, 2);
+        drawDigits(g, levelRecord, startX + 63, baseY + 24, 4, 10);
+        // Whole tens of clearPercent, clamped to 0..10 icons. Example: 57 gives 5 icons, 130 gives
+        // 10, and a negative value gives 0.
+        int iconCount = (clearPercent - (clearPercent % 10)) / 10;
+        if (iconCount > 10) {
+            iconCount = 10;
         }
-        if (hpUnits < 0) {
-            hpUnits = 0;
+        if (iconCount < 0) {
+            iconCount = 0;
         }
-        for (int i = 0; i < hpUnits; i++) {
+        for (int i = 0; i < iconCount; i++) {
             // Icons run leftward from startX + 63, 6 pixels apart.
             hudIcons.draw(g, 2, startX + 63 - i * 6, baseY + 30);
         }
     }
 
     private void drawDigits(Graphics g, int number, int startX, int startY, int digitHeight, int minimumDigits) {
-        String s = "" + number;
+        String text = "" + number;
         int digitIndex;
         int digitSpacing = 4;
-        for (digitIndex = 0; digitIndex < s.length(); digitIndex++) {
+        for (digitIndex = 0; digitIndex < text.length(); digitIndex++) {
             // Same right-to-left digit layout as drawNumberText, but with digitFont and a fixed
             // 4-pixel spacing; a negative number would give a negative frame index.
-            int digit = s.charAt(s.length() - 1 - digitIndex) & 0xFF;
+            int digit = text.charAt(text.length() - 1 - digitIndex) & 0xFF;
             int index = digit - 48;
             digitFont.draw(g, index, startX - digitIndex * digitSpacing, startY);
         }
@@ -385,11 +385,11 @@ public final class HudScreen {
     }
 
     final void drawLogo(Graphics g, int baseX, int baseY) {
-        g.drawImage(cloudBgImage, 0 + 12, 0 + 102, 20);
+        g.drawImage(cloudBgImage, 0 + 12, 0 + 102, Graphics.TOP | Graphics.LEFT);
     }
 
     final void drawCloud(Graphics g, int x, int y) {
-        g.drawImage(cloudImage, x, y, 20);
+        g.drawImage(cloudImage, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     final void drawDottedLine(Graphics g, int startX, int startY, int endX, int endY, int currentStep) {
@@ -449,7 +449,7 @@ public final class HudScreen {
     final void loadStageSprites(int stageType, Context2 context) {
         switch (stageType) {
             case 0:
-                playerBody = new FrameData(loadImage("t_008"));
+                boss1Body = new FrameData(loadImage("t_008"));
                 context.advance();
                 new FrameData(loadImage("t_009"));
                 context.advance();
@@ -465,7 +465,7 @@ public final class HudScreen {
                 handSprite = loadSprite("i_007", context);
                 break;
             case 1:
-                enemyBody = new FrameData(loadImage("t_013"));
+                boss2Body = new FrameData(loadImage("t_013"));
                 handSprite = loadSprite("i_007", context);
                 bricksImage = loadImage("t_014");
                 context.advance();
@@ -506,7 +506,7 @@ public final class HudScreen {
     final void releaseStageSprites(int stageType) {
         switch (stageType) {
             case 0:
-                playerBody = null;
+                boss1Body = null;
                 centerImage = null;
                 sideImage = null;
                 eyeSprite = null;
@@ -516,7 +516,7 @@ public final class HudScreen {
                 handSprite = null;
                 break;
             case 1:
-                enemyBody = null;
+                boss2Body = null;
                 handSprite = null;
                 bricksImage = null;
                 bossBody = null;
@@ -595,8 +595,8 @@ public final class HudScreen {
         bottomBar = null;
     }
 
-    final void drawBattleTitle(Graphics g, int segmentIndex, int segmentY, int centerY) {
-        textSprite.draw(g, segmentIndex, segmentY, centerY);
+    final void drawBattleTitle(Graphics g, int segmentIndex, int centerX, int centerY) {
+        textSprite.draw(g, segmentIndex, centerX, centerY);
     }
 
     private void drawRowStrip(Graphics g, int y) {
@@ -884,7 +884,7 @@ public final class HudScreen {
         effectSprite = null;
     }
 
-    final void drawPlayer(Graphics g, int centerX, int centerY, int cursorIndex) {
+    final void drawPlayer(Graphics g, int centerX, int centerY, int tick) {
         // The body is drawn as one half plus its mirror, so the full width is twice the frame
         // width.
         int bodyWidth = cursorSprite.getWidth(0) << 1;
@@ -897,15 +897,15 @@ public final class HudScreen {
         int grow2 = BattleManager.fromUnits(820);
         int grow3 = BattleManager.fromUnits(640);
         // Above grow nothing extra is drawn; between grow2 and grow a fixed frame; from grow3 up
-        // the frame follows the index, capped at 4 once it passes the frame count; below grow3
+        // the frame follows tick, capped at 4 once it passes the frame count; below grow3
         // frame 0.
-        if (cursorIndex < grow) {
+        if (tick < grow) {
             for (int row = 0; row < 50; row++) {
-                if (cursorIndex > grow2) {
+                if (tick > grow2) {
                     playerFrames.draw(g, 4, baseX + (24 * 3 + 12), bodyHeight + baseY + row * playerFrames.getHeight(0));
                     playerFrames.drawTransformed(g, 4, baseX + (24 * 3 + 12) + 24, bodyHeight + baseY + row * playerFrames.getHeight(0), 2);
-                } else if (cursorIndex >= grow3) {
-                    int frameIndex = cursorIndex - grow3;
+                } else if (tick >= grow3) {
+                    int frameIndex = tick - grow3;
                     if (frameIndex >= playerFrames.frames.length) {
                         frameIndex = 4;
                     }
@@ -921,138 +921,138 @@ public final class HudScreen {
 
     final void drawPlayerFull(Graphics g, boolean eyeLeftOpen, boolean eyeRightOpen,
             boolean mouthOpen, boolean footLeftUp, boolean footRightUp, int centerX,
-            int centerY, int cursorIndex, boolean textMode) {
-        int bodyWidth = playerBody.getWidth(0) << 1;
+            int centerY, int tick, boolean moving) {
+        int bodyWidth = boss1Body.getWidth(0) << 1;
         int baseX = centerX - bodyWidth / 2;
-        if (textMode) {
-            baseX += (cursorIndex % 3) - 1;
+        if (moving) {
+            baseX += (tick % 3) - 1;
         }
         if (footLeftUp) {
-            bossFace.draw(g, (cursorIndex / 3) % 3, baseX + 18 + 3 - (cursorIndex % 3), centerY + 16 * 6 + (cursorIndex % 2));
+            bossFace.draw(g, (tick / 3) % 3, baseX + 18 + 3 - (tick % 3), centerY + 16 * 6 + (tick % 2));
         } else {
             g.drawImage(legImage, baseX, centerY + 15 * 6, 0);
         }
         if (footRightUp) {
-            bossFace.draw(g, (cursorIndex / 3) % 3, baseX + 132 + 3 + (cursorIndex % 3), centerY + 16 * 6 + (cursorIndex % 2));
+            bossFace.draw(g, (tick / 3) % 3, baseX + 132 + 3 + (tick % 3), centerY + 16 * 6 + (tick % 2));
         } else {
             g.drawImage(legImage, baseX + 19 * 6 + 3, centerY + 15 * 6, 0);
         }
-        playerBody.draw(g, 0, baseX, centerY);
-        playerBody.drawTransformed(g, 0, baseX + bodyWidth, centerY, 2);
+        boss1Body.draw(g, 0, baseX, centerY);
+        boss1Body.drawTransformed(g, 0, baseX + bodyWidth, centerY, 2);
         if (eyeLeftOpen) {
-            // (index / 3) % 5 - 2 runs -2..2, and its absolute value 2,1,0,1,2 indexes
+            // (tick / 3) % 5 - 2 runs -2..2, and its absolute value 2,1,0,1,2 indexes
             // eyeFrameOrder, giving a back-and-forth blink.
-            eyeSprite.draw(g, eyeFrameOrder[Math.abs((cursorIndex / 3) % 5 - 2)], baseX + 18, centerY + 18);
+            eyeSprite.draw(g, eyeFrameOrder[Math.abs((tick / 3) % 5 - 2)], baseX + 18, centerY + 18);
         } else {
             g.drawImage(sideImage, baseX + 6, centerY - 6, 0);
         }
         if (eyeRightOpen) {
             // The doubled index makes the right eye cycle at twice the left eye's rate.
-            eyeSprite.draw(g, eyeFrameOrder[Math.abs(((cursorIndex << 1) / 3) % 5 - 2)], baseX + 6 * 23, centerY + 18);
+            eyeSprite.draw(g, eyeFrameOrder[Math.abs(((tick << 1) / 3) % 5 - 2)], baseX + 6 * 23, centerY + 18);
         } else {
             g.drawImage(sideImage, baseX + 21 * 6, centerY - 6, 0);
         }
         if (mouthOpen) {
-            bossArm.draw(g, (cursorIndex / 5) % 2, baseX + 13 * 6, centerY);
+            bossArm.draw(g, (tick / 5) % 2, baseX + 13 * 6, centerY);
         } else {
             g.drawImage(centerImage, baseX + 48, centerY, 0);
-            handSprite.draw(g, cursorIndex % 3, baseX + 60, centerY + 18);
+            handSprite.draw(g, tick % 3, baseX + 60, centerY + 18);
         }
     }
 
     final void drawBossBodyA(Graphics g, boolean eyeLeftOpen, boolean eyeRightOpen,
             boolean mouthOpen, boolean footLeftUp, boolean footRightUp, int centerX,
-            int centerY, int cursorIndex) {
-        int centerOffsetX = (enemyBody.getWidth(0) << 1) / 2;
+            int centerY, int tick) {
+        int centerOffsetX = (boss2Body.getWidth(0) << 1) / 2;
         int baseX = centerX - centerOffsetX;
         int baseY = centerY - 15 * 6;
-        enemyBody.draw(g, 0, baseX, baseY);
-        enemyBody.drawTransformed(g, 0, baseX + (centerOffsetX << 1), baseY, 2);
-        handSprite.draw(g, cursorIndex % 3, baseX + 18, baseY + 7 * 6);
-        handSprite.draw(g, (cursorIndex + 1) % 3, baseX + (centerOffsetX << 1) - 18, baseY + 7 * 6);
+        boss2Body.draw(g, 0, baseX, baseY);
+        boss2Body.drawTransformed(g, 0, baseX + (centerOffsetX << 1), baseY, 2);
+        handSprite.draw(g, tick % 3, baseX + 18, baseY + 7 * 6);
+        handSprite.draw(g, (tick + 1) % 3, baseX + (centerOffsetX << 1) - 18, baseY + 7 * 6);
         g.drawImage(footImage, baseX + 7 * 6, baseY + 19 * 6, 0);
         g.drawImage(footImage, baseX + 13 * 6, baseY + 19 * 6, 0);
         if (eyeLeftOpen) {
-            bossHat.draw(g, (cursorIndex / 3) % 2, baseX + 12 * 6, baseY + 48);
+            bossHat.draw(g, (tick / 3) % 2, baseX + 12 * 6, baseY + 48);
         } else {
             bossBody.draw(g, 0, baseX + 48, baseY + 48);
-            handSprite.draw(g, cursorIndex % 3, baseX + 48, baseY + 4 * 6);
-            handSprite.draw(g, (cursorIndex + 1) % 3, baseX + 13 * 6, baseY + 4 * 6);
+            handSprite.draw(g, tick % 3, baseX + 48, baseY + 4 * 6);
+            handSprite.draw(g, (tick + 1) % 3, baseX + 13 * 6, baseY + 4 * 6);
         }
         if (eyeRightOpen) {
             drawSparkles(g, baseX + 3, baseY + 17 * 6);
         } else {
             bossBody.draw(g, 1, baseX, baseY + 13 * 6);
-            handSprite.draw(g, cursorIndex % 3, baseX + 2 * 6, baseY + 14 * 6);
+            handSprite.draw(g, tick % 3, baseX + 2 * 6, baseY + 14 * 6);
         }
         if (mouthOpen) {
             drawSparkles(g, baseX + 36, baseY + 15 * 6);
         } else {
             bossBody.draw(g, 2, baseX + 36, baseY + 13 * 6);
-            handSprite.draw(g, cursorIndex % 3, baseX + 7 * 6, baseY + 13 * 6);
+            handSprite.draw(g, tick % 3, baseX + 7 * 6, baseY + 13 * 6);
         }
         if (footLeftUp) {
             drawSparkles(g, baseX + 72, baseY + 15 * 6);
         } else {
             bossBody.draw(g, 2, baseX + 72, baseY + 13 * 6);
-            handSprite.draw(g, cursorIndex % 3, baseX + 14 * 6, baseY + 14 * 6);
+            handSprite.draw(g, tick % 3, baseX + 14 * 6, baseY + 14 * 6);
         }
         if (footRightUp) {
             drawSparkles(g, baseX + 108 - 3, baseY + 17 * 6);
         } else {
             bossBody.draw(g, 1, baseX + 17 * 6, baseY + 13 * 6);
-            handSprite.draw(g, cursorIndex % 3, baseX + 18 * 6, baseY + 14 * 6);
+            handSprite.draw(g, tick % 3, baseX + 18 * 6, baseY + 14 * 6);
         }
     }
 
     final void drawBossBodyB(Graphics g, boolean eyeLeftOpen, boolean eyeRightOpen,
             boolean mouthOpen, boolean footLeftUp, boolean footRightUp, int centerX,
-            int centerY, int cursorIndex) {
+            int centerY, int tick) {
         int centerOffsetX = (boss3Body.getWidth(0) << 1) / 2;
         int baseX = centerX - centerOffsetX;
         int baseY = centerY - 10 * 6;
         boss3Body.draw(g, 0, baseX, baseY);
         boss3Body.drawTransformed(g, 0, baseX + (centerOffsetX << 1), baseY, 2);
         if (eyeRightOpen) {
-            eyeSprite.draw(g, eyeFrameOrder[Math.abs((cursorIndex / 3) % 5 - 2)], baseX + 18, baseY + 12);
+            eyeSprite.draw(g, eyeFrameOrder[Math.abs((tick / 3) % 5 - 2)], baseX + 18, baseY + 12);
         } else {
             g.drawImage(sideImage, baseX + 6, baseY - 6, 0);
-            handSprite.draw(g, cursorIndex % 3, baseX + 18, baseY + 6);
+            handSprite.draw(g, tick % 3, baseX + 18, baseY + 6);
         }
         if (mouthOpen) {
-            eyeSprite.draw(g, eyeFrameOrder[Math.abs(((cursorIndex << 1) / 3) % 5 - 2)], baseX + 6 * 21, baseY + 12);
+            eyeSprite.draw(g, eyeFrameOrder[Math.abs(((tick << 1) / 3) % 5 - 2)], baseX + 6 * 21, baseY + 12);
         } else {
             g.drawImage(sideImage, baseX + 19 * 6, baseY - 6, 0);
-            handSprite.draw(g, cursorIndex % 3, baseX + 22 * 6, baseY + 12);
+            handSprite.draw(g, tick % 3, baseX + 22 * 6, baseY + 12);
         }
         if (footLeftUp) {
             drawSparkles(g, baseX + 3, baseY + 13 * 6);
         } else {
             bossBody.draw(g, 1, baseX - 3, baseY + 48);
-            handSprite.draw(g, cursorIndex % 3, baseX + 18, baseY + 10 * 6);
+            handSprite.draw(g, tick % 3, baseX + 18, baseY + 10 * 6);
         }
         if (footRightUp) {
             drawSparkles(g, baseX + 108 - 3, baseY + 13 * 6);
         } else {
             bossBody.draw(g, 1, baseX + 17 * 6, baseY + 48);
-            handSprite.draw(g, cursorIndex % 3, baseX + 19 * 6, baseY + 12 * 6);
+            handSprite.draw(g, tick % 3, baseX + 19 * 6, baseY + 12 * 6);
         }
         if (eyeLeftOpen) {
-            bossArm.draw(g, (cursorIndex / 5) % 2, baseX + 12 * 6, baseY);
+            bossArm.draw(g, (tick / 5) % 2, baseX + 12 * 6, baseY);
             g.drawImage(boss3HeadImage, baseX + 9 * 6, baseY + 6 * 6, 0);
         } else {
             g.drawImage(centerImage, baseX + 36, baseY, 0);
         }
     }
 
-    final void drawHead(Graphics g, boolean eyeLeftOpen, int centerX, int centerY, int cursorIndex) {
+    final void drawHead(Graphics g, boolean eyeLeftOpen, int centerX, int centerY, int tick) {
         int baseX = centerX - boss4Image.getWidth() / 2;
         int baseY = centerY - 3 * 6;
         g.drawImage(boss4Image, baseX, baseY, 0);
         if (eyeLeftOpen) {
-            // |(index / 3) % 7 - 3| runs 3..0..3, doubled, so the mouth bobs up and down by up to
+            // |(tick / 3) % 7 - 3| runs 3..0..3, doubled, so the mouth bobs up and down by up to
             // 6 pixels.
-            g.drawImage(bossMouthImage, baseX + 17 * 6 + 3, baseY + 12 * 6 + (Math.abs((cursorIndex / 3) % 7 - 3) << 1), 0);
+            g.drawImage(bossMouthImage, baseX + 17 * 6 + 3, baseY + 12 * 6 + (Math.abs((tick / 3) % 7 - 3) << 1), 0);
         } else {
             g.drawImage(bossMouthImage, baseX + 17 * 6 + 3, baseY + 14 * 6, 0);
         }
@@ -1061,32 +1061,32 @@ public final class HudScreen {
     private void drawSparkles(Graphics g, int centerX, int centerY) {
         int x = centerX - 6;
         int y = centerY - 6;
-        g.drawImage(bricksImage, x + 6, y + 6, 20);
-        g.drawImage(bricksImage, x + 12, y + 6, 20);
-        g.drawImage(bricksImage, x + 24, y + 6, 20);
-        g.drawImage(bricksImage, x + 30, y + 6, 20);
-        g.drawImage(bricksImage, x + 6, y + 18, 20);
-        g.drawImage(bricksImage, x + 12, y + 18, 20);
-        g.drawImage(bricksImage, x + 24, y + 18, 20);
-        g.drawImage(bricksImage, x + 30, y + 18, 20);
+        g.drawImage(bricksImage, x + 6, y + 6, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(bricksImage, x + 12, y + 6, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(bricksImage, x + 24, y + 6, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(bricksImage, x + 30, y + 6, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(bricksImage, x + 6, y + 18, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(bricksImage, x + 12, y + 18, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(bricksImage, x + 24, y + 18, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(bricksImage, x + 30, y + 18, Graphics.TOP | Graphics.LEFT);
     }
 
-    final void drawSideWing(Graphics g, boolean flipRight, int progress, int baseX, int baseY) {
-        if (flipRight) {
+    final void drawSideWing(Graphics g, boolean bossPresent, int score, int baseX, int baseY) {
+        if (bossPresent) {
             BattleManager.hudStyleA.paint(g, baseX + 6, 3);
             uiButtons.draw(g, 1, baseX, 0);
         }
         uiButtons.draw(g, 2, baseX + 120, 0);
-        drawNumberText(g, progress, baseX + 210, 0, 4, 8);
+        drawNumberText(g, score, baseX + 210, 0, 4, 8);
     }
 
-    final void drawBottomHud(Graphics g, int energy, int shield, int support, int fever, int baseX, int baseY) {
+    final void drawBottomHud(Graphics g, int lives, int flashTimer, int energy, int power, int baseX, int baseY) {
         BattleManager.hudStyleB.paint(g, baseX + 42, 24 + baseY + 3);
         uiButtons.draw(g, 0, baseX, baseY);
-        drawNumberText(g, energy < 0 ? 0 : energy, baseX + 120, baseY + 24, 4, 2);
-        drawNumberText(g, shield < 0 ? 0 : shield, baseX + 162, baseY + 24, 4, 2);
-        drawNumberText(g, support < 0 ? 0 : support, baseX + 204, baseY + 24, 4, 2);
-        drawNumberText(g, fever < 0 ? 0 : fever, baseX + 78, baseY + 12, 4, 0);
+        drawNumberText(g, lives < 0 ? 0 : lives, baseX + 120, baseY + 24, 4, 2);
+        drawNumberText(g, flashTimer < 0 ? 0 : flashTimer, baseX + 162, baseY + 24, 4, 2);
+        drawNumberText(g, energy < 0 ? 0 : energy, baseX + 204, baseY + 24, 4, 2);
+        drawNumberText(g, power < 0 ? 0 : power, baseX + 78, baseY + 12, 4, 0);
     }
 
     private void drawNumberText(Graphics g, int number, int startX, int startY, int digitHeight, int minimumDigits) {
@@ -1118,30 +1118,30 @@ public final class HudScreen {
         // The strip height is the wrap period: offsetY stays within one strip height, and
         // frameIndex counts whole strips scrolled, so five strips cover the view as it scrolls.
         // Example: height 96, scrollY 200 gives offsetY -8 and frameIndex 2.
-        int tripleHeight = scrollFrames[0].getHeight();
+        int stripHeight = scrollFrames[0].getHeight();
         // For negative scrollY Java's remainder keeps the sign of the dividend, so offsetY turns
         // positive, and Math.abs on frameIndex mirrors the strip order instead of continuing it.
-        int offsetY = -scrollY % tripleHeight;
-        int frameIndex = Math.abs(scrollY / tripleHeight);
+        int offsetY = -scrollY % stripHeight;
+        int frameIndex = Math.abs(scrollY / stripHeight);
         // The same scrollOrder slot is drawn at the top and at the bottom, so the pattern repeats
         // with period four strips; scrollOrder must hold four valid indices into scrollFrames.
-        GameEngine.drawImage(g, scrollFrames[scrollOrder[(frameIndex + 3) % 4]], -scrollX, offsetY - tripleHeight);
+        GameEngine.drawImage(g, scrollFrames[scrollOrder[(frameIndex + 3) % 4]], -scrollX, offsetY - stripHeight);
         GameEngine.drawImage(g, scrollFrames[scrollOrder[(frameIndex + 2) % 4]], -scrollX, offsetY);
-        GameEngine.drawImage(g, scrollFrames[scrollOrder[(frameIndex + 1) % 4]], -scrollX, offsetY + tripleHeight);
-        GameEngine.drawImage(g, scrollFrames[scrollOrder[(frameIndex + 0) % 4]], -scrollX, offsetY + tripleHeight + tripleHeight);
-        GameEngine.drawImage(g, scrollFrames[scrollOrder[(frameIndex + 3) % 4]], -scrollX, offsetY + tripleHeight + tripleHeight + tripleHeight);
+        GameEngine.drawImage(g, scrollFrames[scrollOrder[(frameIndex + 1) % 4]], -scrollX, offsetY + stripHeight);
+        GameEngine.drawImage(g, scrollFrames[scrollOrder[(frameIndex + 0) % 4]], -scrollX, offsetY + stripHeight + stripHeight);
+        GameEngine.drawImage(g, scrollFrames[scrollOrder[(frameIndex + 3) % 4]], -scrollX, offsetY + stripHeight + stripHeight + stripHeight);
     }
 
-    final void drawEffectAndIcon(Graphics g, int typeValue, boolean showEffect, int boxX, int boxY, int boxWidth) {
+    final void drawEffectAndIcon(Graphics g, int lean, boolean showEffect, int boxX, int boxY, int blinkIndex) {
         if (showEffect) {
-            // (boxWidth / 2) % 2 only selects frame 0 or 1 of the two effect frames.
-            effectSprite.draw(g, (boxWidth / 2) % 2, boxX, boxY);
+            // (blinkIndex / 2) % 2 only selects frame 0 or 1 of the two effect frames.
+            effectSprite.draw(g, (blinkIndex / 2) % 2, boxX, boxY);
         }
         // Icons need the bullet sprites; with them unloaded only the effect is drawn.
         if (pbIcons == null) {
             return;
         }
-        switch (typeValue) {
+        switch (lean) {
             case -2:
                 playerSprite.draw(g, 1, boxX, boxY);
                 break;
@@ -1160,8 +1160,8 @@ public final class HudScreen {
         }
     }
 
-    final void drawItemFrame(Graphics g, int typeValue, int centerX, int centerY, int blinkIndex) {
-        switch (typeValue) {
+    final void drawItemFrame(Graphics g, int phase, int centerX, int centerY, int blinkIndex) {
+        switch (phase) {
             case 0:
                 // Draws during the first 4 steps of each tier3Cost cycle, switching between frames
                 // 10 and 11.

@@ -16,7 +16,7 @@ public final class SpriteLayout extends FrameData {
     public short[][] frames;    // Frame definitions: array of compositing layer indices
     /**
      * Each entry holds seven shorts as read from the stream; only indices 0 to 3 are read by the
-     * shown methods.
+     * methods here.
      */
     private short[][] frameInfo;  // Per-frame data: [0..1] size, [2..3] anchor subtracted when drawing
 
@@ -25,8 +25,8 @@ public final class SpriteLayout extends FrameData {
     private byte[] partFlags;
     private short[] partX;
     private short[] partY;
-    private short[] baseX;
-    private short[] baseY;
+    private short[] partWidth;
+    private short[] partHeight;
 
     /**
      * Returns the width (frameInfo[0]) of a given frame.
@@ -60,12 +60,12 @@ public final class SpriteLayout extends FrameData {
         int cornerX = x - frameInfo[frameIndex][2];
         int cornerY = y - frameInfo[frameIndex][3];
 
-        short[] parts = frames[frameIndex];
-        for (int i = 0; i < parts.length; i++) {
+        short[] layers = frames[frameIndex];
+        for (int i = 0; i < layers.length; i++) {
             short layer;
             // A layer index of -1 in a frame, or a layer whose part index is -1, is an empty slot
             // and is skipped rather than drawn.
-            if ((layer = parts[i]) == -1 || partIndex[layer] == -1) {
+            if ((layer = layers[i]) == -1 || partIndex[layer] == -1) {
                 continue;
             }
             int layerX = cornerX + partX[layer];
@@ -102,10 +102,10 @@ public final class SpriteLayout extends FrameData {
                 cornerY = y - frameInfo[frameIndex][3];
                 break;
         }
-        short[] parts = frames[frameIndex];
-        for (int i = 0; i < parts.length; i++) {
+        short[] layers = frames[frameIndex];
+        for (int i = 0; i < layers.length; i++) {
             short layer;
-            if ((layer = parts[i]) == -1 || partIndex[layer] == -1) {
+            if ((layer = layers[i]) == -1 || partIndex[layer] == -1) {
                 continue;
             }
             int layerX;
@@ -138,14 +138,14 @@ public final class SpriteLayout extends FrameData {
      * Resolves entry i along one axis in place, relative to entry refIndex[i]; the reference must
      * already be resolved, which holds when refIndex[i] < i or is 0 to 2.
      */
-    private static void computePosition(short[] positions, short[] sizes, short[] anchors, short[] refIndex,
+    private static void computePosition(short[] positions, short[] sizes, short[] anchorFlags, short[] refIndex,
             int i) {
         short refPos = positions[refIndex[i]];
         short refSize = sizes[refIndex[i]];
         int computed = positions[i];
         // Bits 0-1 pick the offset unit: 1 scales by sizes[2], 2 by sizes[2]/16 (offset 32 with
         // size 8 gives 16), 3 as a percentage of the reference size, 0 leaves it raw.
-        switch (anchors[i] & 3) {
+        switch (anchorFlags[i] & 3) {
             case 1:
                 computed *= sizes[2];
                 break;
@@ -158,7 +158,7 @@ public final class SpriteLayout extends FrameData {
         }
         // Bits 2-3 pick the point on the reference: 0 its start, 1 its centre, 2 its end; 3 adds
         // nothing.
-        switch (anchors[i] >> 2 & 3) {
+        switch (anchorFlags[i] >> 2 & 3) {
             case 0:
                 computed += refPos;
                 break;
@@ -170,7 +170,7 @@ public final class SpriteLayout extends FrameData {
                 break;
         }
         // Bits 4-5 align entry i by its own size: 1 centres it, 2 right or bottom aligns it.
-        switch (anchors[i] >> 4 & 3) {
+        switch (anchorFlags[i] >> 4 & 3) {
             case 1:
                 computed -= sizes[i] / 2;
                 break;
@@ -189,7 +189,7 @@ public final class SpriteLayout extends FrameData {
      */
     public static SpriteLayout load(String path) {
         try {
-            SpriteLayout layer = new SpriteLayout();
+            SpriteLayout layout = new SpriteLayout();
 
             DataInputStream in = ResourceLoader.openResource(path);
             try {
@@ -197,34 +197,34 @@ public final class SpriteLayout extends FrameData {
                 // aligned with the field layout.
                 in.readInt();
 
-                layer.names = new String[in.readUnsignedShort()];
-                for (int i = 0; i < layer.names.length; i++) {
-                    layer.names[i] = in.readUTF();
+                layout.names = new String[in.readUnsignedShort()];
+                for (int i = 0; i < layout.names.length; i++) {
+                    layout.names[i] = in.readUTF();
                 }
                 in.readUTF();
                 in.readInt();
-                int allocCount = in.readUnsignedShort();
-                layer.partIndex = new byte[allocCount];
-                layer.partFrame = new short[allocCount];
-                layer.partFlags = new byte[allocCount];
-                layer.partX = new short[allocCount];
-                layer.partY = new short[allocCount];
-                layer.baseX = new short[allocCount];
-                layer.baseY = new short[allocCount];
-                short[] anchorXRef = new short[allocCount];
-                short[] anchorYRef = new short[allocCount];
-                short[] anchorXFlags = new short[allocCount];
-                short[] anchorYFlags = new short[allocCount];
-                for (int i = 0; i < allocCount; i++) {
+                int layerCount = in.readUnsignedShort();
+                layout.partIndex = new byte[layerCount];
+                layout.partFrame = new short[layerCount];
+                layout.partFlags = new byte[layerCount];
+                layout.partX = new short[layerCount];
+                layout.partY = new short[layerCount];
+                layout.partWidth = new short[layerCount];
+                layout.partHeight = new short[layerCount];
+                short[] anchorXRef = new short[layerCount];
+                short[] anchorYRef = new short[layerCount];
+                short[] anchorXFlags = new short[layerCount];
+                short[] anchorYFlags = new short[layerCount];
+                for (int i = 0; i < layerCount; i++) {
                     // The stream stores every field as a short; index and flags are narrowed to
                     // bytes, so a part index must fit in -128..127.
-                    layer.partIndex[i] = (byte) in.readShort();
-                    layer.partFrame[i] = in.readShort();
-                    layer.partFlags[i] = (byte) in.readShort();
-                    layer.partX[i] = in.readShort();
-                    layer.partY[i] = in.readShort();
-                    layer.baseX[i] = in.readShort();
-                    layer.baseY[i] = in.readShort();
+                    layout.partIndex[i] = (byte) in.readShort();
+                    layout.partFrame[i] = in.readShort();
+                    layout.partFlags[i] = (byte) in.readShort();
+                    layout.partX[i] = in.readShort();
+                    layout.partY[i] = in.readShort();
+                    layout.partWidth[i] = in.readShort();
+                    layout.partHeight[i] = in.readShort();
                     anchorXRef[i] = in.readShort();
                     anchorYRef[i] = in.readShort();
                     anchorXFlags[i] = in.readShort();
@@ -232,41 +232,41 @@ public final class SpriteLayout extends FrameData {
                 }
                 // Entry 0 is given the screen size; entry 1 is centred on the screen by its stored
                 // size, e.g. width 240 and size 176 gives offset 32.
-                layer.baseX[0] = (short) GameEngine.getScreenWidth();
-                layer.baseY[0] = (short) GameEngine.getScreenHeight();
-                layer.partX[1] = (short) ((GameEngine.getScreenWidth() - layer.baseX[1]) / 2);
-                layer.partY[1] = (short) ((GameEngine.getScreenHeight() - layer.baseY[1]) / 2);
+                layout.partWidth[0] = (short) GameEngine.getScreenWidth();
+                layout.partHeight[0] = (short) GameEngine.getScreenHeight();
+                layout.partX[1] = (short) ((GameEngine.getScreenWidth() - layout.partWidth[1]) / 2);
+                layout.partY[1] = (short) ((GameEngine.getScreenHeight() - layout.partHeight[1]) / 2);
                 {
                     // Entries 0 to 2 are fixed above and never resolved; the loop assumes at least
                     // three entries when resolution runs.
-                    for (int i = 3; i < allocCount; i++) {
-                        SpriteLayout.computePosition(layer.partX, layer.baseX, anchorXFlags, anchorXRef, i);
-                        SpriteLayout.computePosition(layer.partY, layer.baseY, anchorYFlags, anchorYRef, i);
+                    for (int i = 3; i < layerCount; i++) {
+                        SpriteLayout.computePosition(layout.partX, layout.partWidth, anchorXFlags, anchorXRef, i);
+                        SpriteLayout.computePosition(layout.partY, layout.partHeight, anchorYFlags, anchorYRef, i);
                     }
                 }
                 in.readInt();
                 short frameCount = in.readShort();
                 // frameInfo below is sized by this same count, so every frame index valid for
                 // frames is valid for frameInfo.
-                layer.frames = new short[frameCount][];
-                for (int i = 0; i < layer.frames.length; i++) {
-                    layer.frames[i] = new short[in.readShort()];
-                    for (int j = 0; j < layer.frames[i].length; j++) {
-                        layer.frames[i][j] = in.readShort();
+                layout.frames = new short[frameCount][];
+                for (int i = 0; i < layout.frames.length; i++) {
+                    layout.frames[i] = new short[in.readShort()];
+                    for (int j = 0; j < layout.frames[i].length; j++) {
+                        layout.frames[i][j] = in.readShort();
                     }
                 }
                 in.readInt();
-                layer.frameInfo = new short[frameCount][];
-                for (int i = 0; i < layer.frameInfo.length; i++) {
-                    layer.frameInfo[i] = new short[7];
+                layout.frameInfo = new short[frameCount][];
+                for (int i = 0; i < layout.frameInfo.length; i++) {
+                    layout.frameInfo[i] = new short[7];
                     for (int j = 0; j < 7; j++) {
-                        layer.frameInfo[i][j] = in.readShort();
+                        layout.frameInfo[i][j] = in.readShort();
                     }
                 }
             } finally {
                 in.close();
             }
-            return layer;
+            return layout;
         } catch (Throwable th) {
             // Any failure, including I/O errors, leaves unchecked; callers see no declared
             // exception and get no partial layout.

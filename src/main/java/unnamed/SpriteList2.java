@@ -15,7 +15,7 @@ public abstract class SpriteList2 {
      * A value of -1 turns the background fill off. Any other value is a color id passed to
      * setColor.
      */
-    private int clipId = -1;          // Clip background color ID (-1 = none)
+    private int backgroundColor = -1; // Clip background color ID (-1 = none)
 
     /** Construct with capacity */
     protected SpriteList2(int capacity) {
@@ -29,8 +29,8 @@ public abstract class SpriteList2 {
         for (int i = 0; i < this.count; i++) {
             if (this.visible[i]) {
                 current = this.sprites[i];
-                if (this.clipId != -1) {
-                    GameEngine.setColor(g, this.clipId);
+                if (this.backgroundColor != -1) {
+                    GameEngine.setColor(g, this.backgroundColor);
                     // The fill is one pixel smaller than the clip in each direction.
                     g.fillRect(current.getX(), current.getY(),
                             current.getWidth() - 1, current.getHeight() - 1);

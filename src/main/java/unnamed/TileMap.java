@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import lombok.SneakyThrows;
 
@@ -105,9 +106,8 @@ public final class TileMap extends SceneNode {
                             // A tile value of -1 means an empty cell and draws nothing.
                             if (tile != -1) {
                                 // The source region is enlarged by offsetX/offsetY and drawn that
-                                // much up and left, so tiles can overhang their neighbours; 20
-                                // anchors at top-left.
-                                graphics.drawRegion(this.image, this.regionX[tile], this.regionY[tile], this.tileWidth + this.offsetX, this.tileHeight + this.offsetY, 0, column * this.tileWidth - this.offsetX, row * this.tileHeight - this.offsetY, 20);
+                                // much up and left, so tiles can overhang their neighbours.
+                                graphics.drawRegion(this.image, this.regionX[tile], this.regionY[tile], this.tileWidth + this.offsetX, this.tileHeight + this.offsetY, Sprite.TRANS_NONE, column * this.tileWidth - this.offsetX, row * this.tileHeight - this.offsetY, Graphics.TOP | Graphics.LEFT);
                             }
                             index--;
                         }
@@ -117,7 +117,7 @@ public final class TileMap extends SceneNode {
                         for (int column = firstColumn; column < lastColumn; column++) {
                             short tile = this.tiles[index];
                             if (tile != -1) {
-                                graphics.drawRegion(this.image, this.regionX[tile], this.regionY[tile], this.tileWidth + this.offsetX, this.tileHeight + this.offsetY, 0, column * this.tileWidth - this.offsetX, row * this.tileHeight - this.offsetY, 20);
+                                graphics.drawRegion(this.image, this.regionX[tile], this.regionY[tile], this.tileWidth + this.offsetX, this.tileHeight + this.offsetY, Sprite.TRANS_NONE, column * this.tileWidth - this.offsetX, row * this.tileHeight - this.offsetY, Graphics.TOP | Graphics.LEFT);
                             }
                             index++;
                         }
@@ -157,9 +157,9 @@ public final class TileMap extends SceneNode {
     }
     
     @SneakyThrows
-    public static TileMap load(final String s, final Context2 listener) {
+    public static TileMap load(final String path, final Context2 listener) {
         final TileMap tileMap = new TileMap();
-        final DataInputStream stream = ResourceLoader.openResource(s);
+        final DataInputStream stream = ResourceLoader.openResource(path);
         try {
             // The leading int is read and discarded.
             stream.readInt();

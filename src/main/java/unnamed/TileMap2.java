@@ -5,6 +5,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Tile grid renderer that extends SceneNode. Draws only the tiles that fall
@@ -36,7 +37,7 @@ public final class TileMap2 extends SceneNode {
 	 */
     private int columns;
     private int rows;
-    private byte[] sheetData;
+    private byte[] tiles;
 
     /**
 	 * Draws the tiles that fall inside the visible area.
@@ -76,12 +77,12 @@ public final class TileMap2 extends SceneNode {
         for(int rowY = originY; rowY < endY; rowY += this.tileHeight){
             int tileIndex = (currentRow * this.columns) + startCol;
             for(int colX = originX; colX < endX; colX += this.tileWidth){
-                int tileId = this.sheetData[tileIndex] & 255;
+                int tileId = this.tiles[tileIndex] & 255;
                 // Tile id 255 marks an empty cell and is skipped.
                 if(tileId != 255){
                     sink.drawRegion(this.sheetImage, this.regionX[tileId],
                             this.regionY[tileId], this.tileWidth, this.tileHeight,
-                            0, colX + 0, rowY + 0, 20);
+                            Sprite.TRANS_NONE, colX + 0, rowY + 0, Graphics.TOP | Graphics.LEFT);
                 }
                 tileIndex++;
             }
@@ -121,14 +122,14 @@ public final class TileMap2 extends SceneNode {
             if(hasData){
                 map.regionX = new int[tileCount];
                 map.regionY = new int[tileCount];
-                map.sheetData = new byte[tileCount];
+                map.tiles = new byte[tileCount];
 
                 int drawX = 0;
                 int drawY = 0;
 
                 for(int i = 0; i < tileCount; ++i){
                     // Each tile id byte is kept for paint, beside its sheet slot position.
-                    map.sheetData[i] = stream.readByte();
+                    map.tiles[i] = stream.readByte();
                     map.regionX[i] = drawX;
                     map.regionY[i] = drawY;
 
