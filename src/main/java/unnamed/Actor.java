@@ -14,8 +14,8 @@ class Actor extends Monster {
     byte direction;
 
     private int moved;
-    private int frameIndex;
-    private int[][] frames;
+    private int entryIndex;
+    private int[][] scriptEntries;
 
     /**
      * Arguments for the current action; a script entry fills at most entry.length - 2 of these, so
@@ -33,7 +33,7 @@ class Actor extends Monster {
 
     Actor(String script, int kind) {
         if (script != null) {
-            this.frames = BattleManager.parseScript(script);
+            this.scriptEntries = BattleManager.parseScript(script);
         }
 
         this.kind = kind;
@@ -74,15 +74,15 @@ class Actor extends Monster {
     }
 
     /**
-     * Frames are shared, not copied, and params, moved and frameIndex are not carried over, so a
-     * copy restarts its script at entry 0.
+     * Script entries are shared, not copied, and params, moved and entryIndex are not carried
+     * over, so a copy restarts its script at entry 0.
      */
     public final void copyFrom(Actor other) {
         super.copyFrom(other);
         this.kind = other.kind;
         this.speed2 = other.speed2;
         this.state = other.state;
-        this.frames = other.frames;
+        this.scriptEntries = other.scriptEntries;
         this.direction = other.direction;
     }
 
@@ -265,11 +265,11 @@ class Actor extends Monster {
                     }
                     break;
                 case 1:
-                    if (this.frames == null) {
+                    if (this.scriptEntries == null) {
                         break;
                     }
 
-                    int[] entry = this.frames[this.frameIndex];
+                    int[] entry = this.scriptEntries[this.entryIndex];
                     switch (entry[0]) {
                         case 0:
                             // Entry layout: [0, nextState, args...]; args go into params from
@@ -281,16 +281,16 @@ class Actor extends Monster {
                             }
 
                             this.setState(entry[1], false);
-                            ++this.frameIndex;
+                            ++this.entryIndex;
                             // The index stays on the last entry instead of wrapping, so a script
                             // without a loop entry repeats its final step.
-                            if (this.frameIndex >= this.frames.length) {
-                                this.frameIndex = this.frames.length - 1;
+                            if (this.entryIndex >= this.scriptEntries.length) {
+                                this.entryIndex = this.scriptEntries.length - 1;
                             }
                             break;
                         case 1:
                             // An entry of type 1 restarts the script from the first entry.
-                            this.frameIndex = 0;
+                            this.entryIndex = 0;
                     }
                     break;
                 case 1000:
@@ -326,7 +326,7 @@ class Actor extends Monster {
                         drop.followY = true;
                         drop.followX = true;
                         drop.position.copyFrom(this.offset);
-                        drop.data[0] = GameEngine.randomRange(0, 100) < 60 ? (int) this.state : GameEngine.randomRange(0, 9);
+                        drop.data[0] = GameEngine.randomRange(0, 100) < 60 ? this.state : GameEngine.randomRange(0, 9);
                         BattleManager.updateUnitState(drop);
                         BattleManager.gameObjectLayer.children.add(drop);
                     }

@@ -8,7 +8,7 @@ final class Bullet extends MovingSprite
      * Index into the 16 direction frames chosen by updateFrame; draw passes it to the renderer
      * together with data[0].
      */
-    private int frame;
+    private int directionFrame;
 
     Bullet()
     {
@@ -32,9 +32,9 @@ final class Bullet extends MovingSprite
     }
 
     @Override
-    public final void draw(final Graphics paramGraphics, final Pose paramNodeTransformData, final Context paramDeviceContext)
+    public final void draw(final Graphics graphics, final Pose screenPose, final Context context)
     {
-        BattleManager.renderer.drawEnemyIcon(paramGraphics, this.data[0], paramNodeTransformData.position.x, paramNodeTransformData.position.y, this.frame, super.frame);
+        BattleManager.renderer.drawEnemyIcon(graphics, this.data[0], screenPose.position.x, screenPose.position.y, this.directionFrame, super.frame);
     }
 
     /**
@@ -106,9 +106,9 @@ final class Bullet extends MovingSprite
                 BattleManager.frameLayer.children.add(coin);
                 break;
             case 11:
-                Group soldier2 = BattleManager.crosshairLayer.copy();
-                soldier2.position.copyFrom(this.offset);
-                BattleManager.enemyBombLayer.children.add(soldier2);
+                Group crosshair = BattleManager.crosshairLayer.copy();
+                crosshair.position.copyFrom(this.offset);
+                BattleManager.enemyBombLayer.children.add(crosshair);
                 break;
         }
     }
@@ -121,17 +121,17 @@ final class Bullet extends MovingSprite
     public final void onAdd()
     {
         // map the fixed-point angle to the nearest of 16 direction frames
-        int i = position.primary.angle + 804;
-        i %= 25736;
+        int angle = position.primary.angle + 804;
+        angle %= 25736;
         // Java's % keeps the sign of the dividend, so negative angles are moved back into
         // 0..25735.
-        if (i < 0) {
-            i += 25736;
+        if (angle < 0) {
+            angle += 25736;
         }
-        frame = (i / 1608);
+        directionFrame = (angle / 1608);
         // Guards the top edge: 25735 / 1608 = 16, which has to wrap to frame 0.
-        if ((frame >= 16)) {
-            frame %= 16;
+        if ((directionFrame >= 16)) {
+            directionFrame %= 16;
         }
 
     }

@@ -8,12 +8,12 @@ public interface Drawable
 	/**
 	 * Links this drawable to the group that holds it.
 	 */
-	public abstract void attach( Group parent );
+	public abstract void attach( Group owner );
 
 	/**
 	 * Offsets are the position to draw at, with the owning group given for context.
 	 */
-	public abstract void draw( Graphics g, int offsetX, int offsetY, Group parent );
+	public abstract void draw( Graphics g, int offsetX, int offsetY, Group owner );
 	
 	public Object toObject();
 }

@@ -23,7 +23,7 @@ public final class FixedMath {
             4093, 4095, 4096
     };
     // 180 degrees in 20.12 fixed point
-    private static int maxScale = 737280;
+    private static int degrees180 = 737280;
 
     static {
         int[] series = new int[]{
@@ -160,7 +160,7 @@ public final class FixedMath {
     public static int toRadians(int n) {
         // Multiplies by pi (12868) and divides by 180 (737280), so 90 degrees (368640) gives about
         // 6434.
-        return divide(multiply(n, 12868), maxScale);
+        return divide(multiply(n, 12868), degrees180);
     }
 
     public static int sin(int n) {

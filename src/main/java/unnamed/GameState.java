@@ -231,12 +231,11 @@ public final class GameState
 	}
 
 	/**
-	 * A negative delta lowers the score and grants no lives.
+	 * A target below the current score lowers it and grants no lives.
 	 */
 	static int addScoreUpTo(int target)
 	{
-		int delta = target - score;
-		return addScore(delta);
+		return addScore(target - score);
 	}
 
 	static int getScore()

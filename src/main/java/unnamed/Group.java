@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public class Group {
    public Pose position = new Pose();
    public Pose offset = new Pose();
-   private Pose lastOffset = new Pose();
+   private Pose lastPosition = new Pose();
    public String name = "";
    public Group parent;
    public ChildList children;
@@ -45,7 +45,7 @@ public class Group {
 
    /**
     * Deep copy: children are copied one by one and re-parented here, data is duplicated and
-    * behavior copied. pivot stays shared, and lastOffset, frame, state, ticks, age and updateCount
+    * behavior copied. pivot stays shared, and lastPosition, frame, state, ticks, age and updateCount
     * are not copied.
     */
    public final void copyFrom(Group source) {
@@ -103,7 +103,7 @@ public class Group {
    }
 
    public final void moveBy(Pose delta) {
-      this.position.differenceInto(this.lastOffset, delta);
+      this.position.differenceInto(this.lastPosition, delta);
    }
 
    private int width() {
@@ -119,13 +119,13 @@ public class Group {
    }
 
    /**
-    * The child's old position is kept in lastOffset before it is recomputed. Recursion follows, so
+    * The child's old position is kept in lastPosition before it is recomputed. Recursion follows, so
     * each level is refreshed before its descendants.
     */
    public final void syncChildPositions() {
       if (this.children != null) {
          for(int i = 0; i < this.children.count; ++i) {
-            this.children.items[i].lastOffset.copyFrom(this.children.items[i].position);
+            this.children.items[i].lastPosition.copyFrom(this.children.items[i].position);
             this.offset.blendInto(this.children.items[i].position, this.children.items[i].offset);
             this.children.items[i].syncChildPositions();
          }
@@ -155,7 +155,7 @@ public class Group {
          for(int i = this.children.count - 1; i >= 0; --i) {
             if (this.children.items[i].dead) {
                this.children.removeAt(i);
-            } else if (((Group)this.children.items[i]).active) {
+            } else if (this.children.items[i].active) {
                this.children.items[i].update();
             }
          }

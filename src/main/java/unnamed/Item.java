@@ -41,11 +41,11 @@ public final class Item extends MovingSprite
 		// filled, and gives slot one fresh placeholders, one per grandchild.
 		if ((item.slotOne != null))
 		{
-			final Group cpath = (children.items)[0];
+			final Group child = (children.items)[0];
 			if ((slotOne == null))
 			{
-				slotOne = cpath;
-				slots = new Placeholder[cpath.children.count];
+				slotOne = child;
+				slots = new Placeholder[child.children.count];
 				for (int i = 0; i < this.slots.length; i++)
 				{
 					this.slots[i] = new Placeholder();
@@ -54,10 +54,10 @@ public final class Item extends MovingSprite
 		}
 		if ((item.slotTwo != null))
 		{
-			final Group cpath = (children.items)[1];
+			final Group child = (children.items)[1];
 			if ((slotTwo == null))
 			{
-				slotTwo = cpath;
+				slotTwo = child;
 			}
 		}
 		typeA = item.typeA;

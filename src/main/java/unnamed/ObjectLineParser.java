@@ -16,13 +16,13 @@ final class ObjectLineParser extends TextLoader {
     protected final boolean parseLine(int line, String[] tokens) {
 
         // Kind: index of the first matching name, -1 if none
-        int attackIndex = -1;
+        int kind = -1;
 
         for (int i = 0; i < BattleManager.unitScriptNames.length; i++) {
             // The first name matching without regard to case wins; with no match the kind stays
             // -1.
             if (GameUtil.equalsIgnoreCase(tokens[0], BattleManager.unitScriptNames[i])) {
-                attackIndex = i;
+                kind = i;
                 break;
             }
         }
@@ -36,7 +36,7 @@ final class ObjectLineParser extends TextLoader {
         // Field 5 goes through the same fixed-point and tick conversion as the other timings.
         int duration = BattleManager.toTicks(BattleManager.keepFirst(FixedMath.toFixed(Integer.parseInt(tokens[5].trim())), 6));
 
-        int group = GameUtil.equalsIgnoreCase(tokens[6].trim(), "b") ? 1 : 0;
+        int layer = GameUtil.equalsIgnoreCase(tokens[6].trim(), "b") ? 1 : 0;
 
         byte mode = Byte.parseByte(tokens[7].trim());
 
@@ -46,20 +46,20 @@ final class ObjectLineParser extends TextLoader {
             mode = 8; // Clamp mode > 8 to 8
         }
 
-        FrameData2 frame;
-        (frame = new FrameData2()).kind = (byte) attackIndex;
+        FrameData2 event;
+        (event = new FrameData2()).kind = (byte) kind;
 
-        // Angle and speed are stored in the width and height fields of the frame.
-        frame.srcX = x;
-        frame.srcY = y;
-        frame.width = angle;
-        frame.height = speed;
+        // Angle and speed are stored in the width and height fields of the event.
+        event.srcX = x;
+        event.srcY = y;
+        event.width = angle;
+        event.height = speed;
 
-        frame.duration = duration;
-        frame.layer = (byte) group;
-        frame.mode = mode;
+        event.duration = duration;
+        event.layer = (byte) layer;
+        event.mode = mode;
 
-        BattleManager.enqueueEvent(frame);
+        BattleManager.enqueueEvent(event);
 
         return true;
     }

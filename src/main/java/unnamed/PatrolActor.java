@@ -6,7 +6,7 @@ package unnamed;
  */
 final class PatrolActor extends Actor {
     PatrolActor(int kind) {
-        super((String) null, kind);
+        super(null, kind);
     }
 
     private PatrolActor(PatrolActor other) {

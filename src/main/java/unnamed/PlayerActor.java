@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 // Player ship: moves with the keypad, fires by phase and launches bombs.
@@ -8,9 +9,9 @@ import javax.microedition.lcdui.Graphics;
 final class PlayerActor extends Monster {
 
     // === Player Entity Fields ===
-    private Pose velocity2 = new Pose(); // Velocity whose x drives the lean
+    private Pose motion = new Pose(); // Movement since the last sync; its x drives the lean
     private int lean; // Horizontal lean state (-2..+2): >0 leans right, <0 leans left
-    private Group weapon = new Group(); // Last launched bomb
+    private Group lastBomb = new Group(); // Last launched bomb
 
     /**
      * Template constructor. Sets bounds, inactive state and the name "player".
@@ -29,7 +30,7 @@ final class PlayerActor extends Monster {
         super.copyFrom(orig);
         // A fresh copy may launch a bomb at once; later launches wait until the last bomb has
         // died.
-        weapon.dead = true;
+        lastBomb.dead = true;
     }
 
     @Override
@@ -41,17 +42,17 @@ final class PlayerActor extends Monster {
      * Draws the phase marker and the player sprite unless in state 1000.
      */
     @Override
-    public final void draw(Graphics G, Pose WorldPose, Context CTX) {
+    public final void draw(Graphics graphics, Pose screenPose, Context context) {
 
         // State 1000 is the reset state, in which the ship is hidden and spawns particles instead.
         if (getState() != 1000) {
 
             // Phase marker above the ship
-            BattleManager.renderer.drawItemFrame(G, GameState.getPhase(), WorldPose.position.x, WorldPose.position.y - 12,
+            BattleManager.renderer.drawItemFrame(graphics, GameState.getPhase(), screenPose.position.x, screenPose.position.y - 12,
                     this.frame);
 
-            BattleManager.renderer.drawEffectAndIcon(G, this.lean, GameState.isFlashing() || GameState.isPaused(),
-                    WorldPose.position.x, WorldPose.position.y,
+            BattleManager.renderer.drawEffectAndIcon(graphics, this.lean, GameState.isFlashing() || GameState.isPaused(),
+                    screenPose.position.x, screenPose.position.y,
                     this.frame);
         }
     }
@@ -61,9 +62,9 @@ final class PlayerActor extends Monster {
      * event 1 applies the action selected by data[0].
      */
     @Override
-    public final void onEvent(int EventType, Object Control, Object Context) {
+    public final void onEvent(int type, Object arg1, Object arg2) {
 
-        switch (EventType) {
+        switch (type) {
             case 0:
                 // The loop never repeats: every path returns on its first pass.
                 for (;;) {
@@ -79,7 +80,7 @@ final class PlayerActor extends Monster {
                         return;
                     }
 
-                    super.onEvent(EventType, Control, Context);
+                    super.onEvent(type, arg1, arg2);
                     return;
                 }
             case 1:
@@ -137,29 +138,29 @@ final class PlayerActor extends Monster {
             case 1000:
                 // Each particle gets a random offset of -20..19 on both axes before taking the
                 // spawn pose.
-                for (int RageIdx = 0; RageIdx < GameState.getRage(); RageIdx++) {
-                    MovingSprite Particle = (MovingSprite) BattleManager.crowdPool.copy();
-                    Particle.followX = true;
-                    Particle.followY = true;
-                    Particle.nudge(FixedMath.toFixed(GameEngine.randomRange(0, 40) - 20), FixedMath.toFixed(GameEngine.randomRange(0, 40) - 20), 0, false);
-                    Particle.position.copyFrom(this.offset);
+                for (int i = 0; i < GameState.getRage(); i++) {
+                    MovingSprite particle = (MovingSprite) BattleManager.crowdPool.copy();
+                    particle.followX = true;
+                    particle.followY = true;
+                    particle.nudge(FixedMath.toFixed(GameEngine.randomRange(0, 40) - 20), FixedMath.toFixed(GameEngine.randomRange(0, 40) - 20), 0, false);
+                    particle.position.copyFrom(this.offset);
 
-                    Particle.data[0] = 0;
-                    BattleManager.updateUnitState(Particle);
-                    BattleManager.gameObjectLayer.children.add(Particle);
+                    particle.data[0] = 0;
+                    BattleManager.updateUnitState(particle);
+                    BattleManager.gameObjectLayer.children.add(particle);
                 }
 
-                for (int BombIdx = 0; BombIdx < GameState.getBonusCount(); BombIdx++) {
-                    MovingSprite Particle = (MovingSprite) BattleManager.crowdPool.copy();
-                    Particle.followX = true;
-                    Particle.followY = true;
-                    Particle.nudge(FixedMath.toFixed(GameEngine.randomRange(0, 40) - 20), FixedMath.toFixed(GameEngine.randomRange(0, 40) - 20), 0, false);
-                    Particle.position.copyFrom(this.offset);
+                for (int i = 0; i < GameState.getBonusCount(); i++) {
+                    MovingSprite particle = (MovingSprite) BattleManager.crowdPool.copy();
+                    particle.followX = true;
+                    particle.followY = true;
+                    particle.nudge(FixedMath.toFixed(GameEngine.randomRange(0, 40) - 20), FixedMath.toFixed(GameEngine.randomRange(0, 40) - 20), 0, false);
+                    particle.position.copyFrom(this.offset);
 
                     // Type randomly 1 or 2
-                    Particle.data[0] = GameEngine.randomRange(0, 2) + 1;
-                    BattleManager.updateUnitState(Particle);
-                    BattleManager.gameObjectLayer.children.add(Particle);
+                    particle.data[0] = GameEngine.randomRange(0, 2) + 1;
+                    BattleManager.updateUnitState(particle);
+                    BattleManager.gameObjectLayer.children.add(particle);
                 }
                 return;
             default:
@@ -201,38 +202,37 @@ final class PlayerActor extends Monster {
                 // Speed rises by 12 units per rage level, converted to per-tick fixed point.
                 int speed = this.spawnDelay + BattleManager.toTicks(FixedMath.toFixed(12)) * GameState.getRage();
 
-                // Game actions 1/6/2/5 move straight; keys '1', '3', '7', '9' move diagonally
+                // Game actions UP/DOWN/LEFT/RIGHT move straight; keys '1', '3', '7', '9' move diagonally
                 int up = 0;
                 int down = 0;
                 int left = 0;
                 int right = 0;
-                if (BattleManager.spriteManager.isActionHeld(1)) {
+                if (BattleManager.spriteManager.isActionHeld(Canvas.UP)) {
                     up = 1;
                 }
-                if (BattleManager.spriteManager.isActionHeld(6)) {
+                if (BattleManager.spriteManager.isActionHeld(Canvas.DOWN)) {
                     down = 1;
                 }
-                if (BattleManager.spriteManager.isActionHeld(2)) {
+                if (BattleManager.spriteManager.isActionHeld(Canvas.LEFT)) {
                     left = 1;
                 }
-                if (BattleManager.spriteManager.isActionHeld(5)) {
+                if (BattleManager.spriteManager.isActionHeld(Canvas.RIGHT)) {
                     right = 1;
                 }
-                // Key codes 49, 51, 55 and 57 are the '1', '3', '7' and '9' keys; they combine
-                // with any game actions held.
-                if (BattleManager.spriteManager.isHeld(49)) {
+                // The '1', '3', '7' and '9' keys combine with any game actions held.
+                if (BattleManager.spriteManager.isHeld(Canvas.KEY_NUM1)) {
                     left = 1;
                     up = 1;
                 }
-                if (BattleManager.spriteManager.isHeld(51)) {
+                if (BattleManager.spriteManager.isHeld(Canvas.KEY_NUM3)) {
                     right = 1;
                     up = 1;
                 }
-                if (BattleManager.spriteManager.isHeld(55)) {
+                if (BattleManager.spriteManager.isHeld(Canvas.KEY_NUM7)) {
                     left = 1;
                     down = 1;
                 }
-                if (BattleManager.spriteManager.isHeld(57)) {
+                if (BattleManager.spriteManager.isHeld(Canvas.KEY_NUM9)) {
                     right = 1;
                     down = 1;
                 }
@@ -260,7 +260,7 @@ final class PlayerActor extends Monster {
 
                 if (BattleManager.spriteManager.consumeFire(8)) {
                     // Launch a bomb once the previous one allows it
-                    if (this.weapon.dead && GameState.tryUseEnergy()) {
+                    if (this.lastBomb.dead && GameState.tryUseEnergy()) {
                         Runner bomb = (Runner) BattleManager.hudLayer.copy();
                         bomb.position.position.z = FixedMath.toFixed(600);
                         bomb.position.position.y = BattleManager.playerActor.getPose().position.y + FixedMath.toFixed(240);
@@ -268,13 +268,13 @@ final class PlayerActor extends Monster {
                         bomb.nudge(0, -FixedMath.toFixed(12), 0, false);
                         BattleManager.playerBombLayer.children.add(bomb);
 
-                        this.weapon = bomb;
+                        this.lastBomb = bomb;
                     }
                 }
 
                 // Key '0' enters the powered mode only with power above 100; power then drains by
                 // 4 each frame.
-                if (!GameState.isPaused() && BattleManager.spriteManager.consumePressed(48) && GameState.getPower() > 100) {
+                if (!GameState.isPaused() && BattleManager.spriteManager.consumePressed(Canvas.KEY_NUM0) && GameState.getPower() > 100) {
                     GameState.setPaused(true);
                 }
 
@@ -315,18 +315,18 @@ final class PlayerActor extends Monster {
             default:
         }
 
-        // velocity2 carries the applied motion, and its x sign drives the lean below.
-        moveBy(velocity2);
-        // Every second tick move the lean toward the direction of velocity2.x,
+        // motion carries the applied movement, and its x sign drives the lean below.
+        moveBy(motion);
+        // Every second tick move the lean toward the direction of motion.x,
         // or back toward 0 when it is zero
         if (this.frame % 2 == 0) {
 
-            if (velocity2.position.x < 0) {
+            if (motion.position.x < 0) {
                 this.lean--;
                 if (this.lean < -2) {
                     this.lean = -2;
                 }
-            } else if (velocity2.position.x > 0) {
+            } else if (motion.position.x > 0) {
                 this.lean++;
                 if (this.lean > 2) {
                     this.lean = 2;

@@ -14,9 +14,9 @@ class Rotation
 		cos = FixedMath.toFixed( 1 );
 	}
 	
-	public	final void rotate( Vec3 vec, int type )
+	public	final void rotate( Vec3 vec, int axis )
 	{
-		switch ( type )
+		switch ( axis )
 		{
 			// rotation in the x/z plane
 			case 0:

@@ -11,13 +11,13 @@ final class Runner extends MovingSprite{
 
     @Override
     public final Group copy() {
-        Runner bossUnit;
-        (bossUnit = new Runner()).copyFrom(this);
-        return bossUnit;
+        Runner runner;
+        (runner = new Runner()).copyFrom(this);
+        return runner;
     }
 
     @Override
-    public final void draw(Graphics g, Pose pose, Context collisionContext) {
+    public final void draw(Graphics g, Pose pose, Context context) {
         BattleManager.renderer.drawPlayer(g,
                 pose.position.x, pose.position.y, frame);
     }

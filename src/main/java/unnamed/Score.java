@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Graphics;
  */
 final class Score implements Drawable
 {
-	public final void attach( Group parent )
+	public final void attach( Group owner )
 	{
 
 	}
 	
-	public final void draw( Graphics g, int offsetX, int offsetY, Group parent ) {
+	public final void draw( Graphics g, int offsetX, int offsetY, Group owner ) {
 	}	
 	
 	public final Object toObject()
