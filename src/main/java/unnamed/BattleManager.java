@@ -34,7 +34,7 @@ public final class BattleManager
 	static final int laneMid=laneStep<<1;
 	static final int laneTriple=laneStep*3;
 	static final int laneOctet=laneMid<<1;
-	private static int delayTicks=BattleManager.toTicks(FixedMath.toFixed(372));
+	private static int bulletSpeed=BattleManager.toTicks(FixedMath.toFixed(372));
 	/**
 	 * Integer division truncates: 100/41 is 2, 200/41 is 4, 500/41 is 12, 1000/41 is 24, 2000/41
 	 * is 48 and 3000/41 is 73. These values are reused as lifetimes (endFrame) and countdown lengths.
@@ -53,7 +53,7 @@ public final class BattleManager
 	private static int scriptIndex;
 	private static int scriptDelay;
 	/**
-	 * One row per unit type 0 to 17, in the same order as unitScriptNames and scriptTypes. Rows 15
+	 * One row per unit type 0 to 17, in the same order as unitScriptNames and actorPrototypes. Rows 15
 	 * to 17 carry 0 in the second column.
 	 */
 	static final int[][] unitStats={{50,laneStep},{60,laneStep},{70,laneStep},{60,laneMid},{70,laneMid},{80,laneMid},{100,laneSpan},{100,laneSpan},{100,laneSpan},{150,laneSpan},{150,laneSpan},{150,laneSpan},{200,laneSpan},{200,laneSpan},{200,laneSpan},{250,0},{250,0},{250,0}};
@@ -87,9 +87,9 @@ public final class BattleManager
 	 * Prototype actors indexed by FrameData2.kind. They are filled by loadLevel and cleared by
 	 * unloadLevel, and dispatchDueEvents copies them.
 	 */
-	private static Actor[] scriptTypes=new Actor[28];
+	private static Actor[] actorPrototypes=new Actor[28];
 	static{new Group();}
-	private static MovingSprite bulletPool;
+	private static MovingSprite bulletPrototype;
 	private static MovingSprite currentBullet;
 	static MovingSprite crowdPool;
 	static ProgressBar hudStyleA=new ProgressBar(100,108,5,16709224,-1,16711680,0,false);
@@ -99,7 +99,7 @@ public final class BattleManager
 	static int spawnedCount;
 	private static int queueCursor=0;
 	static final int maxEvents=BattleManager.toTicks(FixedMath.toFixed(60));
-	private static MidiPlayer scriptPlayer;
+	private static MidiPlayer musicPlayer;
 	
 	/**
 	 * Scales a fixed-point value by 41/1000 using FixedMath's multiply and divide.
@@ -138,7 +138,6 @@ public final class BattleManager
 		// A type 1 command leaves scriptIndex in place until its delay reaches zero, so nothing
 		// else fires during the wait.
 		if(scriptDelay>0){--scriptDelay;if(scriptDelay==0)scriptIndex++;return;}
-		LevelScene battle2=battle;
 		if(scriptIndex>=scriptCommands.length)return;
 		// A command only runs while frameCount has not passed its frame.
 		if(frameCount>scriptCommands[scriptIndex].hp)return;
@@ -151,7 +150,7 @@ public final class BattleManager
 			// Clears the target tick before the wait starts.
 			case 1:BattleManager.scriptTargetTick=0;BattleManager.scriptDelay=scriptCommands[scriptIndex].maxHp;break;
 			case 2:BattleManager.scriptIndex++;break;
-			case 3:battle2.countdown=2000/41;BattleManager.scriptIndex++;break;
+			case 3:battle.countdown=2000/41;BattleManager.scriptIndex++;break;
 		}
 	}
 	
@@ -182,14 +181,15 @@ public final class BattleManager
 		int spawned=0;
 		while(queueCursor<eventQueue.size())
 		{
-			FrameData2 event;
-			switch((event=(FrameData2)eventQueue.elementAt(queueCursor)).layer)
+			FrameData2 event=(FrameData2)eventQueue.elementAt(queueCursor);
+			switch(event.layer)
 			{
 				case 0:
 					// Direction 0 spawns once the event's y is above the player's y minus
 					// stageWidth.
 					if(playerActor.pose.position.y-stageWidth<event.srcY){
-						Actor actor;(actor=(Actor)BattleManager.scriptTypes[event.kind].copy()).position.position.setXY(event.srcX,event.srcY,0);
+						Actor actor=(Actor)BattleManager.actorPrototypes[event.kind].copy();
+						actor.position.position.setXY(event.srcX,event.srcY,0);
 						actor.position.primary.setAngle(event.width);
 						actor.speed2=event.height;
 						actor.spawnDelay=event.duration;
@@ -208,7 +208,8 @@ public final class BattleManager
 				case 1:
 					// Direction 1 uses the opposite bound: the player's y plus stageHeight.
 					if(playerActor.pose.position.y+stageHeight<event.srcY){
-						Actor actor;(actor=(Actor)BattleManager.scriptTypes[event.kind].copy()).position.position.setXY(event.srcX,event.srcY,0);
+						Actor actor=(Actor)BattleManager.actorPrototypes[event.kind].copy();
+						actor.position.position.setXY(event.srcX,event.srcY,0);
 						actor.position.primary.setAngle(event.width);
 						actor.speed2=event.height;
 						actor.spawnDelay=event.duration;
@@ -259,7 +260,7 @@ public final class BattleManager
 		if(cannonLayer==null){BattleManager.cannonLayer=new Group();Group.setBounds(BattleManager.cannonLayer,-24,-24,0,48,48,120);BattleManager.cannonLayer.behavior=new AnimationFrames(i_006,new int[]{0,1,2,4,5,7},false,false,1,1);BattleManager.cannonLayer.endFrame=6;}
 		if(catapultLayer==null){BattleManager.catapultLayer=new Group();Group.setBounds(BattleManager.catapultLayer,-30,-30,0,60,60,120);BattleManager.catapultLayer.behavior=new AnimationFrames(i_006,new int[]{0,1,2,4,6,8,9,10,7,5,3},false,false,1,1);BattleManager.catapultLayer.endFrame=11;}
 		if(boxLayer==null){BattleManager.boxLayer=new Group();BattleManager.boxLayer.behavior=new AnimationFrames(ifx01,6,6,false,false,1,1);BattleManager.boxLayer.endFrame=tier2Cost;}
-		if(BattleManager.bulletPool==null)BattleManager.bulletPool=new Bullet();
+		if(BattleManager.bulletPrototype==null)BattleManager.bulletPrototype=new Bullet();
 		if(aboxLayer==null){BattleManager.aboxLayer=new Group();BattleManager.aboxLayer.behavior=new AnimationFrames(HudScreen.loadSpriteSheet("abox",context),0,9,false,false,1,1);BattleManager.aboxLayer.endFrame=147;}
 		if(coinLayer==null){BattleManager.coinLayer=new Group();Group.setBounds(BattleManager.coinLayer,-6,-12,0,12,12,120);BattleManager.coinLayer.behavior=new AnimationFrames(HudScreen.loadSprite("i_007",context),new int[]{0,1,2,1,2,1,2,1,2,1,2,1,2,1,2,1,2,5,3,4},false,false,3,1);BattleManager.coinLayer.endFrame=60;}
 		renderer.loadBulletSprites(context);
@@ -278,7 +279,7 @@ public final class BattleManager
 		BattleManager.soldierLayer=null;
 		BattleManager.spinnerLayer=null;
 		BattleManager.boxLayer=null;
-		BattleManager.bulletPool=null;
+		BattleManager.bulletPrototype=null;
 		BattleManager.aboxLayer=null;
 		BattleManager.coinLayer=null;
 		renderer.releaseBulletSprites();
@@ -310,34 +311,34 @@ public final class BattleManager
 	{
 		renderer.loadEnemySprites(levelIndex,context);
 		renderer.loadStageSprites(levelIndex,context);
-		scriptTypes[0]=new Actor("script/solider.scpt",0);
-		scriptTypes[1]=new Actor("script/surpriseAttacker.scpt",1);
-		scriptTypes[2]=new Actor("script/frameSolider.scpt",2);
-		scriptTypes[3]=new Actor("script/cavalryman.scpt",3);
-		scriptTypes[4]=new Actor("script/traceCavalryman.scpt",4);
-		scriptTypes[5]=new Actor("script/frameCavalryman.scpt",5);
-		scriptTypes[6]=new Actor("script/cannon.scpt",6);
-		scriptTypes[7]=new Actor("script/hugeCannon.scpt",7);
-		scriptTypes[8]=new Actor("script/enforceCannon.scpt",8);
-		scriptTypes[9]=new Actor("script/crossbowVehicle.scpt",9);
-		scriptTypes[10]=new Actor("script/enforceCrossbowVehicle.scpt",10);
-		scriptTypes[11]=new Actor("script/frameCrossbowVehicle.scpt",11);
-		scriptTypes[12]=new Actor("script/catapult.scpt",12);
-		scriptTypes[13]=new Actor("script/enforceCatapult.scpt",13);
-		scriptTypes[14]=new Actor("script/frameCatapult.scpt",14);
-		scriptTypes[15]=new Actor("script/crossbowTower.scpt",15);
-		scriptTypes[16]=new Actor("script/randomCrossbowTower.scpt",16);
-		scriptTypes[17]=new Actor("script/frameCrossbowTower.scpt",17);
-		scriptTypes[18]=new Actor(null,18);
-		scriptTypes[19]=new Actor(null,19);
-		scriptTypes[20]=new Actor(null,20);
-		scriptTypes[21]=new PatrolActor(21);
-		scriptTypes[22]=new PatrolActor(22);
-		scriptTypes[23]=new Actor(null,23);
-		scriptTypes[24]=new BattleScreen();
-		scriptTypes[25]=new BattleScene();
-		scriptTypes[26]=new BossBattle();
-		scriptTypes[27]=new BossScene();
+		actorPrototypes[0]=new Actor("script/solider.scpt",0);
+		actorPrototypes[1]=new Actor("script/surpriseAttacker.scpt",1);
+		actorPrototypes[2]=new Actor("script/frameSolider.scpt",2);
+		actorPrototypes[3]=new Actor("script/cavalryman.scpt",3);
+		actorPrototypes[4]=new Actor("script/traceCavalryman.scpt",4);
+		actorPrototypes[5]=new Actor("script/frameCavalryman.scpt",5);
+		actorPrototypes[6]=new Actor("script/cannon.scpt",6);
+		actorPrototypes[7]=new Actor("script/hugeCannon.scpt",7);
+		actorPrototypes[8]=new Actor("script/enforceCannon.scpt",8);
+		actorPrototypes[9]=new Actor("script/crossbowVehicle.scpt",9);
+		actorPrototypes[10]=new Actor("script/enforceCrossbowVehicle.scpt",10);
+		actorPrototypes[11]=new Actor("script/frameCrossbowVehicle.scpt",11);
+		actorPrototypes[12]=new Actor("script/catapult.scpt",12);
+		actorPrototypes[13]=new Actor("script/enforceCatapult.scpt",13);
+		actorPrototypes[14]=new Actor("script/frameCatapult.scpt",14);
+		actorPrototypes[15]=new Actor("script/crossbowTower.scpt",15);
+		actorPrototypes[16]=new Actor("script/randomCrossbowTower.scpt",16);
+		actorPrototypes[17]=new Actor("script/frameCrossbowTower.scpt",17);
+		actorPrototypes[18]=new Actor(null,18);
+		actorPrototypes[19]=new Actor(null,19);
+		actorPrototypes[20]=new Actor(null,20);
+		actorPrototypes[21]=new PatrolActor(21);
+		actorPrototypes[22]=new PatrolActor(22);
+		actorPrototypes[23]=new Actor(null,23);
+		actorPrototypes[24]=new BattleScreen();
+		actorPrototypes[25]=new BattleScene();
+		actorPrototypes[26]=new BossBattle();
+		actorPrototypes[27]=new BossScene();
 		spawnedCount=0;
 		queueCursor=0;
 		eventQueue.removeAllElements();
@@ -352,7 +353,7 @@ public final class BattleManager
 		renderer.releaseStageSprites(1);
 		renderer.releaseStageSprites(2);
 		renderer.releaseStageSprites(3);
-		for(int i=0;i<scriptTypes.length;i++)scriptTypes[i]=null;
+		for(int i=0;i<actorPrototypes.length;i++)actorPrototypes[i]=null;
 	}
 	
 	static void startEffects(Context2 context)
@@ -368,33 +369,33 @@ public final class BattleManager
 	}
 	
 	/**
-	 * packType 0 and 1 pick different bullet types and fan sizes. Unknown packType or actorType
+	 * shotType 0 and 1 pick different bullet types and fan sizes. Unknown shotType or shotLevel
 	 * values spawn nothing.
 	 */
-	static void spawnByType(Group actor,Pose source,int actorType,int packType)
+	static void spawnByType(Group layer,Pose source,int shotLevel,int shotType)
 	{
-		switch(packType)
+		switch(shotType)
 		{
 			case 0:
-				switch(actorType)
+				switch(shotLevel)
 				{
-					case 0:spawnBullet(actor,source.position.x,source.position.y,source.primary.angle,delayTicks,0,0);return;
-					// The fan width grows with actorType, for example unitSize*2 for type 2, with
+					case 0:spawnBullet(layer,source.position.x,source.position.y,source.primary.angle,bulletSpeed,0,0);return;
+					// The fan width grows with shotLevel, for example unitSize*2 for level 2, with
 					// one bullet every unitSize.
-					case 1:case 2:spawnLine(actor,source,unitSize*actorType,unitSize,delayTicks,1,0);return;
-					case 3:case 4:case 5:spawnLine(actor,source,unitSize*actorType,unitSize,delayTicks,2,0);break;
+					case 1:case 2:spawnLine(layer,source,unitSize*shotLevel,unitSize,bulletSpeed,1,0);return;
+					case 3:case 4:case 5:spawnLine(layer,source,unitSize*shotLevel,unitSize,bulletSpeed,2,0);break;
 					default:break;
 				}
 				return;
 			case 1:
-				switch(actorType)
+				switch(shotLevel)
 				{
-					case 0:spawnBullet(actor,source.position.x,source.position.y,source.primary.angle,delayTicks,3,0);return;
-					case 1:spawnBullet(actor,source.position.x,source.position.y,source.primary.angle,delayTicks,4,0);return;
-					case 2:spawnLine(actor,source,cellSize<<1,cellSize,delayTicks,4,0);return;
-					case 3:spawnLine(actor,source,cellSize<<1,cellSize,delayTicks,5,0);return;
-					case 4:spawnLine(actor,source,cellSize*3,cellSize,delayTicks,5,0);return;
-					case 5:spawnLine(actor,source,cellSize<<2,cellSize,delayTicks,5,0);return;
+					case 0:spawnBullet(layer,source.position.x,source.position.y,source.primary.angle,bulletSpeed,3,0);return;
+					case 1:spawnBullet(layer,source.position.x,source.position.y,source.primary.angle,bulletSpeed,4,0);return;
+					case 2:spawnLine(layer,source,cellSize<<1,cellSize,bulletSpeed,4,0);return;
+					case 3:spawnLine(layer,source,cellSize<<1,cellSize,bulletSpeed,5,0);return;
+					case 4:spawnLine(layer,source,cellSize*3,cellSize,bulletSpeed,5,0);return;
+					case 5:spawnLine(layer,source,cellSize<<2,cellSize,bulletSpeed,5,0);return;
 					default:return;
 				}
 			default:break;
@@ -402,13 +403,12 @@ public final class BattleManager
 	}
 	
 	/**
-	 * All bullets are copies of bulletPool, so loadLayers must run first. params[2] defaults to 30
+	 * All bullets are copies of bulletPrototype, so loadLayers must run first. params[2] defaults to 30
 	 * and is overridden below for some types.
 	 */
-	private static void spawnBullet(final Group actor,int sx,int sy,int angle,int speed,int type,int shooter)
+	private static void spawnBullet(final Group layer,int sx,int sy,int angle,int speed,int type,int shooter)
 	{
-		int speed2=speed;
-		currentBullet=(MovingSprite)BattleManager.bulletPool.copy();
+		currentBullet=(MovingSprite)BattleManager.bulletPrototype.copy();
 		BattleManager.currentBullet.data[0]=type;
 		currentBullet.data[1]=shooter;
 		currentBullet.data[2]=30;
@@ -431,8 +431,8 @@ public final class BattleManager
 		// scaled by speed.
 		BattleManager.currentBullet.position.position.z=FixedMath.toFixed(30);
 		BattleManager.currentBullet.position.primary.setAngle(angle);
-		BattleManager.currentBullet.nudge(FixedMath.multiply(currentBullet.position.primary.cos,speed2),FixedMath.multiply(currentBullet.position.primary.sin,speed2),0,false);
-		actor.children.add(BattleManager.currentBullet);
+		BattleManager.currentBullet.nudge(FixedMath.multiply(currentBullet.position.primary.cos,speed),FixedMath.multiply(currentBullet.position.primary.sin,speed),0,false);
+		layer.children.add(BattleManager.currentBullet);
 	}
 	
 	/**
@@ -440,33 +440,33 @@ public final class BattleManager
 	 * one bullet at the end angle. For example, spread 4c and spacing c give angles -2c, -c, 0 and
 	 * c, plus 2c, which is 5 bullets. A spacing of 0 fires a single bullet at the centre.
 	 */
-	static void spawnLine(Group actor,Pose source,int spread,int spacing,int speed,int bulletType,int shooter){if(spacing==0){spawnBullet(actor,source.position.x,source.position.y,source.primary.angle,speed,bulletType,shooter);return;}int aimStart=source.primary.angle-spread/2;int aimEnd=source.primary.angle+spread/2;while(aimStart<aimEnd){spawnBullet(actor,source.position.x,source.position.y,aimStart,speed,bulletType,shooter);aimStart+=spacing;}spawnBullet(actor,source.position.x,source.position.y,aimEnd,speed,bulletType,shooter);}
+	static void spawnLine(Group layer,Pose source,int spread,int spacing,int speed,int bulletType,int shooter){if(spacing==0){spawnBullet(layer,source.position.x,source.position.y,source.primary.angle,speed,bulletType,shooter);return;}int aimStart=source.primary.angle-spread/2;int aimEnd=source.primary.angle+spread/2;while(aimStart<aimEnd){spawnBullet(layer,source.position.x,source.position.y,aimStart,speed,bulletType,shooter);aimStart+=spacing;}spawnBullet(layer,source.position.x,source.position.y,aimEnd,speed,bulletType,shooter);}
 	
 	/**
 	 * Each of the bulletCount bullets picks one of steps+1 slots at random, then adds a random
 	 * offset inside one step. The shooter value passed on is always 1.
 	 */
-	static void spawnSpread(Group actor,Pose source,int spreadAngle,int stepAngle,int speed,int bulletCount,int bulletType,int shooter){int startAngle=source.primary.angle-spreadAngle/2;int steps=Math.abs(spreadAngle)/Math.abs(stepAngle);for(int i=0;i<bulletCount;i++){spawnBullet(actor,source.position.x,source.position.y,startAngle+GameEngine.randomRange(0,steps+1)*stepAngle+GameEngine.randomRange(0,stepAngle),speed,bulletType,1);}}
+	static void spawnSpread(Group layer,Pose source,int spreadAngle,int stepAngle,int speed,int bulletCount,int bulletType,int shooter){int startAngle=source.primary.angle-spreadAngle/2;int steps=Math.abs(spreadAngle)/Math.abs(stepAngle);for(int i=0;i<bulletCount;i++){spawnBullet(layer,source.position.x,source.position.y,startAngle+GameEngine.randomRange(0,steps+1)*stepAngle+GameEngine.randomRange(0,stepAngle),speed,bulletType,1);}}
 	
 	// fires one bullet every interval ticks, sweeping back and forth across the spread
-	static void spawnCross(Group actor,Pose source,int spread,int step,int speed,int tick,int interval,int bulletType,int shooter){if(tick%interval!=0)return;int steps=Math.abs(spread/step);int phase;int offset=Math.abs((phase=tick/interval)%(steps<<1)-steps);int startAngle=source.primary.angle-spread/2;spawnBullet(actor,source.position.x,source.position.y,startAngle+offset*step*(spread>=0?1:-1),speed,bulletType,1);}
+	static void spawnCross(Group layer,Pose source,int spread,int step,int speed,int tick,int interval,int bulletType,int shooter){if(tick%interval!=0)return;int steps=Math.abs(spread/step);int offset=Math.abs((tick/interval)%(steps<<1)-steps);int startAngle=source.primary.angle-spread/2;spawnBullet(layer,source.position.x,source.position.y,startAngle+offset*step*(spread>=0?1:-1),speed,bulletType,1);}
 	
 	/**
 	 * Sets params[1] from the type in params[0]: types 0 to 3 give 1, type 4 gives 3, and type 5
 	 * gives 200. Other types are left unchanged.
 	 */
-	static void updateUnitState(Group actor){switch(actor.data[0]){case 0:actor.data[1]=1;break;case 1:actor.data[1]=1;break;case 2:actor.data[1]=1;break;case 3:actor.data[1]=1;break;case 4:actor.data[1]=3;break;case 5:actor.data[1]=200;break;default:;}}
+	static void updateUnitState(Group item){switch(item.data[0]){case 0:item.data[1]=1;break;case 1:item.data[1]=1;break;case 2:item.data[1]=1;break;case 3:item.data[1]=1;break;case 4:item.data[1]=3;break;case 5:item.data[1]=200;break;default:;}}
 	
-	public static void playScript(String scriptPath) { playScriptAt(scriptPath, 0); }
+	public static void playScript(String musicPath) { playScriptAt(musicPath, 0); }
 	
-	public static void playScriptAt(String scriptPath, int bgType) { scriptPlayer = MidiPlayer.create(scriptPath); scriptPlayer.play(bgType); }
+	public static void playScriptAt(String musicPath, int loopCount) { musicPlayer = MidiPlayer.create(musicPath); musicPlayer.play(loopCount); }
 	
 	/**
 	 * Calls play(0) on the current player rather than releasing it.
 	 */
-	public static void stopScript() { if(scriptPlayer != null) scriptPlayer.play(0); }
+	public static void stopScript() { if(musicPlayer != null) musicPlayer.play(0); }
 	
-	public static void releaseScript() { MidiPlayer.stop(); scriptPlayer = null; }
+	public static void releaseScript() { MidiPlayer.stop(); musicPlayer = null; }
 	
 	/**
 	 * The first line must hold the command count, because it sizes the result array. Lines

@@ -15,9 +15,9 @@ final class BattleScene extends Actor implements Updatable {
     private Actor partC;
     private Actor partD;
     private Actor mainPart;
-    private int leftPhase;
-    private int rightPhase;
-    private int mainPhase;
+    private int partsABReactions;
+    private int partsCDReactions;
+    private int mainPartReactions;
 
     BattleScene() {
         super(null, 25);
@@ -26,13 +26,13 @@ final class BattleScene extends Actor implements Updatable {
         
         mainPart = new Actor(null);
         setBounds(mainPart, -18 * 2 / 2, -18 * 2 / 2, 0, 18 * 2, 18 * 2, 10 * 12);
-        ((Monster) mainPart).health = 10000;
+        mainPart.health = 10000;
         mainPart.name = "main";
         mainPart.visible = true;
         
         partA = new Actor(null);
         setBounds(partA, -18 * 2 / 2, -18 * 2 / 2, 0, 18 * 2, 18 * 2, 10 * 12);
-        ((Monster) partA).health = 5000;
+        partA.health = 5000;
         partA.position.position.x = FixedMath.toFixed(18);
         partA.position.position.y = FixedMath.toFixed(18);
         partA.name = "subA";
@@ -40,7 +40,7 @@ final class BattleScene extends Actor implements Updatable {
         
         partB = new Actor(null);
         setBounds(partB, -18 * 2 / 2, -18 * 2 / 2, 0, 18 * 2, 18 * 2, 10 * 12);
-        ((Monster) partB).health = 5000;
+        partB.health = 5000;
         partB.position.position.x = FixedMath.toFixed(18);
         partB.position.position.y = -FixedMath.toFixed(18);
         partB.name = "subB";
@@ -48,7 +48,7 @@ final class BattleScene extends Actor implements Updatable {
         
         partC = new Actor(null);
         setBounds(partC, -18 * 2 / 2, -18 * 2 / 2, 0, 18 * 2, 18 * 2, 10 * 12);
-        ((Monster) partC).health = 5000;
+        partC.health = 5000;
         // Parts C and D sit twice as far out in x and three times as far in y as A and B, mirrored
         // in y.
         partC.position.position.x = FixedMath.toFixed(18 * (1 + 1));
@@ -58,21 +58,21 @@ final class BattleScene extends Actor implements Updatable {
         
         partD = new Actor(null);
         setBounds(partD, -18 * 2 / 2, -18 * 2 / 2, 0, 18 * 2, 18 * 2, 10 * 12);
-        ((Monster) partD).health = 5000;
+        partD.health = 5000;
         partD.position.position.x = FixedMath.toFixed(18 * (1 + 1));
         partD.position.position.y = -FixedMath.toFixed(18 * (1 + 1 + 1));
         partD.name = "subD";
         partD.visible = true;
         
-        Group hittedGroup;
-        (hittedGroup = create("hittedGroup", 5)).children.add(this.mainPart);
+        Group hittedGroup = create("hittedGroup", 5);
+        hittedGroup.children.add(this.mainPart);
         hittedGroup.children.add(this.partA);
         hittedGroup.children.add(this.partB);
         hittedGroup.children.add(this.partC);
         hittedGroup.children.add(this.partD);
         Group attackGroup = create("attackGroup", 3);
-        Group attackBody;
-        (attackBody = new Group()).position.position.x = FixedMath.toFixed(42);
+        Group attackBody = new Group();
+        attackBody.position.position.x = FixedMath.toFixed(42);
         setBounds(attackBody, -54, -108, 0, 108, 108, 10 * 12);
         attackGroup.children.add(attackBody);
         super.allocateChildren(2);
@@ -93,21 +93,11 @@ final class BattleScene extends Actor implements Updatable {
      */
     public final Group copy() {
         BattleScene result = new BattleScene(this);
-        ChildList children1 = result.children; int index1 = 0;
-        result.mainPart = (Actor) children1.items[index1].children.findByName("main");
-        
-        ChildList children2 = result.children; int index2 = 0;
-        result.partA = (Actor) children2.items[index2].children.findByName("subA");
-        
-        ChildList children3 = result.children; int index3 = 0;
-        result.partB = (Actor) children3.items[index3].children.findByName("subB");
-       
-        ChildList children4 = result.children; int index4 = 0;
-        result.partC = (Actor) children4.items[index4].children.findByName("subC");
-       
-        ChildList children5 = result.children; int index5 = 0;
-        result.partD = (Actor) children5.items[index5].children.findByName("subD");
-        
+        result.mainPart = (Actor) result.children.items[0].children.findByName("main");
+        result.partA = (Actor) result.children.items[0].children.findByName("subA");
+        result.partB = (Actor) result.children.items[0].children.findByName("subB");
+        result.partC = (Actor) result.children.items[0].children.findByName("subC");
+        result.partD = (Actor) result.children.items[0].children.findByName("subD");
         return result;
     }
 
@@ -115,9 +105,9 @@ final class BattleScene extends Actor implements Updatable {
      * Sum of all five parts' health; 30000 when new.
      */
     public final int getCount() {
-        return ((Monster) this.mainPart).health + ((Monster) this.partA).health
-                + ((Monster) this.partB).health + ((Monster) this.partC).health
-                + ((Monster) this.partD).health;
+        return this.mainPart.health + this.partA.health
+                + this.partB.health + this.partC.health
+                + this.partD.health;
     }
 
     public final int getCapacity() {
@@ -129,40 +119,38 @@ final class BattleScene extends Actor implements Updatable {
     }
 
     public final Group getLast() {
-        ChildList childList = this.children;
-        int index = 1;
-        return childList.items[index];
+        return this.children.items[1];
     }
 
     private int countAliveParts() {
-        int rval = 0;
-        if (((Monster) this.mainPart).health > 0) {
-            rval++;
+        int aliveCount = 0;
+        if (this.mainPart.health > 0) {
+            aliveCount++;
         }
-        if (((Monster) this.partA).health > 0) {
-            rval++;
+        if (this.partA.health > 0) {
+            aliveCount++;
         }
-        if (((Monster) this.partB).health > 0) {
-            rval++;
+        if (this.partB.health > 0) {
+            aliveCount++;
         }
-        if (((Monster) this.partC).health > 0) {
-            rval++;
+        if (this.partC.health > 0) {
+            aliveCount++;
         }
-        if (((Monster) this.partD).health > 0) {
-            rval++;
+        if (this.partD.health > 0) {
+            aliveCount++;
         }
-        return rval;
+        return aliveCount;
     }
 
-    public final void draw(Graphics g, Pose stack, Context ctx) {
+    public final void draw(Graphics g, Pose pose, Context ctx) {
         // The argument order here is main, C, A, B, D, not A to D.
         BattleManager.renderer
-                .drawBossBodyA(g, ((Monster) mainPart).health > 0,
-                        ((Monster) partC).health > 0,
-                        ((Monster) partA).health > 0,
-                        ((Monster) partB).health > 0,
-                        ((Monster) partD).health > 0, stack.position.x,
-                        stack.position.y, frame);
+                .drawBossBodyA(g, mainPart.health > 0,
+                        partC.health > 0,
+                        partA.health > 0,
+                        partB.health > 0,
+                        partD.health > 0, pose.position.x,
+                        pose.position.y, frame);
     }
 
     public final void onUpdate() {
@@ -179,28 +167,26 @@ final class BattleScene extends Actor implements Updatable {
         // times.
         if (phase > 2 && phase <= 5) {
             // Uses the non-short-circuit OR so both hit flags are read before both are cleared.
-            if (leftPhase < 20 && (((Monster) partA).wasHit | ((Monster)
-                    partB).wasHit)) {
-                leftPhase++;
-                ((Monster) partA).wasHit = false;
-                ((Monster) partB).wasHit = false;
+            if (partsABReactions < 20 && (partA.wasHit | partB.wasHit)) {
+                partsABReactions++;
+                partA.wasHit = false;
+                partB.wasHit = false;
                 phase = 0;
                 subStep = 0;
             }
 
-            if (rightPhase < 20 && (((Monster) partC).wasHit | ((Monster)
-                    partD).wasHit)) {
-                rightPhase++;
-                ((Monster) partC).wasHit = false;
-                ((Monster) partD).wasHit = false;
+            if (partsCDReactions < 20 && (partC.wasHit | partD.wasHit)) {
+                partsCDReactions++;
+                partC.wasHit = false;
+                partD.wasHit = false;
                 phase = 1;
                 subStep = 0;
             }
 
             // Checked last, so a main part hit overrides a side hit in the same update.
-            if (mainPhase < 20 && ((Monster) mainPart).wasHit) {
-                mainPhase++;
-                ((Monster) mainPart).wasHit = false;
+            if (mainPartReactions < 20 && mainPart.wasHit) {
+                mainPartReactions++;
+                mainPart.wasHit = false;
                 phase = 2;
                 subStep = 0;
             }
@@ -214,11 +200,11 @@ final class BattleScene extends Actor implements Updatable {
         case 1:
             // Once all five parts are at 0 or less, battle pauses and the defeated state is
             // entered.
-            if (((Monster) this.mainPart).health <= 0
-                    && ((Monster) this.partA).health <= 0
-                    && ((Monster) this.partB).health <= 0
-                    && ((Monster) this.partC).health <= 0
-                    && ((Monster) this.partD).health <= 0) {
+            if (this.mainPart.health <= 0
+                    && this.partA.health <= 0
+                    && this.partB.health <= 0
+                    && this.partC.health <= 0
+                    && this.partD.health <= 0) {
                 BattleManager.isPaused = true;
                 this.setState(1000, false);
                 return;

@@ -50,7 +50,7 @@ final class BattleScreen extends Actor implements Updatable {
      */
     private boolean mainDefeated;
 
-    private Pose inputState = new Pose();
+    private Pose frameMotion = new Pose();
 
     /**
      * Fixed-point offset of 120 units, used by the strike moves; RETREAT_OFFSET is half of it.
@@ -67,7 +67,7 @@ final class BattleScreen extends Actor implements Updatable {
 
         mainUnit = new Actor(null);
         Group.setBounds(mainUnit, -30, -30, 0, 60, 60, 120);
-        ((Monster)mainUnit).health=mainMaxHp;
+        mainUnit.health=mainMaxHp;
         mainUnit.name="main";
 
         upperSub = new Actor(null);
@@ -75,27 +75,27 @@ final class BattleScreen extends Actor implements Updatable {
         // Front sub-units sit 60 units above and below the main unit; the far pair repeats this at
         // x = 102.
         upperSub.position.position.y = -FixedMath.toFixed(60);
-        ((Monster)upperSub).health = subMaxHp;
+        upperSub.health = subMaxHp;
         upperSub.name="subA";
 
         lowerSub = new Actor(null);
         Group.setBounds(lowerSub, -18, -18, 0, 36, 36, 120);
         lowerSub.position.position.y = FixedMath.toFixed(60);
-        ((Monster)lowerSub).health = subMaxHp;
+        lowerSub.health = subMaxHp;
         lowerSub.name="subB";
 
         upperFarSub = new Actor(null);
         Group.setBounds(upperFarSub, -18, -18, 0, 36, 36, 120);
         upperFarSub.position.position.x = FixedMath.toFixed(102);
         upperFarSub.position.position.y = -FixedMath.toFixed(60);
-        ((Monster)upperFarSub).health = subMaxHp;
+        upperFarSub.health = subMaxHp;
         upperFarSub.name="subC";
 
         lowerFarSub = new Actor(null);
         Group.setBounds(lowerFarSub, -18, -18, 0, 36, 36, 120);
         lowerFarSub.position.position.x = FixedMath.toFixed(102);
         lowerFarSub.position.position.y = FixedMath.toFixed(60);
-        ((Monster)lowerFarSub).health = subMaxHp;
+        lowerFarSub.health = subMaxHp;
         lowerFarSub.name = "subD";
 
         // Order is fixed: the hit group must be child 0 and the attack group child 1, since
@@ -168,7 +168,7 @@ final class BattleScreen extends Actor implements Updatable {
     public final int getCount(){
         // The far sub-units are not counted; this matches the same three parts that update()
         // checks to end the fight.
-        return ((Monster)mainUnit).health + ((Monster)upperSub).health + ((Monster)lowerSub).health;
+        return mainUnit.health + upperSub.health + lowerSub.health;
     }
 
     /** Combined max HP of the main unit and the two front sub-units. */
@@ -190,22 +190,20 @@ final class BattleScreen extends Actor implements Updatable {
 
     public final void draw(Graphics g, Pose pose, Context ctx) {
         // The live flags are passed in the order lower, upper, main, lower-far, upper-far; the
-        // last flag is true while inputState has a nonzero y position.
+        // last flag is true while frameMotion, the movement since the last frame, has a nonzero y.
         BattleManager.renderer.drawPlayerFull(g,
-                ((Monster)lowerSub).health > 0,
-                ((Monster)upperSub).health > 0,
-                ((Monster)mainUnit).health > 0,
-                ((Monster)lowerFarSub).health > 0,
-                ((Monster)upperFarSub).health > 0,
+                lowerSub.health > 0,
+                upperSub.health > 0,
+                mainUnit.health > 0,
+                lowerFarSub.health > 0,
+                upperFarSub.health > 0,
                 pose.position.x, pose.position.y,
-                frame, (inputState.position.y != 0));
+                frame, (frameMotion.position.y != 0));
     }
 
     // ─── FSM ─────────────────────────────────────────────────────────────────
 
     public final void onUpdate() {
-        Pose p;
-
         // In state 1000 the base update is skipped, so the actor stops moving, but the code below
         // still runs each frame.
         switch (getState()) {
@@ -218,19 +216,18 @@ final class BattleScreen extends Actor implements Updatable {
 
         // Attack item 2 is below centre (lower far) and item 1 is above (upper far); a strike area
         // is shown only while the matching far sub-unit is alive.
-        getLast().children.items[2].hasBounds = ((Monster)lowerFarSub).health > 0;
-        getLast().children.items[1].hasBounds = ((Monster)upperFarSub).health > 0;
+        getLast().children.items[2].hasBounds = lowerFarSub.health > 0;
+        getLast().children.items[1].hasBounds = upperFarSub.health > 0;
 
-        p = inputState;
-        moveBy(p);
+        moveBy(frameMotion);
 
         switch (getState()) {
             case 1: // ongoing
                 hasBounds = false;
                 // Far sub-units are not needed for the win check. State 1000 is set once all three
                 // core parts are at or below 0.
-                if(((Monster)mainUnit).health <=0 && ((Monster)upperSub).health <=0
-                        && ((Monster)lowerSub).health <=0){
+                if(mainUnit.health <=0 && upperSub.health <=0
+                        && lowerSub.health <=0){
                     BattleManager.isPaused = true;
                     setState(1000, false);
                     return;
@@ -242,26 +239,26 @@ final class BattleScreen extends Actor implements Updatable {
                     // Lower percentages are checked first, so the harder patterns win. For
                     // example, 4000 of 8000 is 50%, which gives phase 2. At full health (100%) no
                     // branch matches and the last phase is kept; it is 0 at the start.
-                    if(Item.percent(((Monster)mainUnit).health, mainMaxHp) < 30)
+                    if(Item.percent(mainUnit.health, mainMaxHp) < 30)
                         attackPhase = 3;
-                    else if(Item.percent(((Monster)mainUnit).health, mainMaxHp) < 60)
+                    else if(Item.percent(mainUnit.health, mainMaxHp) < 60)
                         attackPhase = 2;
-                    else if(Item.percent(((Monster)mainUnit).health, mainMaxHp) < 80)
+                    else if(Item.percent(mainUnit.health, mainMaxHp) < 80)
                         attackPhase = 1;
-                    else if(Item.percent(((Monster)mainUnit).health, mainMaxHp) < 100)
+                    else if(Item.percent(mainUnit.health, mainMaxHp) < 100)
                         attackPhase = 0;
 
                     // Runs after the health bands, so phase 4 overrides them. A check of == 0 does
                     // not fire if health goes below zero.
-                    if(!subDefeated && (((Monster)upperSub).health  == 0
-                            || ((Monster)lowerSub).health == 0)){
+                    if(!subDefeated && (upperSub.health  == 0
+                            || lowerSub.health == 0)){
                         attackPhase = 4;
                         subDefeated = true;
                     }
 
                     // Runs last, so when both latches fire in the same check, phase 5 wins over
                     // phase 4 and the sub-unit phase is lost.
-                    if(!mainDefeated && (((Monster)mainUnit).health == 0)){
+                    if(!mainDefeated && (mainUnit.health == 0)){
                         attackPhase = 5;
                         mainDefeated = true;
                     }
