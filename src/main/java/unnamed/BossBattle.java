@@ -26,14 +26,14 @@ final class BossBattle extends Actor implements Updatable
         super(null, 26);
         mainPart = new Actor(null);
         Group.setBounds(mainPart, -30, -30, 0, 60, 60, 120);
-        ((Monster) (mainPart)).health = 15000;
+        mainPart.health = 15000;
         mainPart.name = "main";
         mainPart.visible = true;
         mainPart.position.position.y = -FixedMath.toFixed(12);
         mainPart.position.primary.setAngle(0xffffe6d4);
         subPartA = new Actor(null);
         Group.setBounds(subPartA, -18, -24, 0, 36, 48, 120);
-        ((Monster) (subPartA)).health = 7500;
+        subPartA.health = 7500;
         subPartA.position.position.x = -FixedMath.toFixed(54);
         subPartA.position.position.y = FixedMath.toFixed(42);
         subPartA.position.primary.setAngle(0xffffe6d4);
@@ -41,7 +41,7 @@ final class BossBattle extends Actor implements Updatable
         subPartA.visible = true;
         subPartB = new Actor(null);
         Group.setBounds(subPartB, -18, -24, 0, 36, 48, 120);
-        ((Monster) (subPartB)).health = 7500;
+        subPartB.health = 7500;
         subPartB.position.position.x = -FixedMath.toFixed(54);
         subPartB.position.position.y = -FixedMath.toFixed(36);
         subPartB.position.primary.setAngle(0xffffe6d4);
@@ -49,7 +49,7 @@ final class BossBattle extends Actor implements Updatable
         subPartB.visible = true;
         subPartC = new Actor(null);
         Group.setBounds(subPartC, -18, -24, 0, 36, 48, 120);
-        ((Monster) (subPartC)).health = 7500;
+        subPartC.health = 7500;
         subPartC.position.position.x = FixedMath.toFixed(54);
         subPartC.position.position.y = FixedMath.toFixed(42);
         subPartC.position.primary.setAngle(0xffffe6d4);
@@ -57,7 +57,7 @@ final class BossBattle extends Actor implements Updatable
         subPartC.visible = true;
         subPartD = new Actor(null);
         Group.setBounds(subPartD, -18, -24, 0, 36, 48, 120);
-        ((Monster) (subPartD)).health = 7500;
+        subPartD.health = 7500;
         subPartD.position.position.x = FixedMath.toFixed(54);
         subPartD.position.position.y = -FixedMath.toFixed(36);
         subPartD.position.primary.setAngle(0xffffe6d4);
@@ -95,10 +95,8 @@ final class BossBattle extends Actor implements Updatable
      */
     public final Group copy()
     {
-        BossBattle boss;
-        BossBattle created;
-        boss = created = new BossBattle(this);
-        boss.mainPart = (Actor)created.children.items[0].children.findByName("main");
+        BossBattle boss = new BossBattle(this);
+        boss.mainPart = (Actor)boss.children.items[0].children.findByName("main");
         boss.subPartA = (Actor)boss.children.items[0].children.findByName("subA");
         boss.subPartB = (Actor)boss.children.items[0].children.findByName("subB");
         boss.subPartC = (Actor)boss.children.items[0].children.findByName("subC");
@@ -111,7 +109,7 @@ final class BossBattle extends Actor implements Updatable
      */
     public final int getCount()
     {
-        return ((Monster) (mainPart)).health + ((Monster) (subPartA)).health + ((Monster) (subPartB)).health + ((Monster) (subPartC)).health + ((Monster) (subPartD)).health;
+        return mainPart.health + subPartA.health + subPartB.health + subPartC.health + subPartD.health;
     }
 
     /**
@@ -136,7 +134,7 @@ final class BossBattle extends Actor implements Updatable
     {
         // Alive flags are passed in the order main, C, A, D, B, which the renderer's parameter
         // order requires.
-        BattleManager.renderer.drawBossBodyB(g, ((Monster) (mainPart)).health > 0, ((Monster) (subPartC)).health > 0, ((Monster) (subPartA)).health > 0, ((Monster) (subPartD)).health > 0, ((Monster) (subPartB)).health > 0, pose.position.x, pose.position.y, frame);
+        BattleManager.renderer.drawBossBodyB(g, mainPart.health > 0, subPartC.health > 0, subPartA.health > 0, subPartD.health > 0, subPartB.health > 0, pose.position.x, pose.position.y, frame);
     }
 
     public final void onUpdate()
@@ -166,7 +164,7 @@ final class BossBattle extends Actor implements Updatable
             case 1:
                 // The fight ends only when all five parts are at zero or below; moving to state
                 // 1000 also stops this pattern logic, because only state 1 runs it.
-                if (((Monster) (mainPart)).health <= 0 && ((Monster) (subPartA)).health <= 0 && ((Monster) (subPartB)).health <= 0 && ((Monster) (subPartC)).health <= 0 && ((Monster) (subPartD)).health <= 0)
+                if (mainPart.health <= 0 && subPartA.health <= 0 && subPartB.health <= 0 && subPartC.health <= 0 && subPartD.health <= 0)
                 {
                     BattleManager.isPaused = true;
                     setState(1000, false);
@@ -179,19 +177,19 @@ final class BossBattle extends Actor implements Updatable
                     // Phase is picked from the main part's health share of its starting 15000:
                     // under 30% gives 4, under 70% gives 3, under 100% gives 2. At full health
                     // none match and the previous phase is kept.
-                    if (Item.percent(((Monster) (mainPart)).health, 15000) < 30)
+                    if (Item.percent(mainPart.health, 15000) < 30)
                         attackPhase = 4;
                     else
-                    if (Item.percent(((Monster) (mainPart)).health, 15000) < 70)
+                    if (Item.percent(mainPart.health, 15000) < 70)
                         attackPhase = 3;
                     else
-                    if (Item.percent(((Monster) (mainPart)).health, 15000) < 100)
+                    if (Item.percent(mainPart.health, 15000) < 100)
                         attackPhase = 2;
                     // These rolls run after the health-based pick, so a live subA or subB can
                     // override it; subB is checked last and wins when both rolls succeed.
-                    if (((Monster) (subPartA)).health > 0 && Item.chance(20))
+                    if (subPartA.health > 0 && Item.chance(20))
                         attackPhase = 0;
-                    if (((Monster) (subPartB)).health > 0 && Item.chance(20))
+                    if (subPartB.health > 0 && Item.chance(20))
                         attackPhase = 1;
                 }
                 // Each pattern advances one step per update call; the steps that set a timer

@@ -18,45 +18,45 @@ final class BossScene extends Actor implements Updatable {
      * this instance's parts.
      */
     public final Group copy() {
-        BossScene g = new BossScene(this);
+        BossScene boss = new BossScene(this);
         // This relies on the hit group staying at index 0 of children, since the constructor adds
         // it first.
-        g.mainPart = (Actor)g.children.items[0].children.findByName("main");
-        g.subPart = (Actor)g.children.items[0].children.findByName("subA");
-        return g;
+        boss.mainPart = (Actor)boss.children.items[0].children.findByName("main");
+        boss.subPart = (Actor)boss.children.items[0].children.findByName("subA");
+        return boss;
     }
 
     BossScene() {
-        super((String)null, 27);
+        super(null, 27);
         // The box is centred on the origin, from -54 to +54 on both axes, which gives a 108 by 108
         // area.
         Group.setBounds(this, -54, -54, 0, 108, 108, 120);
 
-        Group g;
+        Group part;
         Group hitGroup;
         Group attackGroup;
         {
             // Each part is centred on its own origin and offset by a fixed-point position, so the
             // main part sits at x 18.
-            g = new Actor((String)null);
-            this.mainPart = (Actor)g;
-            Group.setBounds(g, -18, -18, 0, 36, 36, 120);
-            g.position.position.x = FixedMath.toFixed(18);
-            g.position.position.y = -FixedMath.toFixed(3);
-            ((Monster)g).health = 30000;
-            g.name = "main";
-            g.visible = true;
+            part = new Actor(null);
+            this.mainPart = (Actor)part;
+            Group.setBounds(part, -18, -18, 0, 36, 36, 120);
+            part.position.position.x = FixedMath.toFixed(18);
+            part.position.position.y = -FixedMath.toFixed(3);
+            ((Monster)part).health = 30000;
+            part.name = "main";
+            part.visible = true;
 
-            g = new Actor((String)null);
-            this.subPart = (Actor)g;
-            Group.setBounds(g, -18, -18, 0, 36, 24, 120);
-            ((Monster)g).health = 30000;
-            g.position.position.x = FixedMath.toFixed(72);
-            g.position.position.y = -FixedMath.toFixed(3);
+            part = new Actor(null);
+            this.subPart = (Actor)part;
+            Group.setBounds(part, -18, -18, 0, 36, 24, 120);
+            ((Monster)part).health = 30000;
+            part.position.position.x = FixedMath.toFixed(72);
+            part.position.position.y = -FixedMath.toFixed(3);
             // The names "main" and "subA" are what copy() looks up, so renaming them breaks
             // copying.
-            g.name = "subA";
-            g.visible = true;
+            part.name = "subA";
+            part.visible = true;
 
             // Parts added to the hit group are the only ones reachable by the name lookup in
             // copy().
@@ -80,21 +80,21 @@ final class BossScene extends Actor implements Updatable {
         this.children.add(hitGroup);
         this.children.add(attackGroup);
 
-        Group att;
+        Group bar1;
         {
-            att = (Group)(new Actor((String)null));
-            att.position.position.x = FixedMath.toFixed(30);
-            att.position.position.y = FixedMath.toFixed(30);
+            bar1 = new Actor(null);
+            bar1.position.position.x = FixedMath.toFixed(30);
+            bar1.position.position.y = FixedMath.toFixed(30);
             // The names bar1 and bar2 are how the attack script finds these actors each step with
             // findByName.
-            att.name = "bar1";
-            g = new Actor((String)null);
-            g.position.position.x = FixedMath.toFixed(30);
-            g.position.position.y = -FixedMath.toFixed(36);
-            g.name = "bar2";
+            bar1.name = "bar1";
+            part = new Actor(null);
+            part.position.position.x = FixedMath.toFixed(30);
+            part.position.position.y = -FixedMath.toFixed(36);
+            part.name = "bar2";
         }
-        this.children.add((Group)att);
-        this.children.add(g);
+        this.children.add(bar1);
+        this.children.add(part);
         // The boss starts disabled and with no pending state change, so something else must enable
         // it.
         this.hasBounds = false;
@@ -103,7 +103,7 @@ final class BossScene extends Actor implements Updatable {
 
     public final int getCount() {
         // This sum can go below zero if either part's health drops under zero.
-        return ((Monster)this.mainPart).health + ((Monster)this.subPart).health;
+        return this.mainPart.health + this.subPart.health;
     }
 
     public final int getCapacity() {
@@ -121,7 +121,7 @@ final class BossScene extends Actor implements Updatable {
     public final void draw(Graphics g, Pose p, Context context) {
         // The sub part is passed as alive only while its health is above zero; a part with zero
         // health draws as destroyed.
-        BattleManager.renderer.drawHead(g, ((Monster)this.subPart).health > 0, p.position.x, p.position.y, super.frame);
+        BattleManager.renderer.drawHead(g, this.subPart.health > 0, p.position.x, p.position.y, super.frame);
     }
 
     /**
@@ -143,7 +143,7 @@ final class BossScene extends Actor implements Updatable {
             case 1:
             	  // The fight ends only when both parts are at zero or below. One part alone being
             	  // destroyed does not stop the script.
-            	  if (((Monster)this.mainPart).health <= 0 && ((Monster)this.subPart).health <= 0) {
+            	  if (this.mainPart.health <= 0 && this.subPart.health <= 0) {
             		  BattleManager.isPaused = true;
                     // After this change the frame returns and state 1000 skips all later updates.
                     this.setState(1000,false);
@@ -157,15 +157,15 @@ final class BossScene extends Actor implements Updatable {
             			  // 60" branch and uses randomRange(1, 4). Zero or negative health gives
             			  // the widest range, 0 to 4. If health is above 30000, no branch matches
             			  // and the previous phase is kept.
-            			  if (Item.percent(((Monster)this.subPart).health, 30000) <= 0) {
+            			  if (Item.percent(this.subPart.health, 30000) <= 0) {
             				  this.phase = (byte)GameEngine.randomRange(0, 4);
-            			  } else if (Item.percent(((Monster)this.subPart).health, 30000) < 40) {
+            			  } else if (Item.percent(this.subPart.health, 30000) < 40) {
             				  this.phase = (byte)GameEngine.randomRange(2, 4);
-            			  } else if (Item.percent(((Monster)this.subPart).health, 30000) < 60) {
+            			  } else if (Item.percent(this.subPart.health, 30000) < 60) {
             				  this.phase = (byte)GameEngine.randomRange(1, 4);
-            			  } else if (Item.percent(((Monster)this.subPart).health, 30000) < 80) {
+            			  } else if (Item.percent(this.subPart.health, 30000) < 80) {
             				  this.phase = (byte)GameEngine.randomRange(1, 3);
-            			  } else if (Item.percent(((Monster)this.subPart).health, 30000) <= 100) {
+            			  } else if (Item.percent(this.subPart.health, 30000) <= 100) {
             				  this.phase = (byte)GameEngine.randomRange(0, 2);
             			  }
             		  }
@@ -179,7 +179,7 @@ final class BossScene extends Actor implements Updatable {
             			  case 0:
             				  // Queued actions use BattleManager layout values. The last argument
             				  // is passed through unchanged.
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 1:
@@ -187,8 +187,8 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 2:
-            				  Actor.queueAction4((Actor)this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 6);
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4(this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 6);
+            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 3:
@@ -196,8 +196,8 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 4:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
-            				  Actor.queueAction4((Actor)this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
+            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
             				  ++this.step;
             				  break;
             			  case 5:
@@ -205,7 +205,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 6:
-            				  Actor.queueAction4((Actor)this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 6);
+            				  Actor.queueAction4(this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 6);
             				  ++this.step;
             				  break;
             			  case 7:
@@ -213,7 +213,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 8:
-            				  Actor.queueAction4((Actor)this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
+            				  Actor.queueAction4(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
             				  ++this.step;
             				  break;
             			  case 9:
@@ -247,7 +247,7 @@ final class BossScene extends Actor implements Updatable {
             		  case 1:
             			  switch(this.step) {
             			  case 0:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 1:
@@ -255,7 +255,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 2:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 3:
@@ -263,7 +263,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 4:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 5:
@@ -271,7 +271,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 6:
-            				  Actor.queueAction4((Actor)this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 7);
+            				  Actor.queueAction4(this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 7);
             				  ++this.step;
             				  break;
             			  case 7:
@@ -279,7 +279,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 8:
-            				  Actor.queueAction4((Actor)this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
+            				  Actor.queueAction4(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
             				  ++this.step;
             				  break;
             			  case 9:
@@ -287,7 +287,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 10:
-            				  Actor.queueAction4((Actor)this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 7);
+            				  Actor.queueAction4(this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 7);
             				  ++this.step;
             				  break;
             			  case 11:
@@ -295,7 +295,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 12:
-            				  Actor.queueAction4((Actor)this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
+            				  Actor.queueAction4(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
             				  ++this.step;
             				  break;
             			  case 13:
@@ -303,7 +303,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 14:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  // bar1 and bar2 get opposite horizontal offsets, one positive and
             				  // one negative, so they move as a mirrored pair. Java's precedence
             				  // applies here: -unitSize << 1 is (-unitSize) << 1, which is -2
@@ -317,7 +317,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 16:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 17:
@@ -325,7 +325,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 18:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4(this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 19:
@@ -333,7 +333,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 20:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4(this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 21:
@@ -341,7 +341,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 22:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4(this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 23:
@@ -351,7 +351,7 @@ final class BossScene extends Actor implements Updatable {
             			  case 24:
             				  // queueAction5 differs here only in its last argument, 1 then 0 then
             				  // 1, so the sub part alternates between two variants.
-            				  Actor.queueAction5((Actor)this.subPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, 1);
+            				  Actor.queueAction5(this.subPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, 1);
             				  ++this.step;
             				  break;
             			  case 25:
@@ -359,7 +359,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 26:
-            				  Actor.queueAction5((Actor)this.subPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, 0);
+            				  Actor.queueAction5(this.subPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, 0);
             				  ++this.step;
             				  break;
             			  case 27:
@@ -367,7 +367,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 28:
-            				  Actor.queueAction5((Actor)this.subPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, 1);
+            				  Actor.queueAction5(this.subPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, 1);
             				  ++this.step;
             				  break;
             			  case 29:
@@ -383,7 +383,7 @@ final class BossScene extends Actor implements Updatable {
             		  case 2:
             			  switch(this.step) {
             			  case 0:
-            				  Actor.queueAction6((Actor)this.mainPart, BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneTriple, BattleManager.tier1Cost, 1, BattleManager.tier4Cost);
+            				  Actor.queueAction6(this.mainPart, BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneTriple, BattleManager.tier1Cost, 1, BattleManager.tier4Cost);
             				  ++this.step;
             				  break;
             			  case 1:
@@ -391,8 +391,8 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 2:
-            				  Actor.queueAction6((Actor)this.mainPart, BattleManager.doubleUnit + BattleManager.cellSizeLarge, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneTriple, BattleManager.tier1Cost, 1, BattleManager.tier4Cost << 1);
-            				  Actor.queueAction4((Actor)this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 6);
+            				  Actor.queueAction6(this.mainPart, BattleManager.doubleUnit + BattleManager.cellSizeLarge, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneTriple, BattleManager.tier1Cost, 1, BattleManager.tier4Cost << 1);
+            				  Actor.queueAction4(this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 6);
             				  ++this.step;
             				  break;
             			  case 3:
@@ -402,8 +402,8 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 4:
-            				  Actor.queueAction6((Actor)this.mainPart, BattleManager.doubleUnit + BattleManager.cellSizeXL, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneTriple, BattleManager.tier1Cost, 1, BattleManager.tier4Cost * 3);
-            				  Actor.queueAction4((Actor)this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
+            				  Actor.queueAction6(this.mainPart, BattleManager.doubleUnit + BattleManager.cellSizeXL, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneTriple, BattleManager.tier1Cost, 1, BattleManager.tier4Cost * 3);
+            				  Actor.queueAction4(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
             				  ++this.step;
             				  break;
             			  case 5:
@@ -411,7 +411,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 6:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost << 1);
             				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost << 1);
             				  ++this.step;
@@ -421,7 +421,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 8:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 9:
@@ -431,7 +431,7 @@ final class BossScene extends Actor implements Updatable {
             			  case 10:
             				  // Each randomRange call is separate, so consecutive shots can get
             				  // different values from 6 to 11.
-            				  Actor.queueAction5((Actor)this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction5(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 11:
@@ -439,7 +439,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 12:
-            				  Actor.queueAction5((Actor)this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction5(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 13:
@@ -447,7 +447,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 14:
-            				  Actor.queueAction5((Actor)this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction5(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 15:
@@ -455,7 +455,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 16:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4(this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 17:
@@ -463,7 +463,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 18:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4(this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 19:
@@ -471,7 +471,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 20:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4(this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 21:
@@ -479,7 +479,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 22:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4(this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 23:
@@ -550,7 +550,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 6:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 7:
@@ -567,7 +567,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 10:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 11:
@@ -584,7 +584,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 14:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 15:
@@ -592,7 +592,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 16:
-            				  Actor.queueAction5((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction5(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 17:
@@ -600,7 +600,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 18:
-            				  Actor.queueAction5((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction5(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 19:
@@ -608,7 +608,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 20:
-            				  Actor.queueAction5((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction5(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 21:
@@ -616,7 +616,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 22:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneTriple, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneTriple, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 23:
@@ -630,7 +630,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 25:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneTriple, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneTriple, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 26:
@@ -638,7 +638,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 27:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneTriple, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneTriple, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 28:
@@ -675,7 +675,7 @@ final class BossScene extends Actor implements Updatable {
             			  case 35:
             				  // From here the main part's reach shrinks step by step: times 5,
             				  // then quad, times 3, doubled, single, and finally halved.
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize * 5, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize * 5, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 36:
@@ -683,7 +683,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 37:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize * 5, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize * 5, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 38:
@@ -691,7 +691,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 39:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.quadUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction4(this.mainPart, BattleManager.quadUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 40:
@@ -699,7 +699,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 41:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.quadUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction4(this.mainPart, BattleManager.quadUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 42:
@@ -707,7 +707,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 43:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize * 3, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize * 3, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 44:
@@ -715,7 +715,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 45:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize * 3, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize * 3, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 46:
@@ -723,7 +723,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 47:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 48:
@@ -731,7 +731,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 49:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 50:
@@ -739,7 +739,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 51:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 52:
@@ -747,7 +747,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 53:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 54:
@@ -756,7 +756,7 @@ final class BossScene extends Actor implements Updatable {
             				  break;
             			  case 55:
             				  // A right shift by 1 halves a non-negative value, rounding down.
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize >> 1, BattleManager.cellSizeLarge >> 1, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize >> 1, BattleManager.cellSizeLarge >> 1, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 56:
@@ -764,7 +764,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 57:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize >> 1, BattleManager.cellSizeLarge >> 1, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize >> 1, BattleManager.cellSizeLarge >> 1, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 58:
@@ -790,7 +790,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 63:
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize >> 1, BattleManager.cellSizeLarge >> 1, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize >> 1, BattleManager.cellSizeLarge >> 1, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost);
             				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost);
             				  ++this.step;
@@ -802,7 +802,7 @@ final class BossScene extends Actor implements Updatable {
             			  case 65:
             				  // This is the only call in the pattern that passes 0 as the last
             				  // argument. It is followed by the tier 5 wait and a reset to step 0.
-            				  Actor.queueAction4((Actor)this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneTriple, 0);
+            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneTriple, 0);
             				  ++this.step;
             				  break;
             			  case 66:
@@ -814,8 +814,8 @@ final class BossScene extends Actor implements Updatable {
             }
     }
 
-    private BossScene(BossScene o) {
+    private BossScene(BossScene boss) {
         // Used only by copy(), which must then set the part fields again.
-        this.copyFrom((Actor)o);
+        this.copyFrom(boss);
     }
 }

@@ -24,7 +24,7 @@ public final class LevelScene extends GameEngine {
     int sixCount, sevenCount, eightCount;   // Item collection counts
     int countdown;                          // Countdown display timer
     private String[] options = {"replay", "back"};
-    private boolean restartPending;         // Opens the pause menu on the next tick
+    private boolean pauseMenuPending;       // Opens the pause menu on the next tick
     private final boolean noContinue;       // Skips the continue prompt
     private MidiPlayer winMusic;
     private MidiPlayer loseMusic;
@@ -92,14 +92,14 @@ public final class LevelScene extends GameEngine {
     }
 
     /** Forward key press to the input manager */
-    public final void setInput(int x, int y) {
-        super.setInput(x, y);
-        BattleManager.spriteManager.press(x, y);
+    public final void setInput(int keyCode, int gameAction) {
+        super.setInput(keyCode, gameAction);
+        BattleManager.spriteManager.press(keyCode, gameAction);
     }
 
     /** Forward key release to the input manager */
-    public final void handleInput(int x, int y) {
-        BattleManager.spriteManager.release(x, y);
+    public final void handleInput(int keyCode, int gameAction) {
+        BattleManager.spriteManager.release(keyCode, gameAction);
     }
 
     /** Request the pause menu when the engine state is 2 */
@@ -107,7 +107,7 @@ public final class LevelScene extends GameEngine {
         // The menu does not open here. nextScreen() sees the flag on its next pass and opens the menu
         // from the game loop.
         if (state == 2) {
-            restartPending = true;
+            pauseMenuPending = true;
         }
     }
 
@@ -221,12 +221,12 @@ public final class LevelScene extends GameEngine {
         mainLoop:
         while (GameEngine.state != 0) {
             // Open the pause menu when requested
-            if (restartPending) {
+            if (pauseMenuPending) {
                 MenuScreen menu;
-                // The selected action is read right after setScreen returns, so the menu must have
+                // The selected action is read right after navigateTo returns, so the menu must have
                 // its choice by then.
                 GameEngine.navigateTo(menu = new MenuScreen(2));
-                restartPending = false;
+                pauseMenuPending = false;
                 BattleManager.spriteManager.clear();
                 // Only action 13 leaves the level. Any other choice resumes play.
                 if (menu.getSelectedAction() == 13) {  // Quit selected
@@ -237,7 +237,7 @@ public final class LevelScene extends GameEngine {
 
             if (GameEngine.command == -6) {  // Soft key pressed
                 GameEngine.clearInput();
-                restartPending = true;
+                pauseMenuPending = true;
             }
 
             // scriptWaitCount counts down while positive, becomes -1 once it reaches 0, and stays
@@ -250,7 +250,7 @@ public final class LevelScene extends GameEngine {
 
             // Soft key held - open the pause menu
             if (BattleManager.spriteManager.isHeld(-6)) {
-                this.restartPending = true;
+                this.pauseMenuPending = true;
             }
 
             // Level cleared
@@ -289,14 +289,14 @@ public final class LevelScene extends GameEngine {
                 // below reads them right after the call.
                 for (int i = 0; i < boss.children.count; i++) {
                     if (BattleManager.playerBombLayer.collidesWithAny(boss.children.items[i])) {
-                        int bombMode;
+                        int bombDamage;
                         if (!(Group.focused instanceof Runner)) {
                             // Bomb damage is 50, or 400 when the bomb part is a Runner.
-                            bombMode = 50;
+                            bombDamage = 50;
                         } else {
-                            bombMode = 400;
+                            bombDamage = 400;
                         }
-                        Group.hovered.data[0] = bombMode;
+                        Group.hovered.data[0] = bombDamage;
                         Group.hovered.handleEvent(0, null, null);
                     }
                 }
@@ -329,13 +329,13 @@ public final class LevelScene extends GameEngine {
             // Bombs vs enemies
             for (int i = 0; i < BattleManager.enemyLayer.children.count; i++) {
                 if (BattleManager.playerBombLayer.collidesWithAny(BattleManager.enemyLayer.children.items[i])) {
-                    int bombMode;
+                    int bombDamage;
                     if (!(Group.focused instanceof Runner)) {
-                        bombMode = 50;
+                        bombDamage = 50;
                     } else {
-                        bombMode = 400;
+                        bombDamage = 400;
                     }
-                    Group.hovered.data[0] = bombMode;
+                    Group.hovered.data[0] = bombDamage;
                     Group.hovered.handleEvent(0, null, null);
                 }
             }
@@ -375,10 +375,9 @@ public final class LevelScene extends GameEngine {
                     // Player vs boss core
                     if (BattleManager.bossLayer.children.count > 0) {
                         Updatable bossUnit = (Updatable) BattleManager.bossLayer.children.items[0];
-                        Group core;
                         // The core counts only while the boss reports a count above 0. 999 damage
                         // is well beyond the player's starting 100 health.
-                        if (bossUnit.getCount() > 0 && BattleManager.playerLayer.collidesWithAny(core = bossUnit.getLast())) {
+                        if (bossUnit.getCount() > 0 && BattleManager.playerLayer.collidesWithAny(bossUnit.getLast())) {
                             Group.focused.data[0] = 999;
                             Group.focused.handleEvent(0, null, null);
                         }
@@ -478,39 +477,33 @@ public final class LevelScene extends GameEngine {
 
             // Clamp player position to camera edges with 10px margin
             PlayerActor p = this.player;
-            Context anchor = BattleManager.playerActor;
+            Context camera = BattleManager.playerActor;
             // The player is kept inside the camera rectangle, inset by 10 units. For example, with
-            // width 240 and anchor x 0, x is clamped to between -110 and +110 in fixed units.
+            // width 240 and camera x 0, x is clamped to between -110 and +110 in fixed units.
             int margin = FixedMath.toFixed(10);
 
-            int v2;
-
-            if (p.position.position.x < anchor.getAnchor().position.x
-                    - FixedMath.toFixed(anchor.getWidth() >> 1) + margin) {
-                v2 = anchor.getAnchor().position.x
-                        - FixedMath.toFixed(anchor.getWidth() >> 1) + margin;
-                p.position.position.x = v2;
+            if (p.position.position.x < camera.getAnchor().position.x
+                    - FixedMath.toFixed(camera.getWidth() >> 1) + margin) {
+                p.position.position.x = camera.getAnchor().position.x
+                        - FixedMath.toFixed(camera.getWidth() >> 1) + margin;
             }
 
-            if (p.position.position.x > anchor.getAnchor().position.x
-                    + FixedMath.toFixed(anchor.getWidth() >> 1) - margin) {
-                v2 = anchor.getAnchor().position.x
-                        + FixedMath.toFixed(anchor.getWidth() >> 1) - margin;
-                p.position.position.x = v2;
+            if (p.position.position.x > camera.getAnchor().position.x
+                    + FixedMath.toFixed(camera.getWidth() >> 1) - margin) {
+                p.position.position.x = camera.getAnchor().position.x
+                        + FixedMath.toFixed(camera.getWidth() >> 1) - margin;
             }
 
-            if (p.position.position.y < anchor.getAnchor().position.y
-                    - FixedMath.toFixed(anchor.getHeight() >> 1) + margin) {
-                v2 = anchor.getAnchor().position.y
-                        - FixedMath.toFixed(anchor.getHeight() >> 1) + margin;
-                p.position.position.y = v2;
+            if (p.position.position.y < camera.getAnchor().position.y
+                    - FixedMath.toFixed(camera.getHeight() >> 1) + margin) {
+                p.position.position.y = camera.getAnchor().position.y
+                        - FixedMath.toFixed(camera.getHeight() >> 1) + margin;
             }
 
-            if (p.position.position.y > anchor.getAnchor().position.y
-                    + FixedMath.toFixed(anchor.getHeight() >> 1) - margin) {
-                v2 = anchor.getAnchor().position.y
-                        + FixedMath.toFixed(anchor.getHeight() >> 1) - margin;
-                p.position.position.y = v2;
+            if (p.position.position.y > camera.getAnchor().position.y
+                    + FixedMath.toFixed(camera.getHeight() >> 1) - margin) {
+                p.position.position.y = camera.getAnchor().position.y
+                        + FixedMath.toFixed(camera.getHeight() >> 1) - margin;
             }
 
             switch (this.phase) {
@@ -552,9 +545,9 @@ public final class LevelScene extends GameEngine {
                 case 1:  // Spawn phase
                     break;
                 case 2:  // Battle phase - monitor player health
-                    if (((Monster) this.player).health <= 0) {
+                    if (this.player.health <= 0) {
                         this.phase = 3;  // Death phase
-                        for (int y = 0; y < 3; y++) {
+                        for (int i = 0; i < 3; i++) {
                             Group expl = BattleManager.spinnerLayer.copy();  // Explosion effect
                             expl.position.copyFrom(this.player.offset);
                             expl.position.position.x += FixedMath.toFixed(randomRange(0, 60) - 30);
@@ -628,7 +621,7 @@ public final class LevelScene extends GameEngine {
             // This runs on the first respawn tick of phase 0 or phase 1. It resets health to 100
             // and places the player 120 units ahead of the camera.
             if (this.phaseTimer == 0) {  // First tick of phase - restore player
-                ((Monster) this.player).health = 100;  // Full health
+                this.player.health = 100;  // Full health
                 this.player.position.position.x = 0;
                 this.player.position.position.y = BattleManager.playerActor.getAnchor().position.y + FixedMath.toFixed(120);  // Ahead of camera
                 this.player.setState(0, false);  // Reset animation
