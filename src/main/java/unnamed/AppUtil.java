@@ -32,7 +32,7 @@ public class AppUtil {
      */
     public static volatile boolean dialogDismissed; // cleared when a dialog opens; the dialog waits until it is set
 
-    public static int randomChoice;
+    public static int choiceIndex;
 
     // ─── Dialogs ─────────────────────────────────────────────────────────────
 
@@ -103,7 +103,7 @@ public class AppUtil {
         switchAndWait(dialog);
 
         // Read before waiting, so the value does not depend on what the user picks.
-        randomChoice = Flags.getValue();
+        choiceIndex = Flags.getValue();
         while (!dialogDismissed) {
             sleep(200L);
         }

@@ -94,7 +94,7 @@ public final class BattleManager
 	static MovingSprite crowdPool;
 	static ProgressBar hudStyleA=new ProgressBar(100,108,5,16709224,-1,16711680,0,false);
 	static ProgressBar hudStyleB=new ProgressBar(100,42,5,16709224,-1,16711680,0,false);
-	static boolean isPaused;
+	static boolean levelCleared;
 	private static Vector eventQueue=new Vector();
 	static int spawnedCount;
 	private static int queueCursor=0;
@@ -304,7 +304,7 @@ public final class BattleManager
 	
 	/**
 	 * Sprites load first, then the prototypes. The queue is cleared before the .le file is parsed,
-	 * because that parse fills the queue. The event file name uses GameState.getCombo() plus 1,
+	 * because that parse fills the queue. The event file name uses GameState.getLevel() plus 1,
 	 * not levelIndex.
 	 */
 	static void loadLevel(Context2 context,int levelIndex)
@@ -342,7 +342,7 @@ public final class BattleManager
 		spawnedCount=0;
 		queueCursor=0;
 		eventQueue.removeAllElements();
-		(new ObjectLineParser()).loadLines("script/level"+(GameState.getCombo()+1)+"-1.le");
+		(new ObjectLineParser()).loadLines("script/level"+(GameState.getLevel()+1)+"-1.le");
 	}
 	
 	static void unloadLevel()

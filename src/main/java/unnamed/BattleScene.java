@@ -205,7 +205,7 @@ final class BattleScene extends Actor implements Updatable {
                     && this.partB.health <= 0
                     && this.partC.health <= 0
                     && this.partD.health <= 0) {
-                BattleManager.isPaused = true;
+                BattleManager.levelCleared = true;
                 this.setState(1000, false);
                 return;
             }

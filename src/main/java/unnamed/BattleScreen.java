@@ -228,7 +228,7 @@ final class BattleScreen extends Actor implements Updatable {
                 // core parts are at or below 0.
                 if(mainUnit.health <=0 && upperSub.health <=0
                         && lowerSub.health <=0){
-                    BattleManager.isPaused = true;
+                    BattleManager.levelCleared = true;
                     setState(1000, false);
                     return;
                 }

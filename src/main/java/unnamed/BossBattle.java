@@ -166,7 +166,7 @@ final class BossBattle extends Actor implements Updatable
                 // 1000 also stops this pattern logic, because only state 1 runs it.
                 if (mainPart.health <= 0 && subPartA.health <= 0 && subPartB.health <= 0 && subPartC.health <= 0 && subPartD.health <= 0)
                 {
-                    BattleManager.isPaused = true;
+                    BattleManager.levelCleared = true;
                     setState(1000, false);
                     return;
                 }

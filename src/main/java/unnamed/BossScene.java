@@ -144,7 +144,7 @@ final class BossScene extends Actor implements Updatable {
             	  // The fight ends only when both parts are at zero or below. One part alone being
             	  // destroyed does not stop the script.
             	  if (this.mainPart.health <= 0 && this.subPart.health <= 0) {
-            		  BattleManager.isPaused = true;
+            		  BattleManager.levelCleared = true;
                     // After this change the frame returns and state 1000 skips all later updates.
                     this.setState(1000,false);
                     return;

@@ -61,6 +61,6 @@ public class Context2 {
       this.game = game;
       // totalSteps is the divisor in paint and advance, so it must be nonzero.
       this.max = totalSteps;
-      game.setSavedIndex(0);
+      game.setClearColor(0);
    }
 }

@@ -65,7 +65,7 @@ public final class Dialog extends GameEngine
 	
 	protected final GameEngine nextScreen()
 	{
-		setSavedIndex( 0 );
+		setClearColor( 0 );
 
 		setLabels( MenuRenderer.strings[ 14 ], "" );
 	

@@ -47,7 +47,7 @@ implements Runnable, CommandListener, ItemStateListener {
     private String leftLabel;
     private String rightLabel;
     protected GameEngine linkedScreen;
-    protected int savedIndex;
+    protected int clearColor;
     public static volatile int command = 0;
     public static volatile int key = 0;
     private static Random random;
@@ -73,7 +73,7 @@ implements Runnable, CommandListener, ItemStateListener {
     }
 
     public void itemStateChanged(Item item) {
-        AppUtil.randomChoice = AppUtil.choiceGroup.getSelectedIndex();
+        AppUtil.choiceIndex = AppUtil.choiceGroup.getSelectedIndex();
     }
 
     protected void onActivate() {
@@ -329,8 +329,8 @@ implements Runnable, CommandListener, ItemStateListener {
         AppUtil.dialogDismissed = true;
     }
 
-    public final void setSavedIndex(int color) {
-        this.savedIndex = color;
+    public final void setClearColor(int color) {
+        this.clearColor = color;
     }
 
     public static void drawImage(Graphics graphics, Image image, int x, int y) {
@@ -425,7 +425,7 @@ implements Runnable, CommandListener, ItemStateListener {
             Offsets.offsetY = 1;
             AppUtil.showChoice("\u8a0a\u606f", message, "\u78ba\u5b9a", "\u53d6\u6d88", null, display, rootScreen);
             // Only choice index 1 counts as confirmation.
-            confirmed = AppUtil.randomChoice != Offsets.offsetX && AppUtil.randomChoice == Offsets.offsetY;
+            confirmed = AppUtil.choiceIndex != Offsets.offsetX && AppUtil.choiceIndex == Offsets.offsetY;
         }
         boolean mustExit = false;
         try {

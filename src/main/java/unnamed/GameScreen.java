@@ -8,9 +8,9 @@ public final class GameScreen extends GameCanvas {
       try{
          // -1 skips the clear. Any other value is used as the fill colour, covering 2 px past each
          // canvas edge.
-         if(GameEngine.currentScreen.savedIndex != -1){
+         if(GameEngine.currentScreen.clearColor != -1){
             graphics.setClip(-2, -2, GameEngine.canvas.getWidth() + 4, GameEngine.canvas.getHeight() + 4);
-            graphics.setColor(GameEngine.currentScreen.savedIndex);
+            graphics.setColor(GameEngine.currentScreen.clearColor);
             graphics.fillRect(-2, -2, GameEngine.canvas.getWidth() + 4, GameEngine.canvas.getHeight() + 4);
          }
          graphics.setFont(GameEngine.smallFont);

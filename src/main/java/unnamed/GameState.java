@@ -5,20 +5,20 @@ public final class GameState
 	private static int	score;
 	private static int	lives;
 	private static int	power;
-	private static byte	combo;
+	private static byte	level;
 	private static byte	phase	= 0;
 	private static byte	rage;
 	private static byte	energy;
 	private static byte	bonusCount	= 0;
 	private static int	maxBonus;
 	private static int	continues;
-	private static boolean	paused;
+	private static boolean	powerMode;
 	private static int	flashTimer;
 
 	static void reset()
 	{
 		score = 0;
-		combo = 0;
+		level = 0;
 		lives = 3;
 		power = 0;
 		phase = 0;
@@ -27,7 +27,7 @@ public final class GameState
 		continues = 3;
 		energy = 3;
 		rage = 0;
-		paused = false;
+		powerMode = false;
 		flashTimer = 0;
 	}
 
@@ -50,34 +50,34 @@ public final class GameState
 		return false;
 	}
 
-	static void setCombo(int value)
+	static void setLevel(int value)
 	{
 		// Narrowed to byte, so values outside -128..127 wrap.
-		combo = (byte) value;
+		level = (byte) value;
 	}
 
-	static int getCombo()
+	static int getLevel()
 	{
-		return combo;
+		return level;
 	}
 
 	/**
-	 * Caps combo at 4 and returns true once it reaches that cap.
+	 * Caps level at 4 and returns true once it reaches that cap.
 	 */
-	static boolean incrementCombo()
+	static boolean incrementLevel()
 	{
-		combo++;
-		if (isComboFull())
+		level++;
+		if (isLastLevelCleared())
 		{
-			combo = 4;
+			level = 4;
 			return true;
 		}
 		return false;
 	}
 
-	static boolean isComboFull()
+	static boolean isLastLevelCleared()
 	{
-		if (combo >= 4)
+		if (level >= 4)
 		{
 			return true;
 		}
@@ -90,9 +90,9 @@ public final class GameState
 		bonusCount = 0;
 		energy = 3;
 		rage = 0;
-		if (paused)
+		if (powerMode)
 		{
-			paused = false;
+			powerMode = false;
 		}
 	}
 
@@ -124,14 +124,14 @@ public final class GameState
 		return flashTimer;
 	}
 
-	static void setPaused(boolean paused)
+	static void setPowerMode(boolean powerMode)
 	{
-		GameState.paused = paused;
+		GameState.powerMode = powerMode;
 	}
 
-	static boolean isPaused()
+	static boolean isPowerMode()
 	{
-		return paused;
+		return powerMode;
 	}
 
 	/**
@@ -279,12 +279,12 @@ public final class GameState
 	}
 
 	/**
-	 * While paused, power changes only when force is true; the HUD is refreshed with the clamped
+	 * In power mode, power changes only when force is true; the HUD is refreshed with the clamped
 	 * 0..1000 value.
 	 */
 	static void addPower(int amount, boolean force)
 	{
-		if (!force && paused)
+		if (!force && powerMode)
 		{
 			return;
 		}

@@ -211,7 +211,7 @@ public final class LevelScene extends GameEngine {
 
     /** Main game loop - runs until the level ends */
     protected final GameEngine nextScreen() {
-        setSavedIndex(0xFFFFFF);  // White clear
+        setClearColor(0xFFFFFF);  // White clear
         setLabels(MenuRenderer.strings[12], "");
         BattleManager.spriteManager.clear();
 
@@ -254,9 +254,9 @@ public final class LevelScene extends GameEngine {
             }
 
             // Level cleared
-            if (BattleManager.isPaused) {
+            if (BattleManager.levelCleared) {
                 // The flag is cleared so the move to phase 4 happens only once per clear.
-                BattleManager.isPaused = false;
+                BattleManager.levelCleared = false;
                 this.phase = 4;  // Win phase
             }
 

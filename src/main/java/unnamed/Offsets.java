@@ -6,7 +6,8 @@ public final class Offsets {
     }
 
     /**
-     * Shared drawing origin, static and not instantiable.
+     * The two choice indexes that GameEngine.openUrl sets before its prompt and compares with the
+     * chosen index.
      */
     static int offsetX, offsetY;
 }

@@ -51,14 +51,14 @@ final class PlayerActor extends Monster {
             BattleManager.renderer.drawItemFrame(graphics, GameState.getPhase(), screenPose.position.x, screenPose.position.y - 12,
                     this.frame);
 
-            BattleManager.renderer.drawEffectAndIcon(graphics, this.lean, GameState.isFlashing() || GameState.isPaused(),
+            BattleManager.renderer.drawEffectAndIcon(graphics, this.lean, GameState.isFlashing() || GameState.isPowerMode(),
                     screenPose.position.x, screenPose.position.y,
                     this.frame);
         }
     }
 
     /**
-     * Event handler. Event 0 goes to the base class unless paused or flashing;
+     * Event handler. Event 0 goes to the base class unless in power mode or flashing;
      * event 1 applies the action selected by data[0].
      */
     @Override
@@ -69,8 +69,8 @@ final class PlayerActor extends Monster {
                 // The loop never repeats: every path returns on its first pass.
                 for (;;) {
 
-                    // While paused, the base handler is skipped, so normal event processing stops.
-                    if (GameState.isPaused()) {
+                    // In power mode, the base handler is skipped, so normal event processing stops.
+                    if (GameState.isPowerMode()) {
                         return;
                     }
 
@@ -274,16 +274,16 @@ final class PlayerActor extends Monster {
 
                 // Key '0' enters the powered mode only with power above 100; power then drains by
                 // 4 each frame.
-                if (!GameState.isPaused() && BattleManager.spriteManager.consumePressed(Canvas.KEY_NUM0) && GameState.getPower() > 100) {
-                    GameState.setPaused(true);
+                if (!GameState.isPowerMode() && BattleManager.spriteManager.consumePressed(Canvas.KEY_NUM0) && GameState.getPower() > 100) {
+                    GameState.setPowerMode(true);
                 }
 
-                if (GameState.isPaused()) {
+                if (GameState.isPowerMode()) {
                     // Drain power; leave the mode when it runs out
                     GameState.addPower(-4, true);
 
                     if (GameState.getPower() <= 0) {
-                        GameState.setPaused(false);
+                        GameState.setPowerMode(false);
                     }
 
                     // Fire both shot types with one extra bonus level

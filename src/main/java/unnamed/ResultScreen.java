@@ -74,7 +74,7 @@ public final class ResultScreen extends GameEngine
 	protected final GameEngine nextScreen()
 	{
 		// The clear colour is black (index 0), as in Context2's constructor.
-		setSavedIndex(0);
+		setClearColor(0);
 		setLabels(MenuRenderer.strings[14], "");
 
 		while (GameUtil.isBusy())

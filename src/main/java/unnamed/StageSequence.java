@@ -35,7 +35,7 @@ public final class StageSequence extends GameEngine
 			BattleManager.releaseScript();
 			// The overlay field is set only while the screen is constructed, so paint draws
 			// progress during loading and nothing afterwards.
-			LevelSelectScreen levelSelect = new LevelSelectScreen(GameState.getCombo(), SaveData.getStage(), selectable, this.loadingOverlay = new ProgressScreen(this, 7, "資源載入中..."));
+			LevelSelectScreen levelSelect = new LevelSelectScreen(GameState.getLevel(), SaveData.getStage(), selectable, this.loadingOverlay = new ProgressScreen(this, 7, "資源載入中..."));
 			this.loadingOverlay = null;
 			navigateTo(levelSelect);
 			// A result of -1 leaves the loop and returns to the menu.
@@ -43,14 +43,14 @@ public final class StageSequence extends GameEngine
 			{
 				break;
 			}
-			GameState.setCombo(levelSelect.result);
+			GameState.setLevel(levelSelect.result);
 			// Only the first level select screen of a run lets the selection move; later ones offer
 			// only the current level.
 			selectable = false;
 			LevelScene level = new LevelScene(
-				this.loadingOverlay = new ProgressScreen(this, HudScreen.getSlotWidth(GameState.getCombo()), "資源載入中..."),
-				GameState.getCombo());
-			BattleManager.playScript("stage_0" + (GameState.getCombo() + 1) + ".mid");
+				this.loadingOverlay = new ProgressScreen(this, HudScreen.getSlotWidth(GameState.getLevel()), "資源載入中..."),
+				GameState.getLevel());
+			BattleManager.playScript("stage_0" + (GameState.getLevel() + 1) + ".mid");
 			this.loadingOverlay = null;
 			navigateTo(level);
 			switch (level.result)
@@ -66,16 +66,16 @@ public final class StageSequence extends GameEngine
 					this.loadingOverlay = null;
 					navigateTo(results);
 					GameState.setScore(results.finalScore);
-					// Progress and records are saved before combo advances, so they use the
+					// Progress and records are saved before the level advances, so they use the
 					// cleared level's index.
-					SaveData.setStage(GameState.getCombo() + 1);
-					SaveData.updateLevelRecord(GameState.getCombo(), results.bonusTotal);
-					SaveData.updateLevelScore(GameState.getCombo(), clearPercent);
-					GameState.incrementCombo();
+					SaveData.setStage(GameState.getLevel() + 1);
+					SaveData.updateLevelRecord(GameState.getLevel(), results.bonusTotal);
+					SaveData.updateLevelScore(GameState.getLevel(), clearPercent);
+					GameState.incrementLevel();
 					MenuRenderer.persistSettings(true);
 					// After the fourth level, credits play and the loop ends; otherwise the next
 					// level loads.
-					if (GameState.isComboFull())
+					if (GameState.isLastLevelCleared())
 					{
 						CreditsScreen credits = new CreditsScreen(this.loadingOverlay = new ProgressScreen(this, 2, "資源載入中..."), (byte) 0);
 						BattleManager.playScriptAt("7.End.mid", 1);

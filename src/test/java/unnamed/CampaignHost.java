@@ -91,7 +91,7 @@ final class CampaignHost {
             if (GameState.getPower() < 500) {
                 GameState.addPower(1000, true);
             }
-            if (!GameState.isPaused()) {
+            if (!GameState.isPowerMode()) {
                 Host.press(48);
             }
             if (BattleManager.bossLayer.children.count > 0 && BattleManager.playerBombLayer.children.count == 0) {

@@ -57,7 +57,7 @@ public class CampaignPlayTest {
         GameEngine.sleep(300);
         assertTrue(GameState.getPower() >= power + 200);
         Host.press(48);
-        assertTrue(GameState.isPaused());
+        assertTrue(GameState.isPowerMode());
         assertEquals(GameState.getPower() / 10, BattleManager.hudStyleB.percent, 1);
         int camera = BattleManager.playerActor.getAnchor().position.y;
         boolean enemies = false, shots = false, warning = false;
@@ -105,7 +105,7 @@ public class CampaignPlayTest {
         }, 5000));
         Host.press(Host.FIRE);
         assertTrue(Host.waitScreen(LevelSelectScreen.class, 15000));
-        assertEquals(1, GameState.getCombo());
+        assertEquals(1, GameState.getLevel());
         assertEquals(1, SaveData.getStage());
         assertEquals(result.bonusTotal, SaveData.getLevelRecord(0));
         assertEquals(((Integer) field(result, "clearPercent")).intValue(), SaveData.getLevelScore(0));

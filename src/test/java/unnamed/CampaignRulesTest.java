@@ -48,11 +48,11 @@ public class CampaignRulesTest {
         player.data[0] = 100;
         GameState.startFlash();
         player.handleEvent(0, null, null);
-        GameState.setPaused(true);
+        GameState.setPowerMode(true);
         player.handleEvent(0, null, null);
         assertEquals(100, player.health);
         assertEquals(2, GameState.getFlashTimer());
-        GameState.setPaused(false);
+        GameState.setPowerMode(false);
         GameState.tickFlash();
         GameState.tickFlash();
         player.handleEvent(0, null, null);
