@@ -157,7 +157,7 @@ class Actor extends Monster {
         }
 
         // The actor is finished once it falls a stage height below the player.
-        if (BattleManager.playerActor.pose.position.y + BattleManager.stageHeight < this.offset.position.y) {
+        if (BattleManager.camera.pose.position.y + BattleManager.stageHeight < this.offset.position.y) {
             this.dead = true;
         } else {
             switch (this.getState()) {
@@ -215,7 +215,7 @@ class Actor extends Monster {
                     this.position.primary.setAngle(6444);
                     this.position.addScaledOffset(this.position.primary, 2, BattleManager.toTicks(FixedMath.toFixed(100)));
                     // Dives until it reaches the player's vertical centre.
-                    if (this.position.position.y >= BattleManager.playerActor.getPose().position.y + FixedMath.toFixed(BattleManager.playerActor.getHeight() >> 1)) {
+                    if (this.position.position.y >= BattleManager.camera.getPose().position.y + FixedMath.toFixed(BattleManager.camera.getHeight() >> 1)) {
                         this.setState(1, false);
                     }
                     break;
@@ -241,7 +241,7 @@ class Actor extends Monster {
                 case -1:
                     // Waits the converted speed2 delay before the actor becomes active and starts
                     // its script.
-                    if (this.ticks > BattleManager.fromUnits(this.speed2)) {
+                    if (this.ticks > BattleManager.msToTicks(this.speed2)) {
                         this.visible = true;
                         this.hasBounds = true;
                         this.setState(1, false);
@@ -252,13 +252,13 @@ class Actor extends Monster {
                         case 0:
                             // Direction 0 wakes the actor when it comes within a stage width above
                             // the player; direction 1 waits until it is a stage height below.
-                            if (BattleManager.playerActor.pose.position.y - BattleManager.stageWidth < this.offset.position.y) {
+                            if (BattleManager.camera.pose.position.y - BattleManager.stageWidth < this.offset.position.y) {
                                 this.ticks = 0;
                                 this.setState(-1, true);
                             }
                             break;
                         case 1:
-                            if (BattleManager.playerActor.pose.position.y + BattleManager.stageHeight < this.offset.position.y) {
+                            if (BattleManager.camera.pose.position.y + BattleManager.stageHeight < this.offset.position.y) {
                                 this.ticks = 0;
                                 this.setState(-1, false);
                             }
@@ -296,7 +296,7 @@ class Actor extends Monster {
                 case 1000:
                     // The explosion effects are spawned only on the first tick of the death state.
                     if (this.ticks == 0) {
-                        BattleManager.scriptWaitCount = 5;
+                        BattleManager.hudShakeTicks = 5;
 
                         for (int i = 0; i < 3; ++i) {
                             Group effect = BattleManager.crosshairLayer.copy();
@@ -322,7 +322,7 @@ class Actor extends Monster {
                     // A non-negative state byte selects a drop: 60% of the time that type,
                     // otherwise a random one from 0..9.
                     if (this.state > -1) {
-                        MovingSprite drop = (MovingSprite) BattleManager.crowdPool.copy();
+                        MovingSprite drop = (MovingSprite) BattleManager.pickupPrototype.copy();
                         drop.followY = true;
                         drop.followX = true;
                         drop.position.copyFrom(this.offset);

@@ -47,8 +47,8 @@ public final class BattleManager
 	static final int tier6Cost=3000/41;
 	static{String[] titles={"衝擊!虎牢初試","急速! 峽谷生存戰","奇襲! 千鈞一髮","董卓殊死戰"};}
 	static HudScreen renderer=new HudScreen();
-	static int scriptWaitCount;
-	static int scriptTargetTick;
+	static int hudShakeTicks;
+	static int scrollSpeed;
 	private static CombatStats[] scriptCommands;
 	private static int scriptIndex;
 	private static int scriptDelay;
@@ -58,8 +58,8 @@ public final class BattleManager
 	 */
 	static final int[][] unitStats={{50,laneStep},{60,laneStep},{70,laneStep},{60,laneMid},{70,laneMid},{80,laneMid},{100,laneSpan},{100,laneSpan},{100,laneSpan},{150,laneSpan},{150,laneSpan},{150,laneSpan},{200,laneSpan},{200,laneSpan},{200,laneSpan},{250,0},{250,0},{250,0}};
 	static final String[] unitScriptNames={"solider","surpriseAttacker","frameSolider","cavalryman","traceCavalryMan","frameCavalryMan","cannon","hugeCannon","enforceCannon","crossbowVehicle","enforceCrossbowVehicle","frameCrossbowVehicle","catapult","enforceCatapult","frameCatapult","crossbowTower","randomCrossbowTower","frameCrossbowTower","stonePillar","stonePillar2","stonePillar3","stoneMove","stoneMove2","box","boss1","boss2","boss3","boss4"};
-	static KeyState spriteManager=new KeyState();
-	static RotatingBox playerActor=new RotatingBox(0,0,240,MenuRenderer.panelHeight);
+	static KeyState keyState=new KeyState();
+	static RotatingBox camera=new RotatingBox(0,0,240,MenuRenderer.panelHeight);
 	static Group worldLayer=Group.create("world",99);
 	static Group enemyLayer=Group.create("enemyLayer",200);
 	static Group enemyBulletLayer=Group.create("enemyBultLayer",200);
@@ -73,7 +73,7 @@ public final class BattleManager
 	static Group effectLayer=Group.create("effectLayer",99);
 	static Group frameLayer=Group.create("frameLayer",99);
 	static Hashtable layerTable=new Hashtable(10);
-	static Group hudLayer;
+	static Group bombPrototype;
 	static Group crosshairLayer;
 	static Group spinnerLayer;
 	static Group soldierLayer;
@@ -82,7 +82,7 @@ public final class BattleManager
 	static Group boxLayer;
 	static Group aboxLayer;
 	static Group coinLayer;
-	static PlayerActor effectPool;
+	static PlayerActor playerPrototype;
 	/**
 	 * Prototype actors indexed by FrameData2.kind. They are filled by loadLevel and cleared by
 	 * unloadLevel, and dispatchDueEvents copies them.
@@ -91,14 +91,14 @@ public final class BattleManager
 	static{new Group();}
 	private static MovingSprite bulletPrototype;
 	private static MovingSprite currentBullet;
-	static MovingSprite crowdPool;
+	static MovingSprite pickupPrototype;
 	static ProgressBar hudStyleA=new ProgressBar(100,108,5,16709224,-1,16711680,0,false);
 	static ProgressBar hudStyleB=new ProgressBar(100,42,5,16709224,-1,16711680,0,false);
 	static boolean levelCleared;
 	private static Vector eventQueue=new Vector();
-	static int spawnedCount;
+	static int killCount;
 	private static int queueCursor=0;
-	static final int maxEvents=BattleManager.toTicks(FixedMath.toFixed(60));
+	static final int patrolSpeed=BattleManager.toTicks(FixedMath.toFixed(60));
 	private static MidiPlayer musicPlayer;
 	
 	/**
@@ -109,7 +109,7 @@ public final class BattleManager
 	/**
 	 * Truncating division, so any value below 41 becomes 0.
 	 */
-	static int fromUnits(int units){return units/41;}
+	static int msToTicks(int units){return units/41;}
 	
 	/**
 	 * Returns the first argument and ignores the second.
@@ -146,9 +146,9 @@ public final class BattleManager
 		scriptCommands[scriptIndex].alive=true;
 		switch(scriptCommands[scriptIndex].level)
 		{
-			case 0:BattleManager.scriptTargetTick=scriptCommands[scriptIndex].maxHp;BattleManager.scriptIndex++;break;
+			case 0:BattleManager.scrollSpeed=scriptCommands[scriptIndex].maxHp;BattleManager.scriptIndex++;break;
 			// Clears the target tick before the wait starts.
-			case 1:BattleManager.scriptTargetTick=0;BattleManager.scriptDelay=scriptCommands[scriptIndex].maxHp;break;
+			case 1:BattleManager.scrollSpeed=0;BattleManager.scriptDelay=scriptCommands[scriptIndex].maxHp;break;
 			case 2:BattleManager.scriptIndex++;break;
 			case 3:battle.countdown=2000/41;BattleManager.scriptIndex++;break;
 		}
@@ -187,7 +187,7 @@ public final class BattleManager
 				case 0:
 					// Direction 0 spawns once the event's y is above the player's y minus
 					// stageWidth.
-					if(playerActor.pose.position.y-stageWidth<event.srcY){
+					if(camera.pose.position.y-stageWidth<event.srcY){
 						Actor actor=(Actor)BattleManager.actorPrototypes[event.kind].copy();
 						actor.position.position.setXY(event.srcX,event.srcY,0);
 						actor.position.primary.setAngle(event.width);
@@ -207,7 +207,7 @@ public final class BattleManager
 					break;
 				case 1:
 					// Direction 1 uses the opposite bound: the player's y plus stageHeight.
-					if(playerActor.pose.position.y+stageHeight<event.srcY){
+					if(camera.pose.position.y+stageHeight<event.srcY){
 						Actor actor=(Actor)BattleManager.actorPrototypes[event.kind].copy();
 						actor.position.position.setXY(event.srcX,event.srcY,0);
 						actor.position.primary.setAngle(event.width);
@@ -252,7 +252,7 @@ public final class BattleManager
 	static void loadLayers(Context2 context)
 	{
 		FrameData ifx01=HudScreen.loadSprite("ifx01",context);
-		if(hudLayer==null)BattleManager.hudLayer=new Runner();
+		if(bombPrototype==null)BattleManager.bombPrototype=new Runner();
 		if(crosshairLayer==null){BattleManager.crosshairLayer=new Group();Group.setBounds(BattleManager.crosshairLayer,-9,-9,0,18,18,120);BattleManager.crosshairLayer.behavior=new AnimationFrames(ifx01,3,3);BattleManager.crosshairLayer.endFrame=5;}
 		if(spinnerLayer==null){BattleManager.spinnerLayer=new Group();BattleManager.spinnerLayer.behavior=new WaveEffect(new AnimationFrames(ifx01,0,4,false,false,3,1),3);BattleManager.spinnerLayer.endFrame=tier3Cost;}
 		FrameData i_006=HudScreen.loadSprite("i_006",context);
@@ -273,7 +273,7 @@ public final class BattleManager
 	static void releaseLayers()
 	{
 		crosshairLayer=null;
-		hudLayer=null;
+		bombPrototype=null;
 		BattleManager.catapultLayer=null;
 		BattleManager.cannonLayer=null;
 		BattleManager.soldierLayer=null;
@@ -292,13 +292,13 @@ public final class BattleManager
 	
 	static void startPlayerEffects(Context2 context)
 	{
-		if(effectPool==null)effectPool=new PlayerActor();
+		if(playerPrototype==null)playerPrototype=new PlayerActor();
 		renderer.loadPlayerSprites(context);
 	}
 	
 	static void stopPlayerEffects()
 	{
-		effectPool=null;
+		playerPrototype=null;
 		renderer.releasePlayerSprites();
 	}
 	
@@ -339,7 +339,7 @@ public final class BattleManager
 		actorPrototypes[25]=new BattleScene();
 		actorPrototypes[26]=new BossBattle();
 		actorPrototypes[27]=new BossScene();
-		spawnedCount=0;
+		killCount=0;
 		queueCursor=0;
 		eventQueue.removeAllElements();
 		(new ObjectLineParser()).loadLines("script/level"+(GameState.getLevel()+1)+"-1.le");
@@ -359,12 +359,12 @@ public final class BattleManager
 	static void startEffects(Context2 context)
 	{
 		renderer.loadItemSprite(context);
-		if(crowdPool==null)crowdPool=new Projectile();
+		if(pickupPrototype==null)pickupPrototype=new Projectile();
 	}
 	
 	static void stopEffects()
 	{
-		crowdPool=null;
+		pickupPrototype=null;
 		renderer.releaseItemSprite();
 	}
 	
@@ -457,16 +457,16 @@ public final class BattleManager
 	 */
 	static void updateUnitState(Group item){switch(item.data[0]){case 0:item.data[1]=1;break;case 1:item.data[1]=1;break;case 2:item.data[1]=1;break;case 3:item.data[1]=1;break;case 4:item.data[1]=3;break;case 5:item.data[1]=200;break;default:;}}
 	
-	public static void playScript(String musicPath) { playScriptAt(musicPath, 0); }
+	public static void playMusic(String musicPath) { playMusic(musicPath, 0); }
 	
-	public static void playScriptAt(String musicPath, int loopCount) { musicPlayer = MidiPlayer.create(musicPath); musicPlayer.play(loopCount); }
+	public static void playMusic(String musicPath, int loopCount) { musicPlayer = MidiPlayer.create(musicPath); musicPlayer.play(loopCount); }
 	
 	/**
 	 * Calls play(0) on the current player rather than releasing it.
 	 */
-	public static void stopScript() { if(musicPlayer != null) musicPlayer.play(0); }
+	public static void restartMusic() { if(musicPlayer != null) musicPlayer.play(0); }
 	
-	public static void releaseScript() { MidiPlayer.stop(); musicPlayer = null; }
+	public static void stopMusic() { MidiPlayer.stop(); musicPlayer = null; }
 	
 	/**
 	 * The first line must hold the command count, because it sizes the result array. Lines

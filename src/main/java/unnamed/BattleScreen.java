@@ -367,10 +367,10 @@ final class BattleScreen extends Actor implements Updatable {
                                         25736,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
-                                        BattleManager.tier2Cost, 0, BattleManager.fromUnits(2400));
+                                        BattleManager.tier2Cost, 0, BattleManager.msToTicks(2400));
                                 break;
                             case 5:
-                                setTimer(BattleManager.fromUnits(3400));
+                                setTimer(BattleManager.msToTicks(3400));
                                 break;
                             case 6:
                                 setParamsPair(STRIKE_OFFSET, BattleManager.laneMid);
@@ -406,7 +406,7 @@ final class BattleScreen extends Actor implements Updatable {
                                         BattleManager.tier2Cost, 11, BattleManager.tier2Cost << 2);
                                 break;
                             case 4:
-                                setTimer(BattleManager.fromUnits(1800));
+                                setTimer(BattleManager.msToTicks(1800));
                                 break;
                             case 5:
                                 Actor.queueAction6(lowerSub,
@@ -426,7 +426,7 @@ final class BattleScreen extends Actor implements Updatable {
                                         BattleManager.tier2Cost, 0, BattleManager.tier2Cost << 2);
                                 break;
                             case 8:
-                                setTimer(BattleManager.fromUnits(1800));
+                                setTimer(BattleManager.msToTicks(1800));
                                 break;
                             case 9:
                                 Actor.queueAction6(mainUnit,
@@ -434,10 +434,10 @@ final class BattleScreen extends Actor implements Updatable {
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
                                         BattleManager.tier2Cost, 11,
-                                        BattleManager.fromUnits(4800));
+                                        BattleManager.msToTicks(4800));
                                 break;
                             case 10:
-                                setTimer(BattleManager.fromUnits(5800));
+                                setTimer(BattleManager.msToTicks(5800));
                                 break;
                             case 11:
                                 setParamsPair(STRIKE_OFFSET, -BattleManager.laneStep);
@@ -470,7 +470,7 @@ final class BattleScreen extends Actor implements Updatable {
                                         BattleManager.tier2Cost, 0, BattleManager.tier2Cost << 2);
                                 break;
                             case 4:
-                                setTimer(BattleManager.fromUnits(1800));
+                                setTimer(BattleManager.msToTicks(1800));
                                 break;
                             case 5:
                                 Actor.queueAction6(lowerSub,
@@ -490,7 +490,7 @@ final class BattleScreen extends Actor implements Updatable {
                                         BattleManager.tier2Cost, 0, BattleManager.tier2Cost << 2);
                                 break;
                             case 8:
-                                setTimer(BattleManager.fromUnits(1800));
+                                setTimer(BattleManager.msToTicks(1800));
                                 break;
                             case 9:
                                 Actor.queueAction6(mainUnit,
@@ -498,10 +498,10 @@ final class BattleScreen extends Actor implements Updatable {
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
                                         BattleManager.tier2Cost, 11,
-                                        BattleManager.fromUnits(5200));
+                                        BattleManager.msToTicks(5200));
                                 break;
                             case 10:
-                                setTimer(BattleManager.fromUnits(3400));
+                                setTimer(BattleManager.msToTicks(3400));
                                 break;
                             case 11:
                                 setParamsPair(RETREAT_OFFSET, -BattleManager.laneMid);
@@ -540,10 +540,10 @@ final class BattleScreen extends Actor implements Updatable {
                                         25736,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
-                                        BattleManager.tier2Cost, 0, BattleManager.fromUnits(5200));
+                                        BattleManager.tier2Cost, 0, BattleManager.msToTicks(5200));
                                 break;
                             case 4:
-                                setTimer(BattleManager.fromUnits(3400));
+                                setTimer(BattleManager.msToTicks(3400));
                                 break;
                             case 5:
                                 setParamsPair(STRIKE_OFFSET, -BattleManager.laneStep);

@@ -44,13 +44,13 @@ final class Bullet extends MovingSprite
     public final void onRemove()
     {
         // only bullets within the player's vertical extent spawn an impact
-        if (BattleManager.playerActor.pose.position.y -
-                FixedMath.toFixed(BattleManager.playerActor.getHeight() >> 1) >
+        if (BattleManager.camera.pose.position.y -
+                FixedMath.toFixed(BattleManager.camera.getHeight() >> 1) >
                 this.position.position.y) {
             return;
         }
-        if (BattleManager.playerActor.pose.position.y +
-                FixedMath.toFixed(BattleManager.playerActor.getHeight() >> 1) <
+        if (BattleManager.camera.pose.position.y +
+                FixedMath.toFixed(BattleManager.camera.getHeight() >> 1) <
                 this.position.position.y) {
             return;
         }
@@ -144,14 +144,14 @@ final class Bullet extends MovingSprite
 
         // Same vertical band as checkHit; a bullet that leaves it is marked removed and spawns
         // nothing.
-        if (BattleManager.playerActor.pose.position.y -
-                FixedMath.toFixed(BattleManager.playerActor.getHeight() >> 1) >
+        if (BattleManager.camera.pose.position.y -
+                FixedMath.toFixed(BattleManager.camera.getHeight() >> 1) >
                 this.position.position.y) {
             this.dead = true;
             return;
         }
-        if (BattleManager.playerActor.pose.position.y +
-                FixedMath.toFixed(BattleManager.playerActor.getHeight() >> 1) <
+        if (BattleManager.camera.pose.position.y +
+                FixedMath.toFixed(BattleManager.camera.getHeight() >> 1) <
                 this.position.position.y) {
             this.dead = true;
             return;

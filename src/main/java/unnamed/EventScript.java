@@ -39,7 +39,7 @@ final class EventScript extends TextLoader
 					break;
 
 				case 1:
-					events[index].maxHp = BattleManager.fromUnits(Integer.parseInt(parts[2].trim()));
+					events[index].maxHp = BattleManager.msToTicks(Integer.parseInt(parts[2].trim()));
 					break;
 
 				case 2:

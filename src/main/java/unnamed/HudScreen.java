@@ -893,9 +893,9 @@ public final class HudScreen {
         int baseY = centerY - bodyHeight / 2;
         cursorSprite.draw(g, 0, baseX, baseY);
         cursorSprite.drawTransformed(g, 0, baseX + bodyWidth, baseY, 2);
-        int grow = BattleManager.fromUnits(1000);
-        int grow2 = BattleManager.fromUnits(820);
-        int grow3 = BattleManager.fromUnits(640);
+        int grow = BattleManager.msToTicks(1000);
+        int grow2 = BattleManager.msToTicks(820);
+        int grow3 = BattleManager.msToTicks(640);
         // Above grow nothing extra is drawn; between grow2 and grow a fixed frame; from grow3 up
         // the frame follows tick, capped at 4 once it passes the frame count; below grow3
         // frame 0.

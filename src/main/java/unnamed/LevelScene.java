@@ -61,7 +61,7 @@ public final class LevelScene extends GameEngine {
         BattleManager.worldLayer.children.add(BattleManager.effectLayer);
 
         // Add the camera view to the render layers
-        layers.sprites[layers.count] = BattleManager.playerActor;
+        layers.sprites[layers.count] = BattleManager.camera;
         layers.visible[layers.count] = true;
         layers.count++;
 
@@ -79,14 +79,14 @@ public final class LevelScene extends GameEngine {
         HudScreen.resetImageCache();
 
         // Create player actor
-        player = (PlayerActor) BattleManager.effectPool.copy();
+        player = (PlayerActor) BattleManager.playerPrototype.copy();
         player.position.primary.setAngle(-6444);
         BattleManager.playerLayer.children.add(player);
         // The table is cleared first so that it holds only this scene's player under "player".
         BattleManager.layerTable.clear();
         BattleManager.layerTable.put("player", player);
 
-        BattleManager.playerActor.getAnchor().position.setXY(0, 0, 0);  // Reset anchor
+        BattleManager.camera.getAnchor().position.setXY(0, 0, 0);  // Reset anchor
         // Coins are fixed here, when the scene is built, and never change afterwards.
         this.coins = BattleManager.getEventCount();
     }
@@ -94,12 +94,12 @@ public final class LevelScene extends GameEngine {
     /** Forward key press to the input manager */
     public final void setInput(int keyCode, int gameAction) {
         super.setInput(keyCode, gameAction);
-        BattleManager.spriteManager.press(keyCode, gameAction);
+        BattleManager.keyState.press(keyCode, gameAction);
     }
 
     /** Forward key release to the input manager */
     public final void handleInput(int keyCode, int gameAction) {
-        BattleManager.spriteManager.release(keyCode, gameAction);
+        BattleManager.keyState.release(keyCode, gameAction);
     }
 
     /** Request the pause menu when the engine state is 2 */
@@ -163,14 +163,14 @@ public final class LevelScene extends GameEngine {
                     hudScreen.drawBattleRight(g, 120, MenuRenderer.panelHeight >> 1);
                     break;
             }
-            // Shake the HUD while scriptWaitCount runs
-            if (BattleManager.scriptWaitCount > 0) {
-                // On each tick scriptWaitCount drops by one, and the x offset alternates between 8
+            // Shake the HUD while hudShakeTicks runs
+            if (BattleManager.hudShakeTicks > 0) {
+                // On each tick hudShakeTicks drops by one, and the x offset alternates between 8
                 // and 4. This shakes the HUD for as many ticks as the count started at.
                 hudScreen.drawSideWing(g, BattleManager.bossLayer.children.count > 0, GameState.getScore(),
-                        6 + (BattleManager.scriptWaitCount % 2 == 0 ? 2 : -2), 0);
+                        6 + (BattleManager.hudShakeTicks % 2 == 0 ? 2 : -2), 0);
                 hudScreen.drawBottomHud(g, GameState.getLives(), GameState.getFlashTimer(), GameState.getEnergy(),
-                        GameState.getPower(), 6 + (BattleManager.scriptWaitCount % 2 == 0 ? 2 : -2), MenuRenderer.panelHeight - 36);
+                        GameState.getPower(), 6 + (BattleManager.hudShakeTicks % 2 == 0 ? 2 : -2), MenuRenderer.panelHeight - 36);
             } else {
                 hudScreen.drawSideWing(g, BattleManager.bossLayer.children.count > 0, GameState.getScore(), 6, 0);
                 hudScreen.drawBottomHud(g, GameState.getLives(), GameState.getFlashTimer(), GameState.getEnergy(),
@@ -213,7 +213,7 @@ public final class LevelScene extends GameEngine {
     protected final GameEngine nextScreen() {
         setClearColor(0xFFFFFF);  // White clear
         setLabels(MenuRenderer.strings[12], "");
-        BattleManager.spriteManager.clear();
+        BattleManager.keyState.clear();
 
         // Show the current power amount
         BattleManager.hudStyleB.setValue(GameState.getPower());
@@ -227,7 +227,7 @@ public final class LevelScene extends GameEngine {
                 // its choice by then.
                 GameEngine.navigateTo(menu = new MenuScreen(2));
                 pauseMenuPending = false;
-                BattleManager.spriteManager.clear();
+                BattleManager.keyState.clear();
                 // Only action 13 leaves the level. Any other choice resumes play.
                 if (menu.getSelectedAction() == 13) {  // Quit selected
                     this.result = 2;  // Quit flag
@@ -240,16 +240,16 @@ public final class LevelScene extends GameEngine {
                 pauseMenuPending = true;
             }
 
-            // scriptWaitCount counts down while positive, becomes -1 once it reaches 0, and stays
+            // hudShakeTicks counts down while positive, becomes -1 once it reaches 0, and stays
             // untouched while negative.
-            if (BattleManager.scriptWaitCount > 0) {
-                BattleManager.scriptWaitCount--;
-            } else if (BattleManager.scriptWaitCount == 0) {
-                BattleManager.scriptWaitCount = -1;  // Reset to idle state
+            if (BattleManager.hudShakeTicks > 0) {
+                BattleManager.hudShakeTicks--;
+            } else if (BattleManager.hudShakeTicks == 0) {
+                BattleManager.hudShakeTicks = -1;  // Reset to idle state
             }
 
             // Soft key held - open the pause menu
-            if (BattleManager.spriteManager.isHeld(-6)) {
+            if (BattleManager.keyState.isHeld(-6)) {
                 this.pauseMenuPending = true;
             }
 
@@ -466,18 +466,18 @@ public final class LevelScene extends GameEngine {
             BattleManager.dispatchDueEvents();
 
             // Follow terrain scroll - camera moves forward
-            BattleManager.runScriptStep(BattleManager.playerActor.getAnchor().position.y, this);
-            // The camera moves up by scriptTargetTick. The player and player bullets move by the
+            BattleManager.runScriptStep(BattleManager.camera.getAnchor().position.y, this);
+            // The camera moves up by scrollSpeed. The player and player bullets move by the
             // same amount so they hold their place on screen.
-            BattleManager.playerActor.getAnchor().position.y -= BattleManager.scriptTargetTick;  // Scroll camera
-            moveAll(BattleManager.playerLayer, - BattleManager.scriptTargetTick);       // Move up
-            moveAll(BattleManager.playerBulletLayer, - BattleManager.scriptTargetTick); // Move up
+            BattleManager.camera.getAnchor().position.y -= BattleManager.scrollSpeed;  // Scroll camera
+            moveAll(BattleManager.playerLayer, - BattleManager.scrollSpeed);       // Move up
+            moveAll(BattleManager.playerBulletLayer, - BattleManager.scrollSpeed); // Move up
 
             BattleManager.worldLayer.syncChildPositions();
 
             // Clamp player position to camera edges with 10px margin
             PlayerActor p = this.player;
-            Context camera = BattleManager.playerActor;
+            Context camera = BattleManager.camera;
             // The player is kept inside the camera rectangle, inset by 10 units. For example, with
             // width 240 and camera x 0, x is clamped to between -110 and +110 in fixed units.
             int margin = FixedMath.toFixed(10);
@@ -538,7 +538,7 @@ public final class LevelScene extends GameEngine {
                     if (this.phaseTimer == 0) {
                         // Only on the first tick: the player starts 120 units ahead of the camera,
                         // raised 12 in z.
-                        this.player.position.position.y = BattleManager.playerActor.getAnchor().position.y + FixedMath.toFixed(120);  // Start ahead
+                        this.player.position.position.y = BattleManager.camera.getAnchor().position.y + FixedMath.toFixed(120);  // Start ahead
                         this.player.position.position.z = FixedMath.toFixed(12);  // Height offset
                     }
                     break;
@@ -555,7 +555,7 @@ public final class LevelScene extends GameEngine {
                             BattleManager.effectLayer.children.add(expl);
                         }
                         // This shakes the HUD for 16 ticks after the player dies.
-                        BattleManager.scriptWaitCount = 16;
+                        BattleManager.hudShakeTicks = 16;
                         this.player.visible = false;  // Hide player
                         this.player.hasBounds = false;   // Disable control
                     }
@@ -583,7 +583,7 @@ public final class LevelScene extends GameEngine {
                             }
                         }
                         // Input is cleared so that keys from the dialog do not reach gameplay.
-                        BattleManager.spriteManager.clear();  // Clear dialog input
+                        BattleManager.keyState.clear();  // Clear dialog input
                     } else {
                         this.phase = 1;  // Respawn
                     }
@@ -592,9 +592,9 @@ public final class LevelScene extends GameEngine {
                     if (this.phaseTimer == 0) {
                         this.winMusic.play(0);
                     }
-                    // The win screen waits fromUnits(3000) ticks before ending the loop with
+                    // The win screen waits msToTicks(3000) ticks before ending the loop with
                     // result 0.
-                    if (this.phaseTimer > BattleManager.fromUnits(3000)) {
+                    if (this.phaseTimer > BattleManager.msToTicks(3000)) {
                         this.phaseTimer = 0;
                         this.result = 0;  // Win flag
                         break mainLoop;
@@ -605,9 +605,9 @@ public final class LevelScene extends GameEngine {
                     if (this.phaseTimer == 0) {
                         this.loseMusic.play(1);
                     }
-                    // The lose screen waits longer, fromUnits(7000) ticks, before ending with
+                    // The lose screen waits longer, msToTicks(7000) ticks, before ending with
                     // result 1.
-                    if (this.phaseTimer > BattleManager.fromUnits(7000)) {
+                    if (this.phaseTimer > BattleManager.msToTicks(7000)) {
                         this.phaseTimer = 0;
                         this.result = 1;  // Lose flag
                         break mainLoop;
@@ -623,13 +623,13 @@ public final class LevelScene extends GameEngine {
             if (this.phaseTimer == 0) {  // First tick of phase - restore player
                 this.player.health = 100;  // Full health
                 this.player.position.position.x = 0;
-                this.player.position.position.y = BattleManager.playerActor.getAnchor().position.y + FixedMath.toFixed(120);  // Ahead of camera
+                this.player.position.position.y = BattleManager.camera.getAnchor().position.y + FixedMath.toFixed(120);  // Ahead of camera
                 this.player.setState(0, false);  // Reset animation
             }
 
             // After the wait, the player becomes visible and controllable, and the battle resumes
             // with the timer at 0.
-            if (this.phaseTimer > BattleManager.fromUnits(3000)) {
+            if (this.phaseTimer > BattleManager.msToTicks(3000)) {
                 this.player.visible = true;
                 this.player.hasBounds = true;
                 this.phase = 2;  // Resume battle
@@ -645,8 +645,8 @@ public final class LevelScene extends GameEngine {
             this.phaseTimer++;  // Increment timer
         }
 
-        // spawnedCount is increased by Monster each time one dies, so it is read here as kills.
-        this.kills = BattleManager.spawnedCount;  // Store final kill count
+        // killCount is increased by Monster each time one dies, so it is read here as kills.
+        this.kills = BattleManager.killCount;  // Store final kill count
 
         // Clear all layers
         BattleManager.worldLayer.children.clear();
@@ -673,7 +673,7 @@ public final class LevelScene extends GameEngine {
         BattleManager.stopEffects();
         BattleManager.stopPlayerEffects();
         BattleManager.unloadLevel();
-        BattleManager.spriteManager.clear();
+        BattleManager.keyState.clear();
 
         this.bossMusic = null;  // Release music players
         this.loseMusic = null;

@@ -89,16 +89,16 @@ extends GameEngine {
     }
 
     /**
-     * Input is also forwarded to the sprite manager.
+     * Input is also forwarded to the key state.
      */
     public final void setInput(int keyCode, int gameAction) {
         super.setInput(keyCode, gameAction);
-        BattleManager.spriteManager.press(keyCode, gameAction);
+        BattleManager.keyState.press(keyCode, gameAction);
     }
 
     public final void handleInput(int keyCode, int gameAction) {
         super.handleInput(keyCode, gameAction);
-        BattleManager.spriteManager.release(keyCode, gameAction);
+        BattleManager.keyState.release(keyCode, gameAction);
     }
 
     protected final GameEngine nextScreen() {

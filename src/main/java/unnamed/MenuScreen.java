@@ -214,7 +214,7 @@ final class MenuScreen extends GameEngine {
             // The title music restarts whenever state 0 comes back to this point without
             // animating, for example after action 9.
             if (state == 0 && !animating)
-                BattleManager.playScript("title.mid");
+                BattleManager.playMusic("title.mid");
 
             while (animating) {
                 switch (state) {
@@ -492,15 +492,15 @@ final class MenuScreen extends GameEngine {
     }
 
     /**
-     * A level of 0 or below mutes. A positive level unmutes only when muted, and also stops the
-     * running script.
+     * A level of 0 or below mutes. A positive level unmutes only when muted, and also restarts the
+     * music.
      */
     private static void setVolume(int level) {
         MenuRenderer.volumeLevel = level;
         if (level > 0) {
             if (MidiPlayer.isMuted()) {
                 MidiPlayer.setMuted(false);
-                BattleManager.stopScript();
+                BattleManager.restartMusic();
             }
         } else
             MidiPlayer.setMuted(true);

@@ -45,7 +45,7 @@ class Monster extends MovingSprite {
                     // Reaching 0 or less moves to state 1000 and adds one to the kill count that
                     // the scene reads on exit.
                     setState(1000, false);  // Death state
-                    BattleManager.spawnedCount++;  // Kill counter
+                    BattleManager.killCount++;  // Kill counter
                     return;
                 }
                 break;

@@ -25,14 +25,14 @@ final class PatrolActor extends Actor {
                 if (this.ticks >= 30) {
                     this.setState(2, false);
                 } else {
-                    this.position.position.x += BattleManager.maxEvents;
+                    this.position.position.x += BattleManager.patrolSpeed;
                 }
                 break;
             case 2:
                 if (this.ticks >= 30) {
                     this.setState(1, false);
                 } else {
-                    this.position.position.x -= BattleManager.maxEvents;
+                    this.position.position.x -= BattleManager.patrolSpeed;
                 }
                 break;
             default:

@@ -139,7 +139,7 @@ final class PlayerActor extends Monster {
                 // Each particle gets a random offset of -20..19 on both axes before taking the
                 // spawn pose.
                 for (int i = 0; i < GameState.getRage(); i++) {
-                    MovingSprite particle = (MovingSprite) BattleManager.crowdPool.copy();
+                    MovingSprite particle = (MovingSprite) BattleManager.pickupPrototype.copy();
                     particle.followX = true;
                     particle.followY = true;
                     particle.nudge(FixedMath.toFixed(GameEngine.randomRange(0, 40) - 20), FixedMath.toFixed(GameEngine.randomRange(0, 40) - 20), 0, false);
@@ -151,7 +151,7 @@ final class PlayerActor extends Monster {
                 }
 
                 for (int i = 0; i < GameState.getBonusCount(); i++) {
-                    MovingSprite particle = (MovingSprite) BattleManager.crowdPool.copy();
+                    MovingSprite particle = (MovingSprite) BattleManager.pickupPrototype.copy();
                     particle.followX = true;
                     particle.followY = true;
                     particle.nudge(FixedMath.toFixed(GameEngine.randomRange(0, 40) - 20), FixedMath.toFixed(GameEngine.randomRange(0, 40) - 20), 0, false);
@@ -177,7 +177,7 @@ final class PlayerActor extends Monster {
             case 1000:
                 // Input is cleared before the reset so keys held at the end do not carry into the
                 // next round.
-                BattleManager.spriteManager.clear();
+                BattleManager.keyState.clear();
                 GameState.resetRound();
                 return;
             default:
@@ -207,32 +207,32 @@ final class PlayerActor extends Monster {
                 int down = 0;
                 int left = 0;
                 int right = 0;
-                if (BattleManager.spriteManager.isActionHeld(Canvas.UP)) {
+                if (BattleManager.keyState.isActionHeld(Canvas.UP)) {
                     up = 1;
                 }
-                if (BattleManager.spriteManager.isActionHeld(Canvas.DOWN)) {
+                if (BattleManager.keyState.isActionHeld(Canvas.DOWN)) {
                     down = 1;
                 }
-                if (BattleManager.spriteManager.isActionHeld(Canvas.LEFT)) {
+                if (BattleManager.keyState.isActionHeld(Canvas.LEFT)) {
                     left = 1;
                 }
-                if (BattleManager.spriteManager.isActionHeld(Canvas.RIGHT)) {
+                if (BattleManager.keyState.isActionHeld(Canvas.RIGHT)) {
                     right = 1;
                 }
                 // The '1', '3', '7' and '9' keys combine with any game actions held.
-                if (BattleManager.spriteManager.isHeld(Canvas.KEY_NUM1)) {
+                if (BattleManager.keyState.isHeld(Canvas.KEY_NUM1)) {
                     left = 1;
                     up = 1;
                 }
-                if (BattleManager.spriteManager.isHeld(Canvas.KEY_NUM3)) {
+                if (BattleManager.keyState.isHeld(Canvas.KEY_NUM3)) {
                     right = 1;
                     up = 1;
                 }
-                if (BattleManager.spriteManager.isHeld(Canvas.KEY_NUM7)) {
+                if (BattleManager.keyState.isHeld(Canvas.KEY_NUM7)) {
                     left = 1;
                     down = 1;
                 }
-                if (BattleManager.spriteManager.isHeld(Canvas.KEY_NUM9)) {
+                if (BattleManager.keyState.isHeld(Canvas.KEY_NUM9)) {
                     right = 1;
                     down = 1;
                 }
@@ -258,12 +258,12 @@ final class PlayerActor extends Monster {
                     this.position.position.x += speed;
                 }
 
-                if (BattleManager.spriteManager.consumeFire(8)) {
+                if (BattleManager.keyState.consumeFire(8)) {
                     // Launch a bomb once the previous one allows it
                     if (this.lastBomb.dead && GameState.tryUseEnergy()) {
-                        Runner bomb = (Runner) BattleManager.hudLayer.copy();
+                        Runner bomb = (Runner) BattleManager.bombPrototype.copy();
                         bomb.position.position.z = FixedMath.toFixed(600);
-                        bomb.position.position.y = BattleManager.playerActor.getPose().position.y + FixedMath.toFixed(240);
+                        bomb.position.position.y = BattleManager.camera.getPose().position.y + FixedMath.toFixed(240);
 
                         bomb.nudge(0, -FixedMath.toFixed(12), 0, false);
                         BattleManager.playerBombLayer.children.add(bomb);
@@ -274,7 +274,7 @@ final class PlayerActor extends Monster {
 
                 // Key '0' enters the powered mode only with power above 100; power then drains by
                 // 4 each frame.
-                if (!GameState.isPowerMode() && BattleManager.spriteManager.consumePressed(Canvas.KEY_NUM0) && GameState.getPower() > 100) {
+                if (!GameState.isPowerMode() && BattleManager.keyState.consumePressed(Canvas.KEY_NUM0) && GameState.getPower() > 100) {
                     GameState.setPowerMode(true);
                 }
 

@@ -44,7 +44,7 @@ final class Projectile extends MovingSprite {
         super.onUpdate();
         this.velocity.position.scale(FixedMath.parseFixed("0.8"));
         // Finished once it passes below the player's vertical centre.
-        if (BattleManager.playerActor.pose.position.y + FixedMath.toFixed(BattleManager.playerActor.getHeight() >> 1) < this.offset.position.y) {
+        if (BattleManager.camera.pose.position.y + FixedMath.toFixed(BattleManager.camera.getHeight() >> 1) < this.offset.position.y) {
             this.dead = true;
         } else {
             switch (this.getState()) {

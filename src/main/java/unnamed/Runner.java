@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 final class Runner extends MovingSprite{
     Runner() {
         // Bounds are a box 264 wide, 264 high and 1200 deep, centered on the origin.
-        endFrame = BattleManager.fromUnits(800);
+        endFrame = BattleManager.msToTicks(800);
         Group.setBounds(this, -132, -132, -600, 132 << 1, 132 << 1, 600 << 1);
     }
 
@@ -28,7 +28,7 @@ final class Runner extends MovingSprite{
         // Pulls the runner toward the lane middle on every update.
         nudge(0, -BattleManager.laneMid, 0, true);
         // stop tracking once far enough ahead of the player
-        if (followY && offset.position.y < BattleManager.playerActor.getPose().position.y - 240)
+        if (followY && offset.position.y < BattleManager.camera.getPose().position.y - 240)
             followY = false;
     }
 }

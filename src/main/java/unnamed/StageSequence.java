@@ -32,7 +32,7 @@ public final class StageSequence extends GameEngine
 		boolean selectable = !this.selectionLocked;
 		while (true)
 		{
-			BattleManager.releaseScript();
+			BattleManager.stopMusic();
 			// The overlay field is set only while the screen is constructed, so paint draws
 			// progress during loading and nothing afterwards.
 			LevelSelectScreen levelSelect = new LevelSelectScreen(GameState.getLevel(), SaveData.getStage(), selectable, this.loadingOverlay = new ProgressScreen(this, 7, "資源載入中..."));
@@ -50,7 +50,7 @@ public final class StageSequence extends GameEngine
 			LevelScene level = new LevelScene(
 				this.loadingOverlay = new ProgressScreen(this, HudScreen.getSlotWidth(GameState.getLevel()), "資源載入中..."),
 				GameState.getLevel());
-			BattleManager.playScript("stage_0" + (GameState.getLevel() + 1) + ".mid");
+			BattleManager.playMusic("stage_0" + (GameState.getLevel() + 1) + ".mid");
 			this.loadingOverlay = null;
 			navigateTo(level);
 			switch (level.result)
@@ -78,7 +78,7 @@ public final class StageSequence extends GameEngine
 					if (GameState.isLastLevelCleared())
 					{
 						CreditsScreen credits = new CreditsScreen(this.loadingOverlay = new ProgressScreen(this, 2, "資源載入中..."), (byte) 0);
-						BattleManager.playScriptAt("7.End.mid", 1);
+						BattleManager.playMusic("7.End.mid", 1);
 						this.loadingOverlay = null;
 						navigateTo(credits);
 						break;
@@ -98,7 +98,7 @@ public final class StageSequence extends GameEngine
 		}
 
 		BattleManager.shutdownLevel();
-		BattleManager.playScript("title.mid");
+		BattleManager.playMusic("title.mid");
 		return new MenuScreen(1);
 	}
 }

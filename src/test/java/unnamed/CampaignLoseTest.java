@@ -43,9 +43,9 @@ public class CampaignLoseTest {
         assertTrue(CampaignHost.waitMenu(2));
         Host.press(Host.FIRE);
         assertTrue(Host.waitScreen(LevelScene.class, 5000));
-        int camera = BattleManager.playerActor.getAnchor().position.y;
+        int camera = BattleManager.camera.getAnchor().position.y;
         GameEngine.sleep(500);
-        assertTrue(BattleManager.playerActor.getAnchor().position.y < camera);
+        assertTrue(BattleManager.camera.getAnchor().position.y < camera);
         // MicroEmulator pauses the MIDlet when its window is hidden (iconified) and starts it again when shown
         MIDletAccess host = MIDletBridge.getMIDletAccess(Host.start());
         host.pauseApp();

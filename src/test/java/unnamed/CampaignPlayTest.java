@@ -38,10 +38,10 @@ public class CampaignPlayTest {
         Host.press(Host.RIGHT);
         assertTrue(player.position.position.x > x);
         x = player.position.position.x;
-        int ahead = player.position.position.y - BattleManager.playerActor.getAnchor().position.y;
+        int ahead = player.position.position.y - BattleManager.camera.getAnchor().position.y;
         Host.press(49);
         assertTrue(player.position.position.x < x);
-        assertTrue(player.position.position.y - BattleManager.playerActor.getAnchor().position.y < ahead);
+        assertTrue(player.position.position.y - BattleManager.camera.getAnchor().position.y < ahead);
         assertTrue(BattleManager.playerBulletLayer.children.count > 0);
         int energy = GameState.getEnergy();
         Host.press(Host.FIRE);
@@ -49,7 +49,7 @@ public class CampaignPlayTest {
         assertTrue(BattleManager.playerBombLayer.children.items[0] instanceof Runner);
         // an item of kind 5 (power +200) dropped where the player is, as a dying unit drops it
         int power = GameState.getPower();
-        MovingSprite item = (MovingSprite) BattleManager.crowdPool.copy();
+        MovingSprite item = (MovingSprite) BattleManager.pickupPrototype.copy();
         item.data[0] = 5;
         BattleManager.updateUnitState(item);
         item.position.copyFrom(player.offset);
@@ -59,7 +59,7 @@ public class CampaignPlayTest {
         Host.press(48);
         assertTrue(GameState.isPowerMode());
         assertEquals(GameState.getPower() / 10, BattleManager.hudStyleB.percent, 1);
-        int camera = BattleManager.playerActor.getAnchor().position.y;
+        int camera = BattleManager.camera.getAnchor().position.y;
         boolean enemies = false, shots = false, warning = false;
         while (BattleManager.bossLayer.children.count == 0) {
             enemies |= BattleManager.enemyLayer.children.count > 0;
@@ -70,9 +70,9 @@ public class CampaignPlayTest {
             }
             GameEngine.sleep(40);
         }
-        assertTrue(BattleManager.playerActor.getAnchor().position.y < camera);
+        assertTrue(BattleManager.camera.getAnchor().position.y < camera);
         assertTrue(enemies && shots && warning);
-        assertTrue(BattleManager.spawnedCount > 0 && GameState.getScore() > 0);
+        assertTrue(BattleManager.killCount > 0 && GameState.getScore() > 0);
         Updatable boss = (Updatable) BattleManager.bossLayer.children.items[0];
         assertTrue(boss instanceof BattleScreen);
         assertTrue(CampaignHost.waitMusic("boss.mid"));

@@ -35,7 +35,7 @@ public class CampaignRulesTest {
         assertSame(shot, Group.focused);
         shot.offset.position.x = FixedMath.toFixed(12);
         assertFalse(layer.collidesWith(shot));
-        int kills = BattleManager.spawnedCount;
+        int kills = BattleManager.killCount;
         enemy.data[0] = 60;
         enemy.handleEvent(0, null, null);
         assertEquals(40, enemy.health);
@@ -43,7 +43,7 @@ public class CampaignRulesTest {
         enemy.handleEvent(0, null, null);
         assertEquals(1000, enemy.getState());
         assertEquals(-20, enemy.health);
-        assertEquals(kills + 1, BattleManager.spawnedCount);
+        assertEquals(kills + 1, BattleManager.killCount);
         PlayerActor player = new PlayerActor();
         player.data[0] = 100;
         GameState.startFlash();
