@@ -39,12 +39,12 @@ public final class BattleManager
 	 * Integer division truncates: 100/41 is 2, 200/41 is 4, 500/41 is 12, 1000/41 is 24, 2000/41
 	 * is 48 and 3000/41 is 73. These values are reused as lifetimes (endFrame) and countdown lengths.
 	 */
-	static final int tier1Cost=100/41;
-	static final int tier2Cost=200/41;
-	static final int tier3Cost=500/41;
-	static final int tier4Cost=1000/41;
-	static final int tier5Cost=2000/41;
-	static final int tier6Cost=3000/41;
+	static final int tenthSecond=100/41;
+	static final int fifthSecond=200/41;
+	static final int halfSecond=500/41;
+	static final int oneSecond=1000/41;
+	static final int twoSeconds=2000/41;
+	static final int threeSeconds=3000/41;
 	static{String[] titles={"衝擊!虎牢初試","急速! 峽谷生存戰","奇襲! 千鈞一髮","董卓殊死戰"};}
 	static HudScreen renderer=new HudScreen();
 	static int hudShakeTicks;
@@ -254,12 +254,12 @@ public final class BattleManager
 		FrameData ifx01=HudScreen.loadSprite("ifx01",context);
 		if(bombPrototype==null)BattleManager.bombPrototype=new Runner();
 		if(crosshairLayer==null){BattleManager.crosshairLayer=new Group();Group.setBounds(BattleManager.crosshairLayer,-9,-9,0,18,18,120);BattleManager.crosshairLayer.behavior=new AnimationFrames(ifx01,3,3);BattleManager.crosshairLayer.endFrame=5;}
-		if(spinnerLayer==null){BattleManager.spinnerLayer=new Group();BattleManager.spinnerLayer.behavior=new WaveEffect(new AnimationFrames(ifx01,0,4,false,false,3,1),3);BattleManager.spinnerLayer.endFrame=tier3Cost;}
+		if(spinnerLayer==null){BattleManager.spinnerLayer=new Group();BattleManager.spinnerLayer.behavior=new WaveEffect(new AnimationFrames(ifx01,0,4,false,false,3,1),3);BattleManager.spinnerLayer.endFrame=halfSecond;}
 		FrameData i_006=HudScreen.loadSprite("i_006",context);
 		if(soldierLayer==null){BattleManager.soldierLayer=new Group();Group.setBounds(BattleManager.soldierLayer,-18,-18,0,36,36,120);BattleManager.soldierLayer.behavior=new AnimationFrames(i_006,0,3,false,true,2,1);BattleManager.soldierLayer.endFrame=6;}
 		if(cannonLayer==null){BattleManager.cannonLayer=new Group();Group.setBounds(BattleManager.cannonLayer,-24,-24,0,48,48,120);BattleManager.cannonLayer.behavior=new AnimationFrames(i_006,new int[]{0,1,2,4,5,7},false,false,1,1);BattleManager.cannonLayer.endFrame=6;}
 		if(catapultLayer==null){BattleManager.catapultLayer=new Group();Group.setBounds(BattleManager.catapultLayer,-30,-30,0,60,60,120);BattleManager.catapultLayer.behavior=new AnimationFrames(i_006,new int[]{0,1,2,4,6,8,9,10,7,5,3},false,false,1,1);BattleManager.catapultLayer.endFrame=11;}
-		if(boxLayer==null){BattleManager.boxLayer=new Group();BattleManager.boxLayer.behavior=new AnimationFrames(ifx01,6,6,false,false,1,1);BattleManager.boxLayer.endFrame=tier2Cost;}
+		if(boxLayer==null){BattleManager.boxLayer=new Group();BattleManager.boxLayer.behavior=new AnimationFrames(ifx01,6,6,false,false,1,1);BattleManager.boxLayer.endFrame=fifthSecond;}
 		if(BattleManager.bulletPrototype==null)BattleManager.bulletPrototype=new Bullet();
 		if(aboxLayer==null){BattleManager.aboxLayer=new Group();BattleManager.aboxLayer.behavior=new AnimationFrames(HudScreen.loadSpriteSheet("abox",context),0,9,false,false,1,1);BattleManager.aboxLayer.endFrame=147;}
 		if(coinLayer==null){BattleManager.coinLayer=new Group();Group.setBounds(BattleManager.coinLayer,-6,-12,0,12,12,120);BattleManager.coinLayer.behavior=new AnimationFrames(HudScreen.loadSprite("i_007",context),new int[]{0,1,2,1,2,1,2,1,2,1,2,1,2,1,2,1,2,5,3,4},false,false,3,1);BattleManager.coinLayer.endFrame=60;}
@@ -412,17 +412,17 @@ public final class BattleManager
 		BattleManager.currentBullet.data[0]=type;
 		currentBullet.data[1]=shooter;
 		currentBullet.data[2]=30;
-		currentBullet.endFrame=tier5Cost<<2;
+		currentBullet.endFrame=twoSeconds<<2;
 		Group.setBounds(BattleManager.currentBullet,-3,-3,0,6,6,120);
 		switch(type)
 		{
 			case 0:case 1:case 2:BattleManager.currentBullet.data[2]=50;break;
-			case 5:BattleManager.currentBullet.data[2]=10;BattleManager.currentBullet.endFrame=tier4Cost;Group.setBounds(BattleManager.currentBullet,-6,-12,0,12,24,120);break;
-			case 4:BattleManager.currentBullet.data[2]=10;BattleManager.currentBullet.endFrame=tier4Cost;Group.setBounds(BattleManager.currentBullet,-6,0,0,12,12,120);break;
-			case 3:BattleManager.currentBullet.data[2]=10;BattleManager.currentBullet.endFrame=tier4Cost;break;
-			case 11:BattleManager.currentBullet.data[2]=100;BattleManager.currentBullet.endFrame=tier4Cost;break;
-			// Types 7 and 12 get a random depth between tier3Cost and tier5Cost.
-			case 12:case 7:BattleManager.currentBullet.endFrame=GameEngine.randomRange(tier3Cost,tier5Cost);break;
+			case 5:BattleManager.currentBullet.data[2]=10;BattleManager.currentBullet.endFrame=oneSecond;Group.setBounds(BattleManager.currentBullet,-6,-12,0,12,24,120);break;
+			case 4:BattleManager.currentBullet.data[2]=10;BattleManager.currentBullet.endFrame=oneSecond;Group.setBounds(BattleManager.currentBullet,-6,0,0,12,12,120);break;
+			case 3:BattleManager.currentBullet.data[2]=10;BattleManager.currentBullet.endFrame=oneSecond;break;
+			case 11:BattleManager.currentBullet.data[2]=100;BattleManager.currentBullet.endFrame=oneSecond;break;
+			// Types 7 and 12 get a random depth between halfSecond and twoSeconds.
+			case 12:case 7:BattleManager.currentBullet.endFrame=GameEngine.randomRange(halfSecond,twoSeconds);break;
 			default:;
 		}
 		currentBullet.position.position.x=sx;

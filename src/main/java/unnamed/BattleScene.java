@@ -253,7 +253,7 @@ final class BattleScene extends Actor implements Updatable {
                     return;
                 case 2:
                     // The missing break is harmless, since the default case only returns.
-                    this.setTimer(BattleManager.tier4Cost);
+                    this.setTimer(BattleManager.oneSecond);
                     this.phase = -1;
                     this.subStep = 0;
                 default:
@@ -280,7 +280,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 2:
-                    this.setTimer(BattleManager.tier4Cost);
+                    this.setTimer(BattleManager.oneSecond);
                     this.phase = -1;
                     this.subStep = 0;
                 default:
@@ -350,7 +350,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 5:
-                    this.setTimer(BattleManager.tier5Cost);
+                    this.setTimer(BattleManager.twoSeconds);
                     this.subStep = 0;
                     this.phase = -1;
                 default:
@@ -411,7 +411,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 5:
-                    this.setTimer(BattleManager.tier5Cost);
+                    this.setTimer(BattleManager.twoSeconds);
                     this.subStep = 0;
                     this.phase = -1;
                 default:
@@ -437,7 +437,7 @@ final class BattleScene extends Actor implements Updatable {
                 case 1:
                 case 3:
                 case 5:
-                    this.setTimer(BattleManager.tier3Cost);
+                    this.setTimer(BattleManager.halfSecond);
                     ++this.subStep;
                     return;
                 case 6:
@@ -452,7 +452,7 @@ final class BattleScene extends Actor implements Updatable {
                 case 7:
                 case 9:
                 case 11:
-                    this.setTimer(BattleManager.tier3Cost);
+                    this.setTimer(BattleManager.halfSecond);
                     ++this.subStep;
                     return;
                 case 8:
@@ -485,7 +485,7 @@ final class BattleScene extends Actor implements Updatable {
                 case 13:
                 case 15:
                 case 17:
-                    this.setTimer(BattleManager.tier3Cost);
+                    this.setTimer(BattleManager.halfSecond);
                     ++this.subStep;
                     return;
                 case 14:
@@ -518,7 +518,7 @@ final class BattleScene extends Actor implements Updatable {
                 case 19:
                 case 21:
                 case 23:
-                    this.setTimer(BattleManager.tier3Cost);
+                    this.setTimer(BattleManager.halfSecond);
                     ++this.subStep;
                     return;
                 case 20:
@@ -552,7 +552,7 @@ final class BattleScene extends Actor implements Updatable {
                 case 25:
                 case 27:
                 case 29:
-                    this.setTimer(BattleManager.tier3Cost);
+                    this.setTimer(BattleManager.halfSecond);
                     ++this.subStep;
                     return;
                 case 26:
@@ -577,7 +577,7 @@ final class BattleScene extends Actor implements Updatable {
                     return;
                 // After 31 steps a long cooldown runs and the pattern is chosen again.
                 case 30:
-                    this.setTimer(BattleManager.tier5Cost);
+                    this.setTimer(BattleManager.twoSeconds);
                     this.phase = -1;
                     this.subStep = 0;
                     return;

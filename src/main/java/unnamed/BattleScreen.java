@@ -273,23 +273,23 @@ final class BattleScreen extends Actor implements Updatable {
                                 Actor.queueAction4(upperSub, 0, 0, BattleManager.laneStep, 1);
                                 break;
                             case 1:
-                                setTimer(BattleManager.tier3Cost);
+                                setTimer(BattleManager.halfSecond);
                                 break;
                             case 2:
                                 Actor.queueAction4(lowerSub, 0, 0, BattleManager.laneStep, 1);
                                 break;
                             case 3:
-                                setTimer(BattleManager.tier4Cost);
+                                setTimer(BattleManager.oneSecond);
                                 break;
                             case 4:
                                 Actor.queueAction6(mainUnit,
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
-                                        BattleManager.tier2Cost, 0, BattleManager.tier2Cost << 2);
+                                        BattleManager.fifthSecond, 0, BattleManager.fifthSecond << 2);
                                 break;
                             case 5:
-                                setTimer(BattleManager.tier5Cost);
+                                setTimer(BattleManager.twoSeconds);
                                 break;
                             case 6:
                                 setParamsPair(STRIKE_OFFSET, BattleManager.laneMid);
@@ -318,17 +318,17 @@ final class BattleScreen extends Actor implements Updatable {
                                         BattleManager.laneStep, 2);
                                 break;
                             case 2:
-                                setTimer(BattleManager.tier4Cost);
+                                setTimer(BattleManager.oneSecond);
                                 break;
                             case 3:
                                 Actor.queueAction6(mainUnit,
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
-                                        BattleManager.tier2Cost, 0, BattleManager.tier2Cost << 2);
+                                        BattleManager.fifthSecond, 0, BattleManager.fifthSecond << 2);
                                 break;
                             case 4:
-                                setTimer(BattleManager.tier5Cost);
+                                setTimer(BattleManager.twoSeconds);
                                 break;
                             case 5:
                                 setParamsPair(STRIKE_OFFSET, -BattleManager.laneStep);
@@ -344,30 +344,30 @@ final class BattleScreen extends Actor implements Updatable {
                                 Actor.queueAction6(upperSub,
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
-                                        BattleManager.laneStep, BattleManager.tier2Cost,
-                                        11, BattleManager.tier2Cost << 2);
+                                        BattleManager.laneStep, BattleManager.fifthSecond,
+                                        11, BattleManager.fifthSecond << 2);
                                 break;
                             case 1:
-                                setTimer(BattleManager.tier5Cost);
+                                setTimer(BattleManager.twoSeconds);
                                 break;
                             case 2:
                                 Actor.queueAction6(lowerSub,
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
-                                        BattleManager.tier2Cost, 11, BattleManager.tier2Cost << 2);
+                                        BattleManager.fifthSecond, 11, BattleManager.fifthSecond << 2);
                                 break;
                             case 3:
-                                setTimer(BattleManager.tier5Cost);
+                                setTimer(BattleManager.twoSeconds);
                                 break;
                             case 4:
                                 // The 2400 end value and the 3400 wait below are longer than the
-                                // tier2Cost << 2 used by phases 0 and 1.
+                                // fifthSecond << 2 used by phases 0 and 1.
                                 Actor.queueAction6(mainUnit,
                                         25736,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
-                                        BattleManager.tier2Cost, 0, BattleManager.msToTicks(2400));
+                                        BattleManager.fifthSecond, 0, BattleManager.msToTicks(2400));
                                 break;
                             case 5:
                                 setTimer(BattleManager.msToTicks(3400));
@@ -393,17 +393,17 @@ final class BattleScreen extends Actor implements Updatable {
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
-                                        BattleManager.tier2Cost, 11, BattleManager.tier2Cost << 2);
+                                        BattleManager.fifthSecond, 11, BattleManager.fifthSecond << 2);
                                 break;
                             case 2:
-                                setTimer(BattleManager.tier4Cost);
+                                setTimer(BattleManager.oneSecond);
                                 break;
                             case 3:
                                 Actor.queueAction6(upperSub,
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
-                                        BattleManager.tier2Cost, 11, BattleManager.tier2Cost << 2);
+                                        BattleManager.fifthSecond, 11, BattleManager.fifthSecond << 2);
                                 break;
                             case 4:
                                 setTimer(BattleManager.msToTicks(1800));
@@ -413,17 +413,17 @@ final class BattleScreen extends Actor implements Updatable {
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
-                                        BattleManager.tier2Cost, 0, BattleManager.tier2Cost << 2);
+                                        BattleManager.fifthSecond, 0, BattleManager.fifthSecond << 2);
                                 break;
                             case 6:
-                                setTimer(BattleManager.tier4Cost);
+                                setTimer(BattleManager.oneSecond);
                                 break;
                             case 7:
                                 Actor.queueAction6(lowerSub,
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
-                                        BattleManager.tier2Cost, 0, BattleManager.tier2Cost << 2);
+                                        BattleManager.fifthSecond, 0, BattleManager.fifthSecond << 2);
                                 break;
                             case 8:
                                 setTimer(BattleManager.msToTicks(1800));
@@ -433,7 +433,7 @@ final class BattleScreen extends Actor implements Updatable {
                                         25736,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
-                                        BattleManager.tier2Cost, 11,
+                                        BattleManager.fifthSecond, 11,
                                         BattleManager.msToTicks(4800));
                                 break;
                             case 10:
@@ -456,18 +456,18 @@ final class BattleScreen extends Actor implements Updatable {
                                 Actor.queueAction6(upperSub,
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
-                                        BattleManager.laneStep, BattleManager.tier2Cost,
-                                        0, BattleManager.tier2Cost << 2);
+                                        BattleManager.laneStep, BattleManager.fifthSecond,
+                                        0, BattleManager.fifthSecond << 2);
                                 break;
                             case 2:
-                                setTimer(BattleManager.tier4Cost);
+                                setTimer(BattleManager.oneSecond);
                                 break;
                             case 3:
                                 Actor.queueAction6(upperSub,
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
-                                        BattleManager.tier2Cost, 0, BattleManager.tier2Cost << 2);
+                                        BattleManager.fifthSecond, 0, BattleManager.fifthSecond << 2);
                                 break;
                             case 4:
                                 setTimer(BattleManager.msToTicks(1800));
@@ -477,17 +477,17 @@ final class BattleScreen extends Actor implements Updatable {
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
-                                        BattleManager.tier2Cost, 0, BattleManager.tier2Cost << 2);
+                                        BattleManager.fifthSecond, 0, BattleManager.fifthSecond << 2);
                                 break;
                             case 6:
-                                setTimer(BattleManager.tier4Cost);
+                                setTimer(BattleManager.oneSecond);
                                 break;
                             case 7:
                                 Actor.queueAction6(lowerSub,
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
-                                        BattleManager.tier2Cost, 0, BattleManager.tier2Cost << 2);
+                                        BattleManager.fifthSecond, 0, BattleManager.fifthSecond << 2);
                                 break;
                             case 8:
                                 setTimer(BattleManager.msToTicks(1800));
@@ -497,7 +497,7 @@ final class BattleScreen extends Actor implements Updatable {
                                         25736,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
-                                        BattleManager.tier2Cost, 11,
+                                        BattleManager.fifthSecond, 11,
                                         BattleManager.msToTicks(5200));
                                 break;
                             case 10:
@@ -540,7 +540,7 @@ final class BattleScreen extends Actor implements Updatable {
                                         25736,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
-                                        BattleManager.tier2Cost, 0, BattleManager.msToTicks(5200));
+                                        BattleManager.fifthSecond, 0, BattleManager.msToTicks(5200));
                                 break;
                             case 4:
                                 setTimer(BattleManager.msToTicks(3400));

@@ -218,7 +218,7 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 2:
-                        setTimer(BattleManager.tier3Cost);
+                        setTimer(BattleManager.halfSecond);
                         patternStep++;
                         break;
 
@@ -234,7 +234,7 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 5:
-                        setTimer(BattleManager.tier3Cost);
+                        setTimer(BattleManager.halfSecond);
                         patternStep++;
                         break;
 
@@ -250,7 +250,7 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 8:
-                        setTimer(BattleManager.tier3Cost);
+                        setTimer(BattleManager.halfSecond);
                         patternStep++;
                         break;
 
@@ -266,7 +266,7 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 11:
-                        setTimer(BattleManager.tier3Cost);
+                        setTimer(BattleManager.halfSecond);
                         patternStep++;
                         break;
 
@@ -296,7 +296,7 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 2:
-                        setTimer(BattleManager.tier3Cost);
+                        setTimer(BattleManager.halfSecond);
                         patternStep++;
                         break;
 
@@ -308,13 +308,13 @@ final class BossBattle extends Actor implements Updatable
                     case 4:
                         // The two parts get opposite horizontal values so their shots mirror each
                         // other.
-                        Actor.queueAction6(subPartA, BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 1);
-                        Actor.queueAction6(subPartC, -BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 1);
+                        Actor.queueAction6(subPartA, BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 1);
+                        Actor.queueAction6(subPartC, -BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 1);
                         patternStep++;
                         break;
 
                     case 5:
-                        setTimer(BattleManager.tier4Cost);
+                        setTimer(BattleManager.oneSecond);
                         patternStep++;
                         break;
 
@@ -330,7 +330,7 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 8:
-                        setTimer(BattleManager.tier3Cost);
+                        setTimer(BattleManager.halfSecond);
                         patternStep++;
                         break;
 
@@ -340,13 +340,13 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 10:
-                        Actor.queueAction6(subPartA, BattleManager.doubleUnit, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 1);
-                        Actor.queueAction6(subPartC, -BattleManager.doubleUnit, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 1);
+                        Actor.queueAction6(subPartA, BattleManager.doubleUnit, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 1);
+                        Actor.queueAction6(subPartC, -BattleManager.doubleUnit, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 1);
                         patternStep++;
                         break;
 
                     case 11:
-                        setTimer(BattleManager.tier5Cost);
+                        setTimer(BattleManager.twoSeconds);
                         patternStep++;
                         break;
 
@@ -370,7 +370,7 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 1:
-                        setTimer(BattleManager.tier3Cost);
+                        setTimer(BattleManager.halfSecond);
                         patternStep++;
                         break;
 
@@ -378,14 +378,14 @@ final class BossBattle extends Actor implements Updatable
                         setParamsPair(FixedMath.toFixed(48), BattleManager.laneStep);
                         // The sub parts fire in mirrored directions while the main part fires
                         // alongside them in the same step.
-                        Actor.queueAction6(subPartA, -BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost);
+                        Actor.queueAction6(subPartA, -BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond);
                         Actor.queueAction4(mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
-                        Actor.queueAction6(subPartC, BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost);
+                        Actor.queueAction6(subPartC, BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond);
                         patternStep++;
                         break;
 
                     case 3:
-                        setTimer(BattleManager.tier3Cost);
+                        setTimer(BattleManager.halfSecond);
                         patternStep++;
                         break;
 
@@ -395,7 +395,7 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 5:
-                        setTimer(BattleManager.tier3Cost);
+                        setTimer(BattleManager.halfSecond);
                         patternStep++;
                         break;
 
@@ -405,7 +405,7 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 7:
-                        setTimer(BattleManager.tier3Cost);
+                        setTimer(BattleManager.halfSecond);
                         patternStep++;
                         break;
 
@@ -415,7 +415,7 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 9:
-                        setTimer(BattleManager.tier3Cost);
+                        setTimer(BattleManager.halfSecond);
                         patternStep++;
                         break;
 
@@ -433,15 +433,15 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 0:
-                        // The last argument is tier3Cost shifted by 2, four times the value used
+                        // The last argument is halfSecond shifted by 2, four times the value used
                         // in the shorter patterns.
-                        Actor.queueAction6(subPartA, -BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 2);
-                        Actor.queueAction6(mainPart, BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 2);
+                        Actor.queueAction6(subPartA, -BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 2);
+                        Actor.queueAction6(mainPart, BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 2);
                         patternStep++;
                         break;
 
                     case 1:
-                        setTimer(BattleManager.tier5Cost);
+                        setTimer(BattleManager.twoSeconds);
                         patternStep++;
                         break;
 
@@ -451,18 +451,18 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 3:
-                        setTimer(BattleManager.tier3Cost);
+                        setTimer(BattleManager.halfSecond);
                         patternStep++;
                         break;
 
                     case 4:
-                        Actor.queueAction6(subPartC, -BattleManager.cellSizeLarge, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 2);
-                        Actor.queueAction6(mainPart, BattleManager.cellSizeLarge, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier3Cost << 2);
+                        Actor.queueAction6(subPartC, -BattleManager.cellSizeLarge, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 2);
+                        Actor.queueAction6(mainPart, BattleManager.cellSizeLarge, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 2);
                         patternStep++;
                         break;
 
                     case 5:
-                        setTimer(BattleManager.tier5Cost);
+                        setTimer(BattleManager.twoSeconds);
                         patternStep++;
                         break;
 
@@ -472,7 +472,7 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 7:
-                        setTimer(BattleManager.tier3Cost);
+                        setTimer(BattleManager.halfSecond);
                         patternStep++;
                         break;
 
@@ -482,7 +482,7 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 9:
-                        setTimer(BattleManager.tier3Cost);
+                        setTimer(BattleManager.halfSecond);
                         patternStep++;
                         break;
 
@@ -507,7 +507,7 @@ final class BossBattle extends Actor implements Updatable
                         return;
 
                     case 1:
-                        setTimer(BattleManager.tier3Cost);
+                        setTimer(BattleManager.halfSecond);
                         patternStep++;
                         return;
 
@@ -523,7 +523,7 @@ final class BossBattle extends Actor implements Updatable
                         return;
 
                     case 4:
-                        setTimer(BattleManager.tier4Cost);
+                        setTimer(BattleManager.oneSecond);
                         patternStep++;
                         return;
 
@@ -533,23 +533,23 @@ final class BossBattle extends Actor implements Updatable
                         return;
 
                     case 6:
-                        setTimer(BattleManager.tier3Cost);
+                        setTimer(BattleManager.halfSecond);
                         patternStep++;
                         return;
 
                     case 7:
                         // This is the heaviest volley: all five parts fire in one step, with subA
                         // and subC mirrored.
-                        Actor.queueAction6(subPartA, BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier5Cost);
+                        Actor.queueAction6(subPartA, BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.twoSeconds);
                         Actor.queueAction4(mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
                         Actor.queueAction4(subPartB, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
                         Actor.queueAction4(subPartD, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
-                        Actor.queueAction6(subPartC, -BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier5Cost);
+                        Actor.queueAction6(subPartC, -BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.twoSeconds);
                         patternStep++;
                         return;
 
                     case 8:
-                        setTimer(BattleManager.tier4Cost);
+                        setTimer(BattleManager.oneSecond);
                         patternStep++;
                         return;
 
@@ -559,7 +559,7 @@ final class BossBattle extends Actor implements Updatable
                         return;
 
                     case 10:
-                        setTimer(BattleManager.tier4Cost);
+                        setTimer(BattleManager.oneSecond);
                         patternStep++;
                         return;
 
@@ -569,7 +569,7 @@ final class BossBattle extends Actor implements Updatable
                         return;
 
                     case 12:
-                        setTimer(BattleManager.tier3Cost);
+                        setTimer(BattleManager.halfSecond);
                         // Phase 4 ends on a timer step rather than a movement step, so the next
                         // pattern starts after that wait.
                         patternStep = 0;

@@ -183,7 +183,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 1:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 2:
@@ -192,7 +192,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 3:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 4:
@@ -201,7 +201,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 5:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 6:
@@ -209,7 +209,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 7:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 8:
@@ -224,7 +224,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 10:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 11:
@@ -235,7 +235,7 @@ final class BossScene extends Actor implements Updatable {
             			  case 12:
             				  // The pause at the end of the cycle is ten times the short wait, so
             				  // phase 0 ends with its longest gap.
-            				  this.setTimer(BattleManager.tier3Cost * 10);
+            				  this.setTimer(BattleManager.halfSecond * 10);
             				  // Resetting step to 0 allows a new phase to be picked from the sub
             				  // part's health on the next frame.
             				  this.step = 0;
@@ -251,7 +251,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 1:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 2:
@@ -259,7 +259,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 3:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 4:
@@ -267,7 +267,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 5:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 6:
@@ -275,7 +275,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 7:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 8:
@@ -283,7 +283,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 9:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 10:
@@ -291,7 +291,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 11:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 12:
@@ -299,7 +299,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 13:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 14:
@@ -308,12 +308,12 @@ final class BossScene extends Actor implements Updatable {
             				  // one negative, so they move as a mirrored pair. Java's precedence
             				  // applies here: -unitSize << 1 is (-unitSize) << 1, which is -2
             				  // times unitSize.
-            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost * 3);
-            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost * 3);
+            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
+            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
             				  ++this.step;
             				  break;
             			  case 15:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 16:
@@ -321,7 +321,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 17:
-            				  this.setTimer(BattleManager.tier5Cost);
+            				  this.setTimer(BattleManager.twoSeconds);
             				  ++this.step;
             				  break;
             			  case 18:
@@ -329,7 +329,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 19:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 20:
@@ -337,7 +337,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 21:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 22:
@@ -345,7 +345,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 23:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 24:
@@ -355,7 +355,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 25:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 26:
@@ -363,7 +363,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 27:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 28:
@@ -373,7 +373,7 @@ final class BossScene extends Actor implements Updatable {
             			  case 29:
             				  // The final pause here is three of the longer waits before the phase
             				  // is picked again.
-            				  this.setTimer(BattleManager.tier4Cost * 3);
+            				  this.setTimer(BattleManager.oneSecond * 3);
             				  this.step = 0;
             			  }
 
@@ -383,41 +383,41 @@ final class BossScene extends Actor implements Updatable {
             		  case 2:
             			  switch(this.step) {
             			  case 0:
-            				  Actor.queueAction6(this.mainPart, BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneTriple, BattleManager.tier1Cost, 1, BattleManager.tier4Cost);
+            				  Actor.queueAction6(this.mainPart, BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneTriple, BattleManager.tenthSecond, 1, BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 1:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 2:
-            				  Actor.queueAction6(this.mainPart, BattleManager.doubleUnit + BattleManager.cellSizeLarge, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneTriple, BattleManager.tier1Cost, 1, BattleManager.tier4Cost << 1);
+            				  Actor.queueAction6(this.mainPart, BattleManager.doubleUnit + BattleManager.cellSizeLarge, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneTriple, BattleManager.tenthSecond, 1, BattleManager.oneSecond << 1);
             				  Actor.queueAction4(this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 6);
             				  ++this.step;
             				  break;
             			  case 3:
             				  // The wait matches the doubled duration given to the queued move in
             				  // the previous step.
-            				  this.setTimer(BattleManager.tier4Cost << 1);
+            				  this.setTimer(BattleManager.oneSecond << 1);
             				  ++this.step;
             				  break;
             			  case 4:
-            				  Actor.queueAction6(this.mainPart, BattleManager.doubleUnit + BattleManager.cellSizeXL, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneTriple, BattleManager.tier1Cost, 1, BattleManager.tier4Cost * 3);
+            				  Actor.queueAction6(this.mainPart, BattleManager.doubleUnit + BattleManager.cellSizeXL, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneTriple, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
             				  Actor.queueAction4(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
             				  ++this.step;
             				  break;
             			  case 5:
-            				  this.setTimer(BattleManager.tier4Cost * 3);
+            				  this.setTimer(BattleManager.oneSecond * 3);
             				  ++this.step;
             				  break;
             			  case 6:
             				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
-            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost << 1);
-            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost << 1);
+            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond << 1);
+            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond << 1);
             				  ++this.step;
             				  break;
             			  case 7:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 8:
@@ -425,7 +425,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 9:
-            				  this.setTimer(BattleManager.tier5Cost);
+            				  this.setTimer(BattleManager.twoSeconds);
             				  ++this.step;
             				  break;
             			  case 10:
@@ -435,7 +435,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 11:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 12:
@@ -443,7 +443,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 13:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 14:
@@ -451,7 +451,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 15:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 16:
@@ -459,7 +459,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 17:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 18:
@@ -467,7 +467,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 19:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 20:
@@ -475,7 +475,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 21:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 22:
@@ -483,7 +483,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 23:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 24:
@@ -492,7 +492,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 25:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 26:
@@ -501,7 +501,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 27:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 28:
@@ -510,8 +510,8 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 29:
-            				  // Phase 2 is the only phase whose cycle ends with the tier 6 wait.
-            				  this.setTimer(BattleManager.tier6Cost);
+            				  // Phase 2 is the only phase whose cycle ends with the threeSeconds wait.
+            				  this.setTimer(BattleManager.threeSeconds);
             				  this.step = 0;
             			  }
 
@@ -528,7 +528,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 1:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 2:
@@ -537,16 +537,16 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 3:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 4:
-            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost * 3);
-            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost * 3);
+            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
+            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
             				  ++this.step;
             				  break;
             			  case 5:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 6:
@@ -554,16 +554,16 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 7:
-            				  this.setTimer(BattleManager.tier5Cost);
+            				  this.setTimer(BattleManager.twoSeconds);
             				  ++this.step;
             				  break;
             			  case 8:
-            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost * 3);
-            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost * 3);
+            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
+            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
             				  ++this.step;
             				  break;
             			  case 9:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 10:
@@ -571,16 +571,16 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 11:
-            				  this.setTimer(BattleManager.tier5Cost);
+            				  this.setTimer(BattleManager.twoSeconds);
             				  ++this.step;
             				  break;
             			  case 12:
-            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost * 3);
-            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost * 3);
+            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
+            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
             				  ++this.step;
             				  break;
             			  case 13:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 14:
@@ -588,7 +588,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 15:
-            				  this.setTimer(BattleManager.tier5Cost);
+            				  this.setTimer(BattleManager.twoSeconds);
             				  ++this.step;
             				  break;
             			  case 16:
@@ -596,7 +596,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 17:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 18:
@@ -604,7 +604,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 19:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 20:
@@ -612,7 +612,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 21:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 22:
@@ -620,13 +620,13 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 23:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  // This step only waits again, with no action queued, which doubles the
             			  // gap before step 25.
             			  case 24:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 25:
@@ -634,7 +634,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 26:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 27:
@@ -642,7 +642,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 28:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 29:
@@ -651,7 +651,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 30:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 31:
@@ -660,7 +660,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 32:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 33:
@@ -669,7 +669,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 34:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 35:
@@ -679,7 +679,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 36:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 37:
@@ -687,7 +687,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 38:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 39:
@@ -695,7 +695,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 40:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 41:
@@ -703,7 +703,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 42:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 43:
@@ -711,7 +711,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 44:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 45:
@@ -719,7 +719,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 46:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 47:
@@ -727,7 +727,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 48:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 49:
@@ -735,7 +735,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 50:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 51:
@@ -743,7 +743,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 52:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 53:
@@ -751,7 +751,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 54:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 55:
@@ -760,7 +760,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 56:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 57:
@@ -768,7 +768,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 58:
-            				  this.setTimer(BattleManager.tier3Cost);
+            				  this.setTimer(BattleManager.halfSecond);
             				  ++this.step;
             				  break;
             			  case 59:
@@ -777,7 +777,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 60:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 61:
@@ -786,27 +786,27 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 62:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 63:
             				  Actor.queueAction4(this.mainPart, BattleManager.unitSize >> 1, BattleManager.cellSizeLarge >> 1, BattleManager.laneMid, GameEngine.randomRange(6, 11));
-            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost);
-            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tier1Cost, 1, BattleManager.tier4Cost);
+            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond);
+            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 64:
-            				  this.setTimer(BattleManager.tier4Cost);
+            				  this.setTimer(BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 65:
             				  // This is the only call in the pattern that passes 0 as the last
-            				  // argument. It is followed by the tier 5 wait and a reset to step 0.
+            				  // argument. It is followed by the twoSeconds wait and a reset to step 0.
             				  Actor.queueAction4(this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneTriple, 0);
             				  ++this.step;
             				  break;
             			  case 66:
-            				  this.setTimer(BattleManager.tier5Cost);
+            				  this.setTimer(BattleManager.twoSeconds);
             				  this.step = 0;
             			  }
             		  }

@@ -1163,17 +1163,17 @@ public final class HudScreen {
     final void drawItemFrame(Graphics g, int phase, int centerX, int centerY, int blinkIndex) {
         switch (phase) {
             case 0:
-                // Draws during the first 4 steps of each tier3Cost cycle, switching between frames
+                // Draws during the first 4 steps of each halfSecond cycle, switching between frames
                 // 10 and 11.
-                int blinkStep1 = blinkIndex % BattleManager.tier3Cost;
+                int blinkStep1 = blinkIndex % BattleManager.halfSecond;
                 if (blinkStep1 < 4) {
                     playerTextSprite.draw(g, 10 + (blinkStep1 % 2), centerX, centerY - 6);
                 }
                 break;
             case 1:
-                // Shifted by 4 steps; the first 14 steps of each tier4Cost cycle step through
+                // Shifted by 4 steps; the first 14 steps of each oneSecond cycle step through
                 // frames 13..19, two steps per frame.
-                int blinkStep2 = (blinkIndex + 4) % BattleManager.tier4Cost;
+                int blinkStep2 = (blinkIndex + 4) % BattleManager.oneSecond;
                 if (blinkStep2 < 14) {
                     playerTextSprite.draw(g, 13 + (blinkStep2 / 2), centerX, centerY - 12);
                 }

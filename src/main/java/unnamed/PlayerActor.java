@@ -287,23 +287,23 @@ final class PlayerActor extends Monster {
                     }
 
                     // Fire both shot types with one extra bonus level
-                    if (this.frame % BattleManager.tier3Cost < 2) {
+                    if (this.frame % BattleManager.halfSecond < 2) {
                         BattleManager.spawnByType(BattleManager.playerBulletLayer, this.offset, GameState.getBonusCount() + 1, 0);
                     }
-                    if (this.frame % BattleManager.tier4Cost < 1) {
+                    if (this.frame % BattleManager.oneSecond < 1) {
                         BattleManager.spawnByType(BattleManager.playerBulletLayer, this.offset, GameState.getBonusCount() + 1, 1);
                     }
                 } else {
 
                     switch (GameState.getPhase()) {
                         case 0:
-                            if (this.frame % BattleManager.tier3Cost < 2) {
+                            if (this.frame % BattleManager.halfSecond < 2) {
                                 BattleManager.spawnByType(BattleManager.playerBulletLayer, this.offset, GameState.getBonusCount(),
                                         0);
                             }
                             break;
                         case 1:
-                            if (this.frame % BattleManager.tier4Cost < 1) {
+                            if (this.frame % BattleManager.oneSecond < 1) {
                                 BattleManager.spawnByType(BattleManager.playerBulletLayer, this.offset, GameState.getBonusCount(),
                                         1);
                             }
