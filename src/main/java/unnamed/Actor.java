@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
  * reads the next script entry, 0 waits off-screen, 1000 runs the death sequence.
  */
 class Actor extends Monster {
-    int speed2;
+    int startDelay;
     private int animFrame;
 
-    byte state = -1;
+    byte dropType = -1;
     byte direction;
 
     private int moved;
@@ -38,10 +38,10 @@ class Actor extends Monster {
 
         this.kind = kind;
         // Only kinds 0..17 have a row in unitStats; other kinds keep the inherited health and
-        // spawnDelay.
+        // baseSpeed.
         if (kind >= 0 && kind < 18) {
             this.health = BattleManager.unitStats[kind][0];
-            this.spawnDelay = BattleManager.unitStats[kind][1];
+            this.baseSpeed = BattleManager.unitStats[kind][1];
         }
 
         switch (kind) {
@@ -80,8 +80,8 @@ class Actor extends Monster {
     public final void copyFrom(Actor other) {
         super.copyFrom(other);
         this.kind = other.kind;
-        this.speed2 = other.speed2;
-        this.state = other.state;
+        this.startDelay = other.startDelay;
+        this.dropType = other.dropType;
         this.scriptEntries = other.scriptEntries;
         this.direction = other.direction;
     }
@@ -190,9 +190,9 @@ class Actor extends Monster {
                     }
 
                     this.position.primary.add(turn);
-                    // Speed is the unit's base spawnDelay plus the scripted extra, and distance is
+                    // Speed is the unit's baseSpeed plus the scripted extra, and distance is
                     // counted as an absolute value so negative speeds also finish.
-                    int step = this.spawnDelay + this.params[1];
+                    int step = this.baseSpeed + this.params[1];
                     this.position.addScaledOffset(this.position.primary, 2, step);
                     this.moved += Math.abs(step);
                     if (this.moved >= this.params[0]) {
@@ -229,7 +229,7 @@ class Actor extends Monster {
                     }
                     break;
                 case -2: {
-                    int step = this.spawnDelay + this.params[1];
+                    int step = this.baseSpeed + this.params[1];
                     this.position.addScaledOffset(this.position.primary, 2, step);
                     this.moved += Math.abs(step);
                     if (this.moved >= this.params[0]) {
@@ -239,9 +239,9 @@ class Actor extends Monster {
                     break;
                 }
                 case -1:
-                    // Waits the converted speed2 delay before the actor becomes active and starts
+                    // Waits the converted startDelay before the actor becomes active and starts
                     // its script.
-                    if (this.ticks > BattleManager.msToTicks(this.speed2)) {
+                    if (this.ticks > BattleManager.msToTicks(this.startDelay)) {
                         this.visible = true;
                         this.hasBounds = true;
                         this.setState(1, false);
@@ -319,14 +319,14 @@ class Actor extends Monster {
                         }
                     }
 
-                    // A non-negative state byte selects a drop: 60% of the time that type,
+                    // A non-negative dropType selects a drop: 60% of the time that type,
                     // otherwise a random one from 0..9.
-                    if (this.state > -1) {
+                    if (this.dropType > -1) {
                         MovingSprite drop = (MovingSprite) BattleManager.pickupPrototype.copy();
                         drop.followY = true;
                         drop.followX = true;
                         drop.position.copyFrom(this.offset);
-                        drop.data[0] = GameEngine.randomRange(0, 100) < 60 ? this.state : GameEngine.randomRange(0, 9);
+                        drop.data[0] = GameEngine.randomRange(0, 100) < 60 ? this.dropType : GameEngine.randomRange(0, 9);
                         BattleManager.updateUnitState(drop);
                         BattleManager.gameObjectLayer.children.add(drop);
                     }

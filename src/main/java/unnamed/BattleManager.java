@@ -133,24 +133,24 @@ public final class BattleManager
 	 * Advances at most one command per call. A pending delay is counted down first, and the
 	 * command after it runs on a later call.
 	 */
-	static void runScriptStep(int frameCount,LevelScene battle)
+	static void runScriptStep(int cameraY,LevelScene battle)
 	{
 		// A type 1 command leaves scriptIndex in place until its delay reaches zero, so nothing
 		// else fires during the wait.
 		if(scriptDelay>0){--scriptDelay;if(scriptDelay==0)scriptIndex++;return;}
 		if(scriptIndex>=scriptCommands.length)return;
-		// A command only runs while frameCount has not passed its frame.
-		if(frameCount>scriptCommands[scriptIndex].hp)return;
+		// A command only runs once the camera's y has reached its triggerY.
+		if(cameraY>scriptCommands[scriptIndex].triggerY)return;
 		// The fired flag stops a command from running twice if scriptIndex has not moved past it.
-		if(scriptCommands[scriptIndex].alive)return;
-		scriptCommands[scriptIndex].alive=true;
-		switch(scriptCommands[scriptIndex].level)
+		if(scriptCommands[scriptIndex].fired)return;
+		scriptCommands[scriptIndex].fired=true;
+		switch(scriptCommands[scriptIndex].type)
 		{
-			case 0:BattleManager.scrollSpeed=scriptCommands[scriptIndex].maxHp;BattleManager.scriptIndex++;break;
-			// Clears the target tick before the wait starts.
-			case 1:BattleManager.scrollSpeed=0;BattleManager.scriptDelay=scriptCommands[scriptIndex].maxHp;break;
+			case 0:BattleManager.scrollSpeed=scriptCommands[scriptIndex].value;BattleManager.scriptIndex++;break;
+			// Stops the scroll before the wait starts.
+			case 1:BattleManager.scrollSpeed=0;BattleManager.scriptDelay=scriptCommands[scriptIndex].value;break;
 			case 2:BattleManager.scriptIndex++;break;
-			case 3:battle.countdown=2000/41;BattleManager.scriptIndex++;break;
+			case 3:battle.countdown=twoSeconds;BattleManager.scriptIndex++;break;
 		}
 	}
 	
@@ -166,7 +166,7 @@ public final class BattleManager
 		for(int i=0;i<eventQueue.size();i++)
 		{
 			FrameData2 other=(FrameData2)eventQueue.elementAt(i);
-			if(event.srcY>other.srcY){eventQueue.insertElementAt(event,i);return;}
+			if(event.y>other.y){eventQueue.insertElementAt(event,i);return;}
 		}
 		eventQueue.addElement(event);
 	}
@@ -182,19 +182,19 @@ public final class BattleManager
 		while(queueCursor<eventQueue.size())
 		{
 			FrameData2 event=(FrameData2)eventQueue.elementAt(queueCursor);
-			switch(event.layer)
+			switch(event.direction)
 			{
 				case 0:
 					// Direction 0 spawns once the event's y is above the player's y minus
 					// stageWidth.
-					if(camera.pose.position.y-stageWidth<event.srcY){
+					if(camera.pose.position.y-stageWidth<event.y){
 						Actor actor=(Actor)BattleManager.actorPrototypes[event.kind].copy();
-						actor.position.position.setXY(event.srcX,event.srcY,0);
-						actor.position.primary.setAngle(event.width);
-						actor.speed2=event.height;
-						actor.spawnDelay=event.duration;
-						actor.direction=event.layer;
-						actor.state=event.mode;
+						actor.position.position.setXY(event.x,event.y,0);
+						actor.position.primary.setAngle(event.angle);
+						actor.startDelay=event.startDelay;
+						actor.baseSpeed=event.speed;
+						actor.direction=event.direction;
+						actor.dropType=event.dropType;
 						actor.setState(-1,true);
 						// Types 18 to 22 go to the obstacle layer and 24 to 27 to the boss layer.
 						// Everything else, including 23, goes to the enemy layer.
@@ -207,14 +207,14 @@ public final class BattleManager
 					break;
 				case 1:
 					// Direction 1 uses the opposite bound: the player's y plus stageHeight.
-					if(camera.pose.position.y+stageHeight<event.srcY){
+					if(camera.pose.position.y+stageHeight<event.y){
 						Actor actor=(Actor)BattleManager.actorPrototypes[event.kind].copy();
-						actor.position.position.setXY(event.srcX,event.srcY,0);
-						actor.position.primary.setAngle(event.width);
-						actor.speed2=event.height;
-						actor.spawnDelay=event.duration;
-						actor.direction=event.layer;
-						actor.state=event.mode;
+						actor.position.position.setXY(event.x,event.y,0);
+						actor.position.primary.setAngle(event.angle);
+						actor.startDelay=event.startDelay;
+						actor.baseSpeed=event.speed;
+						actor.direction=event.direction;
+						actor.dropType=event.dropType;
 						actor.setState(-1,false);
 						if(event.kind>=18&&event.kind<=22)obstacleLayer.children.add(actor);
 						else if(event.kind>=24&&event.kind<=27)bossLayer.children.add(actor);

@@ -1,15 +1,16 @@
 package unnamed;
 
 /**
- * Holds basic combat numbers; the constructor sets no fields.
+ * One level-script command (EventScript): its type, the camera y that triggers it, its value,
+ * and whether it has fired. The constructor sets no fields.
  */
 final class CombatStats
 {
 
-    int hp;
-    int maxHp;
-    byte level;
-    boolean alive;
+    int triggerY;
+    int value;
+    byte type;
+    boolean fired;
 
     private CombatStats(byte tag)
     {

@@ -19,31 +19,31 @@ final class EventScript extends TextLoader
 	{
 		try
 		{
-			// An unrecognised keyword leaves level at its current value, so the line is parsed as
+			// An unrecognised keyword leaves type at its current value, so the line is parsed as
 			// whatever type that value selects.
 			if (GameUtil.equalsIgnoreCase(parts[0], "stop"))
-				events[index].level = 1;
+				events[index].type = 1;
 			else if (GameUtil.equalsIgnoreCase(parts[0], "changespeed"))
-				events[index].level = 0;
+				events[index].type = 0;
 			else if (GameUtil.equalsIgnoreCase(parts[0], "putenemy"))
-				events[index].level = 2;
+				events[index].type = 2;
 			else if (GameUtil.equalsIgnoreCase(parts[0], "warning"))
-				events[index].level = 3;
-			// Every event's hp is the negated fixed-point value of six times the first argument.
-			events[index].hp = -FixedMath.toFixed(6 * Integer.parseInt(parts[1].trim()));
+				events[index].type = 3;
+			// Every event's triggerY is the negated fixed-point value of six times the first argument.
+			events[index].triggerY = -FixedMath.toFixed(6 * Integer.parseInt(parts[1].trim()));
 			// Case 3 (warning) reads no second argument.
-			switch (events[index].level)
+			switch (events[index].type)
 			{
 				case 0:
-					events[index].maxHp = BattleManager.toTicks(FixedMath.toFixed(Integer.parseInt(parts[2].trim())));
+					events[index].value = BattleManager.toTicks(FixedMath.toFixed(Integer.parseInt(parts[2].trim())));
 					break;
 
 				case 1:
-					events[index].maxHp = BattleManager.msToTicks(Integer.parseInt(parts[2].trim()));
+					events[index].value = BattleManager.msToTicks(Integer.parseInt(parts[2].trim()));
 					break;
 
 				case 2:
-					events[index].maxHp = Integer.parseInt(parts[2].trim());
+					events[index].value = Integer.parseInt(parts[2].trim());
 					break;
 			}
 		}

@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Plain holder for one frame's values; no fields are set here.
+ * Plain holder for one stage event read by ObjectLineParser; no fields are set here.
  */
 final class FrameData2
 {
 
     byte kind;
-    int srcX;
-    int srcY;
-    int width;
-    int height;
-    int duration;
-    byte layer;
-    byte mode;
+    int x;
+    int y;
+    int angle;
+    int startDelay;
+    int speed;
+    byte direction;
+    byte dropType;
 
     FrameData2()
     {

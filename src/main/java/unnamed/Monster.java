@@ -6,12 +6,12 @@ class Monster extends MovingSprite {
 
     int health = 100;         // Current HP (default 100)
     protected boolean wasHit;
-    int spawnDelay;
+    int baseSpeed;
 
     Monster() {
         super();
-        // The spawn delay is derived from 144 units converted to fixed point, then to ticks.
-        this.spawnDelay = BattleManager.toTicks(FixedMath.toFixed(144));
+        // The base speed is derived from 144 units converted to fixed point, then to ticks.
+        this.baseSpeed = BattleManager.toTicks(FixedMath.toFixed(144));
         this.data = new int[10];
     }
 
@@ -19,7 +19,7 @@ class Monster extends MovingSprite {
     public final void copyFrom(Monster other) {
         super.copyFrom(other);
         this.health = other.health;
-        this.spawnDelay = other.spawnDelay;
+        this.baseSpeed = other.baseSpeed;
     }
 
     public void draw(Graphics g, Pose pose, Context camera) {

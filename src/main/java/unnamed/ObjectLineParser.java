@@ -1,8 +1,8 @@
 package unnamed;
 
 // Per-line parser for stage events. Fields:
-// [0] kind name | [1] x | [2] y | [3] angle | [4] speed | [5] timing |
-// [6] "b" selects layer 1 | [7] mode, clamped to 8.
+// [0] kind name | [1] x | [2] y | [3] angle | [4] start delay | [5] speed |
+// [6] "b" selects direction 1 | [7] drop type, clamped to 8.
 // Each line becomes a FrameData2 queued with BattleManager.enqueueEvent.
 
 final class ObjectLineParser extends TextLoader {
@@ -31,33 +31,32 @@ final class ObjectLineParser extends TextLoader {
         int x = FixedMath.toFixed(6 * Integer.parseInt(tokens[1].trim()));
         int y = -FixedMath.toFixed(6 * Integer.parseInt(tokens[2].trim()));
         int angle = FixedMath.toRadians(FixedMath.toFixed(Integer.parseInt(tokens[3].trim())));
-        int speed = Integer.parseInt(tokens[4].trim());
+        int startDelay = Integer.parseInt(tokens[4].trim());
 
-        // Field 5 goes through the same fixed-point and tick conversion as the other timings.
-        int duration = BattleManager.toTicks(BattleManager.keepFirst(FixedMath.toFixed(Integer.parseInt(tokens[5].trim())), 6));
+        // Field 5 goes through the same fixed-point and tick conversion as the unit speeds.
+        int speed = BattleManager.toTicks(BattleManager.keepFirst(FixedMath.toFixed(Integer.parseInt(tokens[5].trim())), 6));
 
-        int layer = GameUtil.equalsIgnoreCase(tokens[6].trim(), "b") ? 1 : 0;
+        int direction = GameUtil.equalsIgnoreCase(tokens[6].trim(), "b") ? 1 : 0;
 
-        byte mode = Byte.parseByte(tokens[7].trim());
+        byte dropType = Byte.parseByte(tokens[7].trim());
 
-        // Modes 9 and above are clamped to 8; negative values pass through, and a mode over 127
-        // fails to parse.
-        if (mode >= 9) {
-            mode = 8; // Clamp mode > 8 to 8
+        // Drop types 9 and above are clamped to 8; negative values pass through, and a value over
+        // 127 fails to parse.
+        if (dropType >= 9) {
+            dropType = 8; // Clamp dropType > 8 to 8
         }
 
-        FrameData2 event;
-        (event = new FrameData2()).kind = (byte) kind;
+        FrameData2 event = new FrameData2();
+        event.kind = (byte) kind;
 
-        // Angle and speed are stored in the width and height fields of the event.
-        event.srcX = x;
-        event.srcY = y;
-        event.width = angle;
-        event.height = speed;
+        event.x = x;
+        event.y = y;
+        event.angle = angle;
+        event.startDelay = startDelay;
 
-        event.duration = duration;
-        event.layer = (byte) layer;
-        event.mode = mode;
+        event.speed = speed;
+        event.direction = (byte) direction;
+        event.dropType = dropType;
 
         BattleManager.enqueueEvent(event);
 

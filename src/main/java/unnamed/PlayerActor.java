@@ -200,7 +200,7 @@ final class PlayerActor extends Monster {
 
             case 0:
                 // Speed rises by 12 units per rage level, converted to per-tick fixed point.
-                int speed = this.spawnDelay + BattleManager.toTicks(FixedMath.toFixed(12)) * GameState.getRage();
+                int speed = this.baseSpeed + BattleManager.toTicks(FixedMath.toFixed(12)) * GameState.getRage();
 
                 // Game actions UP/DOWN/LEFT/RIGHT move straight; keys '1', '3', '7', '9' move diagonally
                 int up = 0;
