@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Sets a Group's display frame (Group.age; Group.frame is its lifetime count) from its elapsed
- * ticks, either counting up from firstValue or stepping through a frame table.
+ * Sets a Group's displayFrame (Group.frame is its lifetime count) from its elapsed ticks, either
+ * counting up from firstValue or stepping through a frame table.
  */
 public final class AnimationFrames implements Drawable {
     private final int[] frameValues;
@@ -60,15 +60,15 @@ public final class AnimationFrames implements Drawable {
         return this;
     }
 
-    public final void attach(Group g) {
+    public final void animate(Group g) {
         // A single frame needs no timing, and this also avoids dividing by ticksPerFrame.
         if (this.frameCount <= 1) {
             if (this.frameValues != null) {
-                g.age = this.frameValues[0];
+                g.displayFrame = this.frameValues[0];
                 return;
             }
 
-            g.age = this.firstValue;
+            g.displayFrame = this.firstValue;
             return;
         }
 
@@ -85,24 +85,24 @@ public final class AnimationFrames implements Drawable {
 
         if (this.frameValues != null) {
             if (this.reverse) {
-                g.age = this.frameValues[this.frameValues.length - 1 - index];
+                g.displayFrame = this.frameValues[this.frameValues.length - 1 - index];
                 return;
             }
 
-            g.age = this.frameValues[index];
+            g.displayFrame = this.frameValues[index];
             return;
         }
 
         if (this.reverse) {
             // Reverse plays from the last value down, e.g. firstValue 5 and 3 frames give 7, 6, 5.
-            g.age = this.firstValue + this.frameCount - 1 - index;
+            g.displayFrame = this.firstValue + this.frameCount - 1 - index;
             return;
         }
 
-        g.age = this.firstValue + index;
+        g.displayFrame = this.firstValue + index;
     }
 
     public final void draw(Graphics g, int x, int y, Group gg) {
-        this.images.drawTransformed(g, gg.age, x, y, 0);
+        this.images.drawTransformed(g, gg.displayFrame, x, y, 0);
     }
 }

@@ -219,7 +219,7 @@ final class BattleScreen extends Actor implements Updatable {
         getLast().children.items[2].hasBounds = lowerFarSub.health > 0;
         getLast().children.items[1].hasBounds = upperFarSub.health > 0;
 
-        moveBy(frameMotion);
+        motionInto(frameMotion);
 
         switch (getState()) {
             case 1: // ongoing

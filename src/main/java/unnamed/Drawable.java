@@ -6,9 +6,9 @@ public interface Drawable
 {
 
 	/**
-	 * Links this drawable to the group that holds it.
+	 * Called on each update of the group that holds this drawable, to set its display frame.
 	 */
-	public abstract void attach( Group owner );
+	public abstract void animate( Group owner );
 
 	/**
 	 * Offsets are the position to draw at, with the owning group given for context.

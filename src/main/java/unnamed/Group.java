@@ -15,7 +15,7 @@ public class Group {
    public boolean hasBounds;
    public int frame;
    public int endFrame = -1;
-   public int age;
+   public int displayFrame;
    protected int updateCount;
    private AppUtil pivot;
    private int left;
@@ -29,8 +29,8 @@ public class Group {
    public int[] data;
    public Drawable behavior;
    private boolean debug = false;
-   public static Group focused;
-   public static Group hovered;
+   public static Group hitBy;
+   public static Group hitNode;
    private static boolean ready = false;
 
    static {
@@ -45,8 +45,8 @@ public class Group {
 
    /**
     * Deep copy: children are copied one by one and re-parented here, data is duplicated and
-    * behavior copied. pivot stays shared, and lastPosition, frame, state, ticks, age and updateCount
-    * are not copied.
+    * behavior copied. pivot stays shared, and lastPosition, frame, state, ticks, displayFrame and
+    * updateCount are not copied.
     */
    public final void copyFrom(Group source) {
       if (source.children != null) {
@@ -102,7 +102,7 @@ public class Group {
       }
    }
 
-   public final void moveBy(Pose delta) {
+   public final void motionInto(Pose delta) {
       this.position.differenceInto(this.lastPosition, delta);
    }
 
@@ -145,7 +145,7 @@ public class Group {
 
       if (this.behavior != null) {
          ++this.updateCount;
-         this.behavior.attach(this);
+         this.behavior.animate(this);
       }
 
       if (this.children != null) {
@@ -240,12 +240,12 @@ public class Group {
    }
 
    /**
-    * Every call, including the recursive ones, clears hovered and focused. After a hit they hold
+    * Every call, including the recursive ones, clears hitNode and hitBy. After a hit they hold
     * the last matching pair, and after a full miss both are null.
     */
    public final boolean collidesWith(Group other) {
-      hovered = null;
-      focused = null;
+      hitNode = null;
+      hitBy = null;
       if (!other.hasBounds) {
          return false;
       } else if (!this.hasBounds) {
@@ -274,8 +274,8 @@ public class Group {
             && overlaps(
                this.front + this.offset.position.z, this.back + this.offset.position.z, other.front + other.offset.position.z, other.back + other.offset.position.z
             ))) {
-            focused = other;
-            hovered = this;
+            hitBy = other;
+            hitNode = this;
             return true;
          } else {
             // If the own box misses, descendants are still tested.

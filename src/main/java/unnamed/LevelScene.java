@@ -285,19 +285,19 @@ public final class LevelScene extends GameEngine {
 
                 // Bombs vs boss parts
                 Group boss = lead.getFirst();
-                // collidesWithAny leaves the colliding pair in Group.hovered and Group.focused. Every check
-                // below reads them right after the call.
+                // collidesWithAny leaves the colliding pair in Group.hitNode and Group.hitBy. Every
+                // check below reads them right after the call.
                 for (int i = 0; i < boss.children.count; i++) {
                     if (BattleManager.playerBombLayer.collidesWithAny(boss.children.items[i])) {
                         int bombDamage;
-                        if (!(Group.focused instanceof Runner)) {
+                        if (!(Group.hitBy instanceof Runner)) {
                             // Bomb damage is 50, or 400 when the bomb part is a Runner.
                             bombDamage = 50;
                         } else {
                             bombDamage = 400;
                         }
-                        Group.hovered.data[0] = bombDamage;
-                        Group.hovered.handleEvent(0, null, null);
+                        Group.hitNode.data[0] = bombDamage;
+                        Group.hitNode.handleEvent(0, null, null);
                     }
                 }
 
@@ -306,11 +306,11 @@ public final class LevelScene extends GameEngine {
                     // Each hit adds 5 power and applies the bullet's values[2] as damage.
                     if (boss.collidesWith(BattleManager.playerBulletLayer.children.items[i])) {
                         GameState.addPower(5, false);
-                        Group.focused.dead = true;  // Remove bullet
-                        Group.hovered.data[0] = Group.focused.data[2];  // Bullet damage
-                        Group.hovered.handleEvent(0, null, null);
+                        Group.hitBy.dead = true;  // Remove bullet
+                        Group.hitNode.data[0] = Group.hitBy.data[2];  // Bullet damage
+                        Group.hitNode.handleEvent(0, null, null);
                         Group explode = BattleManager.boxLayer.copy();  // Hit effect
-                        explode.position.copyFrom(Group.focused.offset);
+                        explode.position.copyFrom(Group.hitBy.offset);
                         BattleManager.effectLayer.children.add(explode);
                     }
                 }
@@ -320,8 +320,8 @@ public final class LevelScene extends GameEngine {
             for (int i = 0; i < BattleManager.enemyBulletLayer.children.count; i++) {
                 if (BattleManager.playerBombLayer.collidesWithAny(BattleManager.enemyBulletLayer.children.items[i])) {
                     // Enemy bullets are removed only by bombs that are Runners.
-                    if (Group.focused instanceof Runner) {
-                        Group.hovered.dead = true;
+                    if (Group.hitBy instanceof Runner) {
+                        Group.hitNode.dead = true;
                     }
                 }
             }
@@ -330,44 +330,44 @@ public final class LevelScene extends GameEngine {
             for (int i = 0; i < BattleManager.enemyLayer.children.count; i++) {
                 if (BattleManager.playerBombLayer.collidesWithAny(BattleManager.enemyLayer.children.items[i])) {
                     int bombDamage;
-                    if (!(Group.focused instanceof Runner)) {
+                    if (!(Group.hitBy instanceof Runner)) {
                         bombDamage = 50;
                     } else {
                         bombDamage = 400;
                     }
-                    Group.hovered.data[0] = bombDamage;
-                    Group.hovered.handleEvent(0, null, null);
+                    Group.hitNode.data[0] = bombDamage;
+                    Group.hitNode.handleEvent(0, null, null);
                 }
             }
 
             // Bombs vs game objects
             for (int i = 0; i < BattleManager.frameLayer.children.count; i++) {
                 if (BattleManager.playerBombLayer.collidesWithAny(BattleManager.frameLayer.children.items[i])) {
-                    Group.hovered.dead = true;  // Object destroyed
+                    Group.hitNode.dead = true;  // Object destroyed
                 }
             }
 
             // Player bullets hit enemies
             if (BattleManager.playerBulletLayer.collidesWithAny(BattleManager.enemyLayer)) {
                 GameState.addPower(5, false);
-                Group.focused.dead = true;  // Remove bullet
-                Group.hovered.data[0] = Group.focused.data[2];  // Bullet damage
-                Group.hovered.handleEvent(0, null, null);
+                Group.hitBy.dead = true;  // Remove bullet
+                Group.hitNode.data[0] = Group.hitBy.data[2];  // Bullet damage
+                Group.hitNode.handleEvent(0, null, null);
                 Group explode = BattleManager.boxLayer.copy();  // Hit effect
-                explode.position.copyFrom(Group.focused.offset);
+                explode.position.copyFrom(Group.hitBy.offset);
                 BattleManager.effectLayer.children.add(explode);
             }
 
             // Player bullets stop at terrain
             for (int i = 0; i < BattleManager.playerBulletLayer.children.count; i++) {
                 if (BattleManager.obstacleLayer.collidesWith(BattleManager.playerBulletLayer.children.items[i])) {
-                    Group.focused.dead = true;  // Remove bullet at wall
+                    Group.hitBy.dead = true;  // Remove bullet at wall
                 }
             }
 
             // Enemy bullets stop at terrain
             if (BattleManager.enemyBulletLayer.collidesWithAny(BattleManager.obstacleLayer)) {
-                Group.focused.dead = true;  // Remove bullet at wall
+                Group.hitBy.dead = true;  // Remove bullet at wall
             }
 
             switch (this.phase) {
@@ -378,23 +378,23 @@ public final class LevelScene extends GameEngine {
                         // The core counts only while the boss reports a count above 0. 999 damage
                         // is well beyond the player's starting 100 health.
                         if (bossUnit.getCount() > 0 && BattleManager.playerLayer.collidesWithAny(bossUnit.getLast())) {
-                            Group.focused.data[0] = 999;
-                            Group.focused.handleEvent(0, null, null);
+                            Group.hitBy.data[0] = 999;
+                            Group.hitBy.handleEvent(0, null, null);
                         }
                     }
 
                     // Player vs game objects
                     if (BattleManager.frameLayer.collidesWithAny(BattleManager.playerLayer)) {
-                        Group.focused.dead = true;  // Remove object
-                        Group.hovered.data[0] = 100;  // Player damage
-                        Group.hovered.handleEvent(0, null, null);
+                        Group.hitBy.dead = true;  // Remove object
+                        Group.hitNode.data[0] = 100;  // Player damage
+                        Group.hitNode.handleEvent(0, null, null);
                     }
 
                     // Enemy bombs vs player - damage if not flashing
                     if (BattleManager.playerLayer.collidesWithAny(BattleManager.enemyBombLayer)) {
                         if (!GameState.isFlashing()) {  // Not invincible
-                            Group.focused.data[0] = 50;  // Bomb damage
-                            Group.focused.handleEvent(0, null, null);
+                            Group.hitBy.data[0] = 50;  // Bomb damage
+                            Group.hitBy.handleEvent(0, null, null);
                         }
                     }
 
@@ -405,7 +405,7 @@ public final class LevelScene extends GameEngine {
                         if (GameState.isFlashing()) {  // Invincible, push player back
                             Vec3 push;
                             (push = new Vec3()).copyFrom(this.player.offset.position);
-                            push.subtract(Group.hovered.offset.position);
+                            push.subtract(Group.hitNode.offset.position);
                             // z is zeroed so the push stays in the ground plane.
                             push.z = 0;
                             // Velocity is reset before the push, so the push replaces the player's
@@ -420,16 +420,16 @@ public final class LevelScene extends GameEngine {
                             }
                         } else {  // Not invincible, terrain kills player
                             // 9999 ends the player whatever health remains.
-                            Group.focused.data[0] = 9999;  // Lethal damage
-                            Group.focused.handleEvent(0, null, null);
+                            Group.hitBy.data[0] = 9999;  // Lethal damage
+                            Group.hitBy.handleEvent(0, null, null);
                         }
                     }
 
                     // Enemy bullets vs player
                     if (BattleManager.playerLayer.collidesWithAny(BattleManager.enemyBulletLayer)) {
-                        Group.hovered.dead = true;
-                        Group.focused.data[0] = 100;
-                        Group.focused.handleEvent(0, null, null);
+                        Group.hitNode.dead = true;
+                        Group.hitBy.data[0] = 100;
+                        Group.hitBy.handleEvent(0, null, null);
                     }
                     break;
             }
@@ -515,18 +515,18 @@ public final class LevelScene extends GameEngine {
 
             // Collect items (6, 7 and 8 are counted)
             if (BattleManager.playerLayer.collidesWithAny(BattleManager.gameObjectLayer)) {
-                Group.hovered.hasBounds = false;
-                Group.hovered.setState(1, false);
+                Group.hitNode.hasBounds = false;
+                Group.hitNode.setState(1, false);
                 // Items 6, 7 and 8 are only counted. Any other item passes its values[0] and
                 // values[1] to the player as event 1.
-                switch (Group.hovered.data[0]) {
+                switch (Group.hitNode.data[0]) {
                     case 6: this.sixCount++; break;
                     case 7: this.sevenCount++; break;
                     case 8: this.eightCount++; break;
                     default:
-                        Group.focused.data[0] = Group.hovered.data[0];  // Pass item type
-                        Group.focused.data[1] = Group.hovered.data[1];
-                        Group.focused.handleEvent(1, null, null);  // Apply item effect
+                        Group.hitBy.data[0] = Group.hitNode.data[0];  // Pass item type
+                        Group.hitBy.data[1] = Group.hitNode.data[1];
+                        Group.hitBy.handleEvent(1, null, null);  // Apply item effect
                         break;
                 }
             }
@@ -664,8 +664,8 @@ public final class LevelScene extends GameEngine {
 
         // The static collision pair and the sort temp are cleared so they stop referring to this
         // scene's objects.
-        Group.focused = null;
-        Group.hovered = null;
+        Group.hitBy = null;
+        Group.hitNode = null;
         swapTemp = null;
         BattleManager.releaseLayers();
 

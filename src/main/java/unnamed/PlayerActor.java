@@ -316,7 +316,7 @@ final class PlayerActor extends Monster {
         }
 
         // motion carries the applied movement, and its x sign drives the lean below.
-        moveBy(motion);
+        motionInto(motion);
         // Every second tick move the lean toward the direction of motion.x,
         // or back toward 0 when it is zero
         if (this.frame % 2 == 0) {

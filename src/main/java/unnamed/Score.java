@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 final class Score implements Drawable
 {
-	public final void attach( Group owner )
+	public final void animate( Group owner )
 	{
 
 	}

@@ -51,7 +51,7 @@ public final class WaveEffect implements Drawable {
 
     }
 
-    public final void attach(Group group) {
-        this.inner.attach(group);
+    public final void animate(Group group) {
+        this.inner.animate(group);
     }
 }

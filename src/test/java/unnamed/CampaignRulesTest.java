@@ -31,8 +31,8 @@ public class CampaignRulesTest {
         Group shot = new Group();
         Group.setBounds(shot, -3, -3, 0, 6, 6, 120);
         assertTrue(layer.collidesWith(shot));
-        assertSame(enemy, Group.hovered);
-        assertSame(shot, Group.focused);
+        assertSame(enemy, Group.hitNode);
+        assertSame(shot, Group.hitBy);
         shot.offset.position.x = FixedMath.toFixed(12);
         assertFalse(layer.collidesWith(shot));
         int kills = BattleManager.killCount;
