@@ -10,20 +10,20 @@ import javax.microedition.lcdui.Graphics;
 public class SceneNode
 {
 	private Vector	children;
-	protected int	zOrder;
-	protected int	xPos;
-	protected int	boundA;
-	protected int	boundB;
-	protected int	depth;
+	protected int	scrollX;
+	protected int	scrollY;
+	protected int	viewWidth;
+	protected int	viewHeight;
+	protected int	pixelWidth;
 	protected SceneNode parent;
 
 	public SceneNode()
 	{
 		this.children = new Vector();
-		this.zOrder = 0;
-		this.xPos = 0;
-		this.boundA = Integer.MAX_VALUE;
-		this.boundB = Integer.MAX_VALUE;
+		this.scrollX = 0;
+		this.scrollY = 0;
+		this.viewWidth = Integer.MAX_VALUE;
+		this.viewHeight = Integer.MAX_VALUE;
 	}
 
 	/**
@@ -36,24 +36,24 @@ public class SceneNode
 		this.children.addElement(child);
 	}
 
-	public final int getZOrder()
+	public final int getScrollX()
 	{
-		return this.zOrder;
+		return this.scrollX;
 	}
 
-	public final int getXPos()
+	public final int getScrollY()
 	{
-		return this.xPos;
+		return this.scrollY;
 	}
 
-	public final int getBoundA()
+	public final int getViewWidth()
 	{
-		return this.boundA;
+		return this.viewWidth;
 	}
 
-	public final int getBoundB()
+	public final int getViewHeight()
 	{
-		return this.boundB;
+		return this.viewHeight;
 	}
 
 	/**

@@ -33,12 +33,12 @@ public final class TileMap extends SceneNode {
      * map size in pixels.
      */
     public final void paint(final Graphics graphics) {
-        // The window's left edge comes from getZOrder and the top from getXPos, as the parent
+        // The window's left edge comes from getScrollX and the top from getScrollY, as the parent
         // supplies them.
-        int left = this.parent.getZOrder() - this.marginLeft;
-        int top = this.parent.getXPos() - this.marginTop;
-        int right = left + this.parent.getBoundA() + this.marginLeft + this.marginRight;
-        int bottom = top + this.parent.getBoundB() + this.marginTop + this.marginBottom;
+        int left = this.parent.getScrollX() - this.marginLeft;
+        int top = this.parent.getScrollY() - this.marginTop;
+        int right = left + this.parent.getViewWidth() + this.marginLeft + this.marginRight;
+        int bottom = top + this.parent.getViewHeight() + this.marginTop + this.marginBottom;
         if (left < 0) {
             left = 0;
         }
@@ -173,7 +173,7 @@ public final class TileMap extends SceneNode {
             tileMap.offsetX = stream.readUnsignedShort();
             tileMap.offsetY = stream.readUnsignedShort();
             // Only the width is set from the header; the height is left unchanged.
-            tileMap.depth = tileMap.tileWidth * tileMap.columns;
+            tileMap.pixelWidth = tileMap.tileWidth * tileMap.columns;
             int count = tileMap.columns * tileMap.rows;
             tileMap.tiles = new short[count];
             for (int i = 0; i < count; ++i) {

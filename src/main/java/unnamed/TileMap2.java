@@ -45,15 +45,14 @@ public final class TileMap2 extends SceneNode {
 	 * @param sink graphics target
 	 */
     public final void paint(Graphics sink) {
-        // zOrder and xPos are read here as the horizontal and vertical scroll offsets. The start
-        // tile and the negative sub-tile offset come from them; for example, 35 with 16-pixel
-        // tiles gives column 2 and an offset of -3.
-        int startCol = this.zOrder / this.tileWidth;
-        int startRow = super.xPos / this.tileHeight;
-        int originX = -(this.zOrder % this.tileWidth);
-        int originY = -(super.xPos % this.tileHeight);
-        int endX = this.boundA;
-        int endY = this.boundB;
+        // The start tile and the negative sub-tile offset come from the scroll offsets; for
+        // example, 35 with 16-pixel tiles gives column 2 and an offset of -3.
+        int startCol = this.scrollX / this.tileWidth;
+        int startRow = super.scrollY / this.tileHeight;
+        int originX = -(this.scrollX % this.tileWidth);
+        int originY = -(super.scrollY % this.tileHeight);
+        int endX = this.viewWidth;
+        int endY = this.viewHeight;
 
         // Scrolled before the map start: the drawing origin moves right and drawing begins at tile
         // 0.
@@ -109,9 +108,8 @@ public final class TileMap2 extends SceneNode {
             map.tileHeight = stream.readUnsignedByte();
             map.columns = stream.readUnsignedShort();
             map.rows = stream.readUnsignedShort();
-            // depth is set to the map's pixel width and is then used as the row width of the sheet
-            // layout below.
-            map.depth = map.tileWidth * map.columns;
+            // pixelWidth is also used as the row width of the sheet layout below.
+            map.pixelWidth = map.tileWidth * map.columns;
             stream.readUTF();
 
             // Width and height values are unsigned, so tileCount can be up to 65535 × 65535, which
@@ -134,9 +132,9 @@ public final class TileMap2 extends SceneNode {
                     map.regionY[i] = drawY;
 
                     drawX += map.tileWidth;
-                    // Sheet slots go left to right and wrap at depth. For example, with 16-pixel
+                    // Sheet slots go left to right and wrap at pixelWidth. For example, with 16-pixel
                     // tiles and 10 columns, slot 10 starts at (0, 16).
-                    if(drawX >= map.depth){
+                    if(drawX >= map.pixelWidth){
                         drawX = 0;
                         drawY += map.tileHeight;
                     }
