@@ -104,21 +104,21 @@ final class BattleScene extends Actor implements Updatable {
     /**
      * Sum of all five parts' health; 30000 when new.
      */
-    public final int getCount() {
+    public final int getHealth() {
         return this.mainPart.health + this.partA.health
                 + this.partB.health + this.partC.health
                 + this.partD.health;
     }
 
-    public final int getCapacity() {
+    public final int getMaxHealth() {
         return 30000;
     }
 
-    public final Group getFirst() {
+    public final Group getHitGroup() {
         return this.children.items[0];
     }
 
-    public final Group getLast() {
+    public final Group getAttackGroup() {
         return this.children.items[1];
     }
 

@@ -34,7 +34,7 @@ final class BattleScreen extends Actor implements Updatable {
      */
     private int mainMaxHp = 8000;
     /**
-     * Shared by all four sub-units; getCapacity counts it twice, for the two front sub-units
+     * Shared by all four sub-units; getMaxHealth counts it twice, for the two front sub-units
      * only.
      */
     private int subMaxHp  = 3000;
@@ -99,7 +99,7 @@ final class BattleScreen extends Actor implements Updatable {
         lowerFarSub.name = "subD";
 
         // Order is fixed: the hit group must be child 0 and the attack group child 1, since
-        // getFirst, getLast and copy() read those indexes.
+        // getHitGroup, getAttackGroup and copy() read those indexes.
         Group hittedGroup = Group.create("hittedGroup", 5);
 
         // Main unit is added first, then subA to subD.
@@ -165,24 +165,24 @@ final class BattleScreen extends Actor implements Updatable {
     // ─── Queries ─────────────────────────────────────────────────────────────
 
     /** Combined HP of the main unit and the two front sub-units. */
-    public final int getCount(){
+    public final int getHealth(){
         // The far sub-units are not counted; this matches the same three parts that update()
         // checks to end the fight.
         return mainUnit.health + upperSub.health + lowerSub.health;
     }
 
     /** Combined max HP of the main unit and the two front sub-units. */
-    public final int getCapacity(){
+    public final int getMaxHealth(){
         return mainMaxHp + subMaxHp + subMaxHp;
     }
 
     /** Group holding the five hittable parts. */
-    public final Group getFirst(){
+    public final Group getHitGroup(){
         return children.items[0];
     }
 
     /** Group holding the three attack areas. */
-    public final Group getLast(){
+    public final Group getAttackGroup(){
         return children.items[1];
     }
 
@@ -216,8 +216,8 @@ final class BattleScreen extends Actor implements Updatable {
 
         // Attack item 2 is below centre (lower far) and item 1 is above (upper far); a strike area
         // is shown only while the matching far sub-unit is alive.
-        getLast().children.items[2].hasBounds = lowerFarSub.health > 0;
-        getLast().children.items[1].hasBounds = upperFarSub.health > 0;
+        getAttackGroup().children.items[2].hasBounds = lowerFarSub.health > 0;
+        getAttackGroup().children.items[1].hasBounds = upperFarSub.health > 0;
 
         motionInto(frameMotion);
 

@@ -75,7 +75,7 @@ final class BossBattle extends Actor implements Updatable
         // and from -60 to 42.
         Group.setBounds(attackNode = new Group(), -66, -60, 0, 132, 102, 120);
         attackGroup.children.add(attackNode);
-        // Child order matters: getFirst returns slot 0 and getLast returns slot 1.
+        // Child order matters: getHitGroup returns slot 0 and getAttackGroup returns slot 1.
         super.allocateChildren(2);
         children.add(hittedGroup);
         children.add(attackGroup);
@@ -107,7 +107,7 @@ final class BossBattle extends Actor implements Updatable
     /**
      * Adds up the remaining health of all five parts; it is 45000 when the boss is first built.
      */
-    public final int getCount()
+    public final int getHealth()
     {
         return mainPart.health + subPartA.health + subPartB.health + subPartC.health + subPartD.health;
     }
@@ -115,17 +115,17 @@ final class BossBattle extends Actor implements Updatable
     /**
      * Fixed value that equals the combined starting health of the five parts.
      */
-    public final int getCapacity()
+    public final int getMaxHealth()
     {
         return 45000;
     }
 
-    public final Group getFirst()
+    public final Group getHitGroup()
     {
         return children.items[0];
     }
 
-    public final Group getLast()
+    public final Group getAttackGroup()
     {
         return children.items[1];
     }

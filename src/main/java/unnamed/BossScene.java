@@ -75,8 +75,8 @@ final class BossScene extends Actor implements Updatable {
             super.allocateChildren(4);
         }
 
-        // Order matters: getFirst returns index 0, which is the hit group, and getLast
-        // returns index 1, the attack group. These are groups, not the part fields.
+        // Order matters: getHitGroup returns index 0, which is the hit group, and
+        // getAttackGroup returns index 1, the attack group. These are groups, not the part fields.
         this.children.add(hitGroup);
         this.children.add(attackGroup);
 
@@ -101,20 +101,20 @@ final class BossScene extends Actor implements Updatable {
         this.visible = false;
     }
 
-    public final int getCount() {
+    public final int getHealth() {
         // This sum can go below zero if either part's health drops under zero.
         return this.mainPart.health + this.subPart.health;
     }
 
-    public final int getCapacity() {
+    public final int getMaxHealth() {
         return 60000;
     }
 
-    public final Group getFirst() {
+    public final Group getHitGroup() {
         return this.children.items[0];
     }
 
-    public final Group getLast() {
+    public final Group getAttackGroup() {
         return this.children.items[1];
     }
 

@@ -280,11 +280,11 @@ public final class LevelScene extends GameEngine {
                     bossStarted = true;
                     bossMusic.play(0);
                 }
-                BattleManager.hudStyleA.setTotal(lead.getCapacity());
-                BattleManager.hudStyleA.setValue(lead.getCount());
+                BattleManager.hudStyleA.setTotal(lead.getMaxHealth());
+                BattleManager.hudStyleA.setValue(lead.getHealth());
 
                 // Bombs vs boss parts
-                Group boss = lead.getFirst();
+                Group boss = lead.getHitGroup();
                 // collidesWithAny leaves the colliding pair in Group.hitNode and Group.hitBy. Every
                 // check below reads them right after the call.
                 for (int i = 0; i < boss.children.count; i++) {
@@ -375,9 +375,9 @@ public final class LevelScene extends GameEngine {
                     // Player vs boss core
                     if (BattleManager.bossLayer.children.count > 0) {
                         Updatable bossUnit = (Updatable) BattleManager.bossLayer.children.items[0];
-                        // The core counts only while the boss reports a count above 0. 999 damage
+                        // The core counts only while the boss has health above 0. 999 damage
                         // is well beyond the player's starting 100 health.
-                        if (bossUnit.getCount() > 0 && BattleManager.playerLayer.collidesWithAny(bossUnit.getLast())) {
+                        if (bossUnit.getHealth() > 0 && BattleManager.playerLayer.collidesWithAny(bossUnit.getAttackGroup())) {
                             Group.hitBy.data[0] = 999;
                             Group.hitBy.handleEvent(0, null, null);
                         }

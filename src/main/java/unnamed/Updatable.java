@@ -1,12 +1,13 @@
 package unnamed;
 
 /**
- * A bounded collection of groups, giving its count, capacity and end elements.
+ * A boss: its remaining and full health, the group of parts that bombs hit, and the group whose
+ * areas hurt the player.
  */
 interface Updatable
 {
-    public abstract int getCount();
-    public abstract int getCapacity();
-    public abstract Group getFirst();
-    public abstract Group getLast();
+    public abstract int getHealth();
+    public abstract int getMaxHealth();
+    public abstract Group getHitGroup();
+    public abstract Group getAttackGroup();
 }
