@@ -261,7 +261,7 @@ public final class BattleManager
 		if(catapultLayer==null){BattleManager.catapultLayer=new Group();Group.setBounds(BattleManager.catapultLayer,-30,-30,0,60,60,120);BattleManager.catapultLayer.behavior=new AnimationFrames(i_006,new int[]{0,1,2,4,6,8,9,10,7,5,3},false,false,1,1);BattleManager.catapultLayer.endFrame=11;}
 		if(boxLayer==null){BattleManager.boxLayer=new Group();BattleManager.boxLayer.behavior=new AnimationFrames(ifx01,6,6,false,false,1,1);BattleManager.boxLayer.endFrame=fifthSecond;}
 		if(BattleManager.bulletPrototype==null)BattleManager.bulletPrototype=new Bullet();
-		if(aboxLayer==null){BattleManager.aboxLayer=new Group();BattleManager.aboxLayer.behavior=new AnimationFrames(HudScreen.loadSpriteSheet("abox",context),0,9,false,false,1,1);BattleManager.aboxLayer.endFrame=147;}
+		if(aboxLayer==null){BattleManager.aboxLayer=new Group();BattleManager.aboxLayer.behavior=new AnimationFrames(HudScreen.loadSpriteLayout("abox",context),0,9,false,false,1,1);BattleManager.aboxLayer.endFrame=147;}
 		if(coinLayer==null){BattleManager.coinLayer=new Group();Group.setBounds(BattleManager.coinLayer,-6,-12,0,12,12,120);BattleManager.coinLayer.behavior=new AnimationFrames(HudScreen.loadSprite("i_007",context),new int[]{0,1,2,1,2,1,2,1,2,1,2,1,2,1,2,1,2,5,3,4},false,false,3,1);BattleManager.coinLayer.endFrame=60;}
 		renderer.loadBulletSprites(context);
 		renderer.loadBattleSprites(context);

@@ -145,7 +145,7 @@ final class BattleScene extends Actor implements Updatable {
     public final void draw(Graphics g, Pose pose, Context ctx) {
         // The argument order here is main, C, A, B, D, not A to D.
         BattleManager.renderer
-                .drawBossBodyA(g, mainPart.health > 0,
+                .drawBoss2(g, mainPart.health > 0,
                         partC.health > 0,
                         partA.health > 0,
                         partB.health > 0,

@@ -191,7 +191,7 @@ final class BattleScreen extends Actor implements Updatable {
     public final void draw(Graphics g, Pose pose, Context ctx) {
         // The live flags are passed in the order lower, upper, main, lower-far, upper-far; the
         // last flag is true while frameMotion, the movement since the last frame, has a nonzero y.
-        BattleManager.renderer.drawPlayerFull(g,
+        BattleManager.renderer.drawBoss1(g,
                 lowerSub.health > 0,
                 upperSub.health > 0,
                 mainUnit.health > 0,

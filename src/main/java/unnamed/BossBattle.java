@@ -134,7 +134,7 @@ final class BossBattle extends Actor implements Updatable
     {
         // Alive flags are passed in the order main, C, A, D, B, which the renderer's parameter
         // order requires.
-        BattleManager.renderer.drawBossBodyB(g, mainPart.health > 0, subPartC.health > 0, subPartA.health > 0, subPartD.health > 0, subPartB.health > 0, pose.position.x, pose.position.y, frame);
+        BattleManager.renderer.drawBoss3(g, mainPart.health > 0, subPartC.health > 0, subPartA.health > 0, subPartD.health > 0, subPartB.health > 0, pose.position.x, pose.position.y, frame);
     }
 
     public final void onUpdate()

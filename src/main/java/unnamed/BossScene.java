@@ -121,7 +121,7 @@ final class BossScene extends Actor implements Updatable {
     public final void draw(Graphics g, Pose p, Context context) {
         // The sub part is passed as alive only while its health is above zero; a part with zero
         // health draws as destroyed.
-        BattleManager.renderer.drawHead(g, this.subPart.health > 0, p.position.x, p.position.y, super.frame);
+        BattleManager.renderer.drawBoss4(g, this.subPart.health > 0, p.position.x, p.position.y, super.frame);
     }
 
     /**

@@ -109,7 +109,7 @@ public final class HudScreen {
      * Every part named by the layout is loaded as its own sprite and stored in the same order as
      * layout.names.
      */
-    static SpriteLayout loadSpriteSheet(String resourceName, Context2 context) {
+    static SpriteLayout loadSpriteLayout(String resourceName, Context2 context) {
         SpriteLayout layout = SpriteLayout.load(resourceName);
         FrameData[] parts = new FrameData[layout.names.length];
         for (int i = 0; i < layout.names.length; i++) {
@@ -211,7 +211,7 @@ public final class HudScreen {
     final void loadMainSprites(Context2 context) {
         uiSprite = loadSprite("iui02", context);
         numberFont = loadSprite("isn", context);
-        loadSpriteSheet("a_04", context);
+        loadSpriteLayout("a_04", context);
         Image statusIcons = loadImage("t_024");
         // Eight 24x24 cells in a 4x2 grid of the sheet, read row by row.
         bottomBar = FrameData.load(statusIcons, new short[][]{{24, 24, 0, 0, 0, 0}, {24, 24, 24, 0, 0, 0}, {24, 24, 48, 0, 0, 0}, {24, 24, 72, 0, 0, 0}, {24, 24, 0, 24, 0, 0}, {24, 24, 24, 24, 0, 0}, {24, 24, 48, 24, 0, 0}, {24, 24, 72, 24, 0, 0}}, context);
@@ -413,37 +413,37 @@ public final class HudScreen {
     }
 
     /**
-     * Result is a fixed base of 28 plus a per-slot amount: slot 0 or 2 gives 37, slot 1 gives 34,
-     * slot 3 gives 30, any other slot gives 28.
+     * Loading steps for a level: a fixed base of 28 plus a per-level amount, so level 0 or 2 gives
+     * 37, level 1 gives 34, level 3 gives 30, any other level gives 28.
      */
-    static int getSlotWidth(int slotIndex) {
-        int width = 0;
-        switch (slotIndex) {
+    static int getLoadSteps(int level) {
+        int steps = 0;
+        switch (level) {
             case 0:
-                width = width + 9;
+                steps = steps + 9;
                 break;
             case 1:
-                width = width + 6;
+                steps = steps + 6;
                 break;
             case 2:
-                width = width + 9;
+                steps = steps + 9;
                 break;
             case 3:
-                width = width + 2;
+                steps = steps + 2;
                 break;
         }
-        width = width + 4;
-        width = width + 6;
-        width++;
-        width = width + 8;
-        width = width + 6;
-        width = width + 3;
-        return width;
+        steps = steps + 4;
+        steps = steps + 6;
+        steps++;
+        steps = steps + 8;
+        steps = steps + 6;
+        steps = steps + 3;
+        return steps;
     }
 
     /**
      * Each stage type loads only the assets its boss drawing needs; releaseStageSprites with the
-     * same type must clear them again. context.step() follows each image loaded directly so
+     * same type must clear them again. context.advance() follows each image loaded directly so
      * progress advances per image.
      */
     final void loadStageSprites(int stageType, Context2 context) {
@@ -542,11 +542,11 @@ public final class HudScreen {
     }
 
     final void loadBattleSprites(Context2 context) {
-        uiButtons = loadSpriteSheet("aui", context);
+        uiButtons = loadSpriteLayout("aui", context);
         numberFont = loadSprite("isn", context);
-        menuHeader = loadSpriteSheet("a_02", context);
-        menuFrame = loadSpriteSheet("a_03", context);
-        loadSpriteSheet("a_04", context);
+        menuHeader = loadSpriteLayout("a_02", context);
+        menuFrame = loadSpriteLayout("a_03", context);
+        loadSpriteLayout("a_04", context);
         Image statusIcons = loadImage("t_024");
         bottomBar = FrameData.load(statusIcons, new short[][]{
                     {24, 24, 0, 0, 0, 0},
@@ -605,27 +605,27 @@ public final class HudScreen {
         }
     }
 
-    final void drawBattleLeft(Graphics g, int x, int y) {
+    final void drawWarningBanner(Graphics g, int x, int y) {
         drawRowStrip(g, y);
         menuHeader.draw(g, 0, 18 * 3, y - 15);
     }
 
-    final void drawBattleCenter(Graphics g, int x, int y) {
+    final void drawWinBanner(Graphics g, int x, int y) {
         drawRowStrip(g, y);
         drawGaugeRow(g, 120, y);
     }
 
-    final void drawBattleRight(Graphics g, int x, int y) {
+    final void drawLoseBanner(Graphics g, int x, int y) {
         drawRowStrip(g, y);
         menuFrame.draw(g, 0, 24, y - 12);
     }
 
     final void loadBackground(int stageType, Context2 context) {
-        pillarSprite = loadSpriteSheet("a_ko_pillar_1", context);
+        pillarSprite = loadSpriteLayout("a_ko_pillar_1", context);
         SceneNode sceneTree = new SceneNode();
         switch (stageType) {
             case 0:
-                mountainTiles = loadSpriteSheet("a_ko_mt_1", context);
+                mountainTiles = loadSpriteLayout("a_ko_mt_1", context);
                 for (int i = 1; i <= 4; i++) {
                     // Each background strip is pre-rendered once into a 240x96 image, so scrolling
                     // only blits images.
@@ -638,7 +638,7 @@ public final class HudScreen {
                 scrollOrder = new int[]{0, 1, 2, 3};
                 break;
             case 1:
-                mountainTiles = loadSpriteSheet("a_ko_mt_1", context);
+                mountainTiles = loadSpriteLayout("a_ko_mt_1", context);
                 for (int i = 2; i <= 5; i++) {
                     scrollFrames[i - 2] = Image.createImage(240, 24 << 2);
                     Graphics g = scrollFrames[i - 2].getGraphics();
@@ -649,7 +649,7 @@ public final class HudScreen {
                 scrollOrder = new int[]{0, 1, 2, 3};
                 break;
             case 2:
-                mountainTiles = loadSpriteSheet("a_ko_mt_1", context);
+                mountainTiles = loadSpriteLayout("a_ko_mt_1", context);
                 for (int i = 1; i <= 4; i++) {
                     scrollFrames[i - 1] = Image.createImage(240, 24 << 2);
                     Graphics g = scrollFrames[i - 1].getGraphics();
@@ -658,10 +658,10 @@ public final class HudScreen {
                     scene.paint(g);
                 }
                 // Case 2 reloads the same layout it already loaded above.
-                mountainTiles = loadSpriteSheet("a_ko_mt_1", context);
+                mountainTiles = loadSpriteLayout("a_ko_mt_1", context);
                 break;
             case 3:
-                mountainTiles = loadSpriteSheet("a_ko_mt_1", context);
+                mountainTiles = loadSpriteLayout("a_ko_mt_1", context);
                 // Stage 3 uses the same layout but swaps every part's image for another sheet.
                 for (int i = 0; i < mountainTiles.parts.length; i++) {
                     mountainTiles.parts[i].image = loadImage("t_ko_mt_2");
@@ -728,7 +728,7 @@ public final class HudScreen {
                     enemySprite2 = loadSprite("ien02", context);
                 }
                 if (enemyBig == null) {
-                    enemyBig = loadSpriteSheet("aen51", context);
+                    enemyBig = loadSpriteLayout("aen51", context);
                 }
                 break;
             case 1:
@@ -739,19 +739,19 @@ public final class HudScreen {
                     enemySprite2 = loadSprite("ien02", context);
                 }
                 if (enemyBig == null) {
-                    enemyBig = loadSpriteSheet("aen51", context);
+                    enemyBig = loadSpriteLayout("aen51", context);
                 }
                 if (enemyMed1 == null) {
-                    enemyMed1 = loadSpriteSheet("aen31", context);
+                    enemyMed1 = loadSpriteLayout("aen31", context);
                 }
                 if (enemyMed2 == null) {
-                    enemyMed2 = loadSpriteSheet("aen32", context);
+                    enemyMed2 = loadSpriteLayout("aen32", context);
                 }
                 if (enemyMed3 == null) {
-                    enemyMed3 = loadSpriteSheet("aen21", context);
+                    enemyMed3 = loadSpriteLayout("aen21", context);
                 }
                 if (enemyMed4 == null) {
-                    enemyMed4 = loadSpriteSheet("aen01", context);
+                    enemyMed4 = loadSpriteLayout("aen01", context);
                 }
                 break;
             case 2:
@@ -766,19 +766,19 @@ public final class HudScreen {
                     enemySprite2Alt.image = loadImage("ten02_2");
                 }
                 if (enemyBig == null) {
-                    enemyBig = loadSpriteSheet("aen51", context);
+                    enemyBig = loadSpriteLayout("aen51", context);
                 }
                 if (enemyMed1 == null) {
-                    enemyMed1 = loadSpriteSheet("aen31", context);
+                    enemyMed1 = loadSpriteLayout("aen31", context);
                 }
                 if (enemyMed2 == null) {
-                    enemyMed2 = loadSpriteSheet("aen32", context);
+                    enemyMed2 = loadSpriteLayout("aen32", context);
                 }
                 if (enemyMed3 == null) {
-                    enemyMed3 = loadSpriteSheet("aen21", context);
+                    enemyMed3 = loadSpriteLayout("aen21", context);
                 }
                 if (enemyMed4 == null) {
-                    enemyMed4 = loadSpriteSheet("aen01", context);
+                    enemyMed4 = loadSpriteLayout("aen01", context);
                 }
                 break;
             case 3:
@@ -791,19 +791,19 @@ public final class HudScreen {
                     enemySprite2Third.image = loadImage("ten02_3");
                 }
                 if (enemyBig == null) {
-                    enemyBig = loadSpriteSheet("aen51", context);
+                    enemyBig = loadSpriteLayout("aen51", context);
                 }
                 if (enemyMed1 == null) {
-                    enemyMed1 = loadSpriteSheet("aen31", context);
+                    enemyMed1 = loadSpriteLayout("aen31", context);
                 }
                 if (enemyMed2 == null) {
-                    enemyMed2 = loadSpriteSheet("aen32", context);
+                    enemyMed2 = loadSpriteLayout("aen32", context);
                 }
                 if (enemyMed3 == null) {
-                    enemyMed3 = loadSpriteSheet("aen21", context);
+                    enemyMed3 = loadSpriteLayout("aen21", context);
                 }
                 if (enemyMed4 == null) {
-                    enemyMed4 = loadSpriteSheet("aen01", context);
+                    enemyMed4 = loadSpriteLayout("aen01", context);
                 }
                 break;
         }
@@ -860,7 +860,7 @@ public final class HudScreen {
             playerSprite = loadSprite("iplyr", context);
         }
         if (playerFrames == null) {
-            playerFrames = loadSpriteSheet("a_01", context);
+            playerFrames = loadSpriteLayout("a_01", context);
         }
         if (cursorSprite == null) {
             cursorSprite = new FrameData(loadImage("t_004"));
@@ -872,7 +872,7 @@ public final class HudScreen {
             effectSprite = FrameData.load(effectSheet, new short[][]{{48, 54, 0, 0, 24, 24}, {48, 54, 48, 0, 24, 24}}, context);
         }
         if (playerTextSprite == null) {
-            playerTextSprite = loadSpriteSheet("tplyr", context);
+            playerTextSprite = loadSpriteLayout("tplyr", context);
         }
     }
 
@@ -884,7 +884,7 @@ public final class HudScreen {
         effectSprite = null;
     }
 
-    final void drawPlayer(Graphics g, int centerX, int centerY, int tick) {
+    final void drawBomb(Graphics g, int centerX, int centerY, int tick) {
         // The body is drawn as one half plus its mirror, so the full width is twice the frame
         // width.
         int bodyWidth = cursorSprite.getWidth(0) << 1;
@@ -919,7 +919,7 @@ public final class HudScreen {
         }
     }
 
-    final void drawPlayerFull(Graphics g, boolean eyeLeftOpen, boolean eyeRightOpen,
+    final void drawBoss1(Graphics g, boolean eyeLeftOpen, boolean eyeRightOpen,
             boolean mouthOpen, boolean footLeftUp, boolean footRightUp, int centerX,
             int centerY, int tick, boolean moving) {
         int bodyWidth = boss1Body.getWidth(0) << 1;
@@ -960,7 +960,7 @@ public final class HudScreen {
         }
     }
 
-    final void drawBossBodyA(Graphics g, boolean eyeLeftOpen, boolean eyeRightOpen,
+    final void drawBoss2(Graphics g, boolean eyeLeftOpen, boolean eyeRightOpen,
             boolean mouthOpen, boolean footLeftUp, boolean footRightUp, int centerX,
             int centerY, int tick) {
         int centerOffsetX = (boss2Body.getWidth(0) << 1) / 2;
@@ -1005,7 +1005,7 @@ public final class HudScreen {
         }
     }
 
-    final void drawBossBodyB(Graphics g, boolean eyeLeftOpen, boolean eyeRightOpen,
+    final void drawBoss3(Graphics g, boolean eyeLeftOpen, boolean eyeRightOpen,
             boolean mouthOpen, boolean footLeftUp, boolean footRightUp, int centerX,
             int centerY, int tick) {
         int centerOffsetX = (boss3Body.getWidth(0) << 1) / 2;
@@ -1045,7 +1045,7 @@ public final class HudScreen {
         }
     }
 
-    final void drawHead(Graphics g, boolean eyeLeftOpen, int centerX, int centerY, int tick) {
+    final void drawBoss4(Graphics g, boolean eyeLeftOpen, int centerX, int centerY, int tick) {
         int baseX = centerX - boss4Image.getWidth() / 2;
         int baseY = centerY - 3 * 6;
         g.drawImage(boss4Image, baseX, baseY, 0);
@@ -1071,7 +1071,7 @@ public final class HudScreen {
         g.drawImage(bricksImage, x + 30, y + 18, Graphics.TOP | Graphics.LEFT);
     }
 
-    final void drawSideWing(Graphics g, boolean bossPresent, int score, int baseX, int baseY) {
+    final void drawTopHud(Graphics g, boolean bossPresent, int score, int baseX, int baseY) {
         if (bossPresent) {
             BattleManager.hudStyleA.paint(g, baseX + 6, 3);
             uiButtons.draw(g, 1, baseX, 0);

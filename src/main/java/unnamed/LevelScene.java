@@ -34,12 +34,12 @@ public final class LevelScene extends GameEngine {
     private static Group swapTemp;    // Temp for depth sorting
 
     /** Normal battle constructor */
-    LevelScene(Context2 levelScript, int level) {
-        this(levelScript, level, false);
+    LevelScene(Context2 loadingScreen, int level) {
+        this(loadingScreen, level, false);
     }
 
     /** Full constructor with replay mode flag */
-    private LevelScene(Context2 levelScript, int level, boolean replay) {
+    private LevelScene(Context2 loadingScreen, int level, boolean replay) {
         // The Pose built here is not kept; it is created before any other setup in this scene.
         new Pose();
         this.level = level;
@@ -66,11 +66,11 @@ public final class LevelScene extends GameEngine {
         layers.count++;
 
         // Layers are loaded before the level and its script, which read them.
-        BattleManager.loadLayers(levelScript);
-        BattleManager.showLayer(level, levelScript);
-        BattleManager.startEffects(levelScript);
-        BattleManager.startPlayerEffects(levelScript);
-        BattleManager.loadLevel(levelScript, level);
+        BattleManager.loadLayers(loadingScreen);
+        BattleManager.showLayer(level, loadingScreen);
+        BattleManager.startEffects(loadingScreen);
+        BattleManager.startPlayerEffects(loadingScreen);
+        BattleManager.loadLevel(loadingScreen, level);
         BattleManager.loadLevelScript(level);
 
         winMusic = MidiPlayer.create("win.mid");
@@ -136,7 +136,7 @@ public final class LevelScene extends GameEngine {
             switch (phase) {
                 case 4:  // Win phase
                     // 120 is the middle of the 240-wide play area after the centering translate.
-                    hudScreen.drawBattleCenter(g, 120, MenuRenderer.panelHeight >> 1);
+                    hudScreen.drawWinBanner(g, 120, MenuRenderer.panelHeight >> 1);
                     // Explosions are spawned from paint(), so they appear once per drawn frame
                     // while the win phase lasts.
                     if (BattleManager.bossLayer.children.count > 0) {  // Has active boss
@@ -160,25 +160,25 @@ public final class LevelScene extends GameEngine {
                     }
                     break;
                 case 5:  // Lose phase
-                    hudScreen.drawBattleRight(g, 120, MenuRenderer.panelHeight >> 1);
+                    hudScreen.drawLoseBanner(g, 120, MenuRenderer.panelHeight >> 1);
                     break;
             }
             // Shake the HUD while hudShakeTicks runs
             if (BattleManager.hudShakeTicks > 0) {
                 // On each tick hudShakeTicks drops by one, and the x offset alternates between 8
                 // and 4. This shakes the HUD for as many ticks as the count started at.
-                hudScreen.drawSideWing(g, BattleManager.bossLayer.children.count > 0, GameState.getScore(),
+                hudScreen.drawTopHud(g, BattleManager.bossLayer.children.count > 0, GameState.getScore(),
                         6 + (BattleManager.hudShakeTicks % 2 == 0 ? 2 : -2), 0);
                 hudScreen.drawBottomHud(g, GameState.getLives(), GameState.getFlashTimer(), GameState.getEnergy(),
                         GameState.getPower(), 6 + (BattleManager.hudShakeTicks % 2 == 0 ? 2 : -2), MenuRenderer.panelHeight - 36);
             } else {
-                hudScreen.drawSideWing(g, BattleManager.bossLayer.children.count > 0, GameState.getScore(), 6, 0);
+                hudScreen.drawTopHud(g, BattleManager.bossLayer.children.count > 0, GameState.getScore(), 6, 0);
                 hudScreen.drawBottomHud(g, GameState.getLives(), GameState.getFlashTimer(), GameState.getEnergy(),
                         GameState.getPower(), 6, MenuRenderer.panelHeight - 36);
             }
 
             if (this.countdown > 0) {  // Countdown display
-                hudScreen.drawBattleLeft(g, 120, MenuRenderer.panelHeight >> 1);
+                hudScreen.drawWarningBanner(g, 120, MenuRenderer.panelHeight >> 1);
             }
 
             // The centering shift is undone here so the title below is centered on the full panel

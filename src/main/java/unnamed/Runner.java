@@ -18,7 +18,7 @@ final class Runner extends MovingSprite{
 
     @Override
     public final void draw(Graphics g, Pose pose, Context context) {
-        BattleManager.renderer.drawPlayer(g,
+        BattleManager.renderer.drawBomb(g,
                 pose.position.x, pose.position.y, frame);
     }
 

@@ -48,7 +48,7 @@ public final class StageSequence extends GameEngine
 			// only the current level.
 			selectable = false;
 			LevelScene level = new LevelScene(
-				this.loadingOverlay = new ProgressScreen(this, HudScreen.getSlotWidth(GameState.getLevel()), "資源載入中..."),
+				this.loadingOverlay = new ProgressScreen(this, HudScreen.getLoadSteps(GameState.getLevel()), "資源載入中..."),
 				GameState.getLevel());
 			BattleManager.playMusic("stage_0" + (GameState.getLevel() + 1) + ".mid");
 			this.loadingOverlay = null;

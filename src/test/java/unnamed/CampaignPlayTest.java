@@ -76,7 +76,7 @@ public class CampaignPlayTest {
         Updatable boss = (Updatable) BattleManager.bossLayer.children.items[0];
         assertTrue(boss instanceof BattleScreen);
         assertTrue(CampaignHost.waitMusic("boss.mid"));
-        assertEquals(boss.getCapacity(), BattleManager.hudStyleA.total);
+        assertEquals(boss.getMaxHealth(), BattleManager.hudStyleA.total);
     }
 
     @Test
