@@ -20,8 +20,8 @@ public final class LevelScene extends GameEngine {
     private int phaseTimer;                 // Phase duration counter
     byte result;                            // 0=win, 1=loss, 2=quit from menu
     int kills;                              // Enemy kill count (set at exit)
-    final int coins;                        // Set at start
-    int sixCount, sevenCount, eightCount;   // Item collection counts
+    final int eventCount;                   // Set at start
+    int smallBonusCount, mediumBonusCount, largeBonusCount;   // Item collection counts
     int countdown;                          // Countdown display timer
     private String[] options = {"replay", "back"};
     private boolean pauseMenuPending;       // Opens the pause menu on the next tick
@@ -88,7 +88,7 @@ public final class LevelScene extends GameEngine {
 
         BattleManager.camera.getAnchor().position.setXY(0, 0, 0);  // Reset anchor
         // Coins are fixed here, when the scene is built, and never change afterwards.
-        this.coins = BattleManager.getEventCount();
+        this.eventCount = BattleManager.getEventCount();
     }
 
     /** Forward key press to the input manager */
@@ -520,9 +520,9 @@ public final class LevelScene extends GameEngine {
                 // Items 6, 7 and 8 are only counted. Any other item passes its values[0] and
                 // values[1] to the player as event 1.
                 switch (Group.hitNode.data[0]) {
-                    case 6: this.sixCount++; break;
-                    case 7: this.sevenCount++; break;
-                    case 8: this.eightCount++; break;
+                    case 6: this.smallBonusCount++; break;
+                    case 7: this.mediumBonusCount++; break;
+                    case 8: this.largeBonusCount++; break;
                     default:
                         Group.hitBy.data[0] = Group.hitNode.data[0];  // Pass item type
                         Group.hitBy.data[1] = Group.hitNode.data[1];

@@ -57,12 +57,9 @@ public final class StageSequence extends GameEngine
 			{
 				case 0:
 				{
-					int smallBonusCount = level.sixCount;
-					int mediumBonusCount = level.sevenCount;
-					int largeBonusCount = level.eightCount;
-					// A level with no coins counts as 100 percent cleared.
-					int clearPercent = (level.coins == 0) ? 100 : (level.kills * 100 / level.coins);
-					ResultScreen results = new ResultScreen(GameState.getScore(), smallBonusCount, mediumBonusCount, largeBonusCount, clearPercent, this.loadingOverlay = new ProgressScreen(this, 3, "資源載入中..."));
+					// A level with no events counts as 100 percent cleared.
+					int clearPercent = (level.eventCount == 0) ? 100 : (level.kills * 100 / level.eventCount);
+					ResultScreen results = new ResultScreen(GameState.getScore(), level.smallBonusCount, level.mediumBonusCount, level.largeBonusCount, clearPercent, this.loadingOverlay = new ProgressScreen(this, 3, "資源載入中..."));
 					this.loadingOverlay = null;
 					navigateTo(results);
 					GameState.setScore(results.finalScore);
