@@ -68,7 +68,7 @@ public final class CreditsScreen extends GameEngine {
         g.translate(-MenuRenderer.offsetX, -MenuRenderer.offsetY);
         g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
 
-        MenuRenderer.drawGame(g);
+        MenuRenderer.drawPanelFrame(g);
 
         BattleManager.renderer.drawOkKey(g, MenuRenderer.offsetX, MenuRenderer.offsetY,
                 MenuRenderer.panelWidth, MenuRenderer.panelHeight);

@@ -84,7 +84,7 @@ extends GameEngine {
         BattleManager.renderer.drawPowerBox(graphics, 144, 234, this.selected + 1, SaveData.getLevelRecord(this.selected), SaveData.getLevelScore(this.selected));
         graphics.translate(-offset, 0);
         graphics.translate(-MenuRenderer.offsetX, -MenuRenderer.offsetY);
-        MenuRenderer.drawGame(graphics);
+        MenuRenderer.drawPanelFrame(graphics);
         BattleManager.renderer.drawOkAndBackKeys(graphics, MenuRenderer.offsetX, MenuRenderer.offsetY, MenuRenderer.panelWidth, MenuRenderer.panelHeight);
     }
 

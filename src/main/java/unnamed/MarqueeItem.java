@@ -26,7 +26,7 @@ public final class MarqueeItem {
     private String[] texts = null;
     int[] textIds = null;
     int textIndex = 0;
-    static int instanceCount;
+    static int blinkCount;
 
     private int scrollOffset;
     private int subtextScrollOffset;

@@ -449,7 +449,7 @@ public final class MenuRenderer extends GameEngine {
    * @param image2 the name of the second image file.
    * @return the image resulting from recoloring the first image file.
    */
-  public static Image mergeImages(String image1, String image2) {
+  public static Image recolorImage(String image1, String image2) {
     PngImage first = PngImage.load(image1 + ".png");
     PngImage second = PngImage.load(image2 + ".png");
 
@@ -536,7 +536,7 @@ public final class MenuRenderer extends GameEngine {
                offsetX + sideMargin, GameEngine.getScreenHeight());
   }
 
-  static void drawGame(Graphics graphics) {
+  static void drawPanelFrame(Graphics graphics) {
     drawFrame(graphics, offsetX, offsetY);
   }
 }

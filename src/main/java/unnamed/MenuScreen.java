@@ -401,11 +401,11 @@ final class MenuScreen extends GameEngine {
                 do {
                     int finished;
                     MarqueeItem item = menu.current();
-                    if (++MarqueeItem.instanceCount % 2 == 0) {
+                    if (++MarqueeItem.blinkCount % 2 == 0) {
                         item.setSelected(!item.selected);
                     }
-                    if (MarqueeItem.instanceCount >= 5) {
-                        MarqueeItem.instanceCount = 0;
+                    if (MarqueeItem.blinkCount >= 5) {
+                        MarqueeItem.blinkCount = 0;
                         finished = 1;
                     } else
                         finished = 0;
@@ -436,7 +436,7 @@ final class MenuScreen extends GameEngine {
                     animating = true;
                     // Sets the flag, and the next pass through the outer loop plays the title
                     // slide-out.
-                    MenuRenderer.backgroundImage = MenuRenderer.mergeImages("bg", "bg_r");
+                    MenuRenderer.backgroundImage = MenuRenderer.recolorImage("bg", "bg_r");
                     break;
                 case 9:
                     GameEngine.openUrl(0, null);

@@ -63,7 +63,7 @@ public final class ResultScreen extends GameEngine
 		g.translate(0, 0);
 
 		g.translate(-MenuRenderer.offsetX, -MenuRenderer.offsetY);
-		MenuRenderer.drawGame(g);
+		MenuRenderer.drawPanelFrame(g);
 		BattleManager.renderer.drawOkKey(g, MenuRenderer.offsetX, MenuRenderer.offsetY, MenuRenderer.panelWidth, MenuRenderer.panelHeight);
 	}
 
