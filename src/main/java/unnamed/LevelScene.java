@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class LevelScene extends GameEngine {
 
     /**
-     * Index 0 must hold the camera context, because paint() reads sprites[0] to scroll the
+     * Index 0 must hold the camera context, because paint() reads views[0] to scroll the
      * background.
      */
     private StandardView layers = new StandardView();  // Render layers
@@ -61,7 +61,7 @@ public final class LevelScene extends GameEngine {
         BattleManager.worldLayer.children.add(BattleManager.effectLayer);
 
         // Add the camera view to the render layers
-        layers.sprites[layers.count] = BattleManager.camera;
+        layers.views[layers.count] = BattleManager.camera;
         layers.visible[layers.count] = true;
         layers.count++;
 
@@ -124,8 +124,8 @@ public final class LevelScene extends GameEngine {
 
             // Scrolling background based on camera position
             hudScreen.drawScrollingBackground(g,
-                this.layers.sprites[0].getAnchor().position.getIntX(),
-                this.layers.sprites[0].getAnchor().position.getIntY());
+                this.layers.views[0].getAnchor().position.getIntX(),
+                this.layers.views[0].getAnchor().position.getIntY());
 
             // Draw all layers
             this.layers.drawAll(g);
@@ -410,7 +410,7 @@ public final class LevelScene extends GameEngine {
                             push.z = 0;
                             // Velocity is reset before the push, so the push replaces the player's
                             // current motion rather than adding to it.
-                            this.player.velocity.copyFrom(Pose.INSTANCE);  // Reset velocity
+                            this.player.velocity.copyFrom(Pose.ZERO);  // Reset velocity
                             if (push != null) {  // Apply push force
                                 // A larger speed gives a weaker push, because each axis is divided
                                 // by it.
@@ -437,8 +437,8 @@ public final class LevelScene extends GameEngine {
             this.layers.setSprites(BattleManager.worldLayer);
 
             // Depth sort: lower y + z * 8 is drawn first
-            Group[] drawables = this.layers.sprites2.items;
-            int drawCount = this.layers.sprites2.count;
+            Group[] drawables = this.layers.sprites.items;
+            int drawCount = this.layers.sprites.count;
 
             if (drawables != null) {
                 for (int i = 0; i < drawCount - 1; i++) {

@@ -42,7 +42,7 @@ public class MovingSprite extends Group {
      */
     public final void nudge(int dx, int dy, int dz, boolean keepVelocity) {
         if (!keepVelocity) {
-            this.velocity.copyFrom(Pose.INSTANCE);
+            this.velocity.copyFrom(Pose.ZERO);
         }
 
         this.velocity.position.x += FixedMath.divide(dx, this.speed);

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Pose
 {
-	public static final Pose	INSTANCE	= new Pose();
+	public static final Pose	ZERO	= new Pose();
 	public Vec3					position;
 	public Rotation				primary;
 	public Rotation				secondary;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class StandardView extends SpriteList2 {
     private static Pose tempPose = new Pose();
-    public SpriteList sprites2 = new SpriteList(200);
+    public SpriteList sprites = new SpriteList(200);
 
     public StandardView() {
         this(1);
@@ -22,21 +22,21 @@ public final class StandardView extends SpriteList2 {
     }
 
     public final void setSprites(Group root) {
-        this.sprites2.clear();
-        root.accept(this.sprites2);
+        this.sprites.clear();
+        root.accept(this.sprites);
     }
 
     protected final void drawSprite(Graphics graphics, Context view) {
         // Builds a string that is never used.
-        new StringBuffer().append("StandardView->[").append(this.sprites2.count).append("]").toString();
+        new StringBuffer().append("StandardView->[").append(this.sprites.count).append("]").toString();
 
-        for (int i = 0; i < this.sprites2.count; ++i) {
-            if (this.sprites2.items[i].visible) {
+        for (int i = 0; i < this.sprites.count; ++i) {
+            if (this.sprites.items[i].visible) {
                 // Resets the scratch pose first so no transform result carries over from the
                 // previous sprite.
-                tempPose.copyFrom(Pose.INSTANCE);
-                view.transform(this.sprites2.items[i].offset, tempPose);
-                this.sprites2.items[i].draw(graphics, tempPose, view);
+                tempPose.copyFrom(Pose.ZERO);
+                view.transform(this.sprites.items[i].offset, tempPose);
+                this.sprites.items[i].draw(graphics, tempPose, view);
             }
         }
 
