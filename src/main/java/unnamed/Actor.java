@@ -91,17 +91,17 @@ class Actor extends Monster {
         this.setState(-3, false);
     }
 
-    protected final void setParamsPair(int distance, int speed) {
+    protected final void setMove(int distance, int speed) {
         this.params[0] = distance;
         this.params[1] = speed;
         this.setState(-2, false);
     }
 
     /**
-     * Each queueAction only takes effect while the actor is in state 1, between script steps;
+     * Each queue call only takes effect while the actor is in state 1, between script steps;
      * otherwise the call is ignored.
      */
-    protected static void queueAction4(Actor actor, int param0, int param1, int param2, int param3) {
+    protected static void queueLine(Actor actor, int param0, int param1, int param2, int param3) {
         if (actor.getState() == 1) {
             actor.params[0] = param0;
             actor.params[1] = param1;
@@ -112,7 +112,7 @@ class Actor extends Monster {
 
     }
 
-    protected static void queueAction6(Actor actor, int param0, int param1, int param2, int param3, int param4, int param5) {
+    protected static void queueCross(Actor actor, int param0, int param1, int param2, int param3, int param4, int param5) {
         if (actor.getState() == 1) {
             actor.params[0] = param0;
             actor.params[1] = param1;
@@ -125,7 +125,7 @@ class Actor extends Monster {
 
     }
 
-    protected static void queueAction5(Actor actor, int param0, int param1, int param2, int param3, int param4) {
+    protected static void queueSpread(Actor actor, int param0, int param1, int param2, int param3, int param4) {
         if (actor.getState() == 1) {
             actor.params[0] = param0;
             actor.params[1] = param1;

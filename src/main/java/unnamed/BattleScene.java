@@ -234,7 +234,7 @@ final class BattleScene extends Actor implements Updatable {
                 switch (this.subStep) {
                 // One action per update: A, then B, then a cooldown before choosing again.
                 case 0:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.partA,
                             BattleManager.quadUnit,
                             BattleManager.unitSize,
@@ -243,7 +243,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 1:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.partB,
                             BattleManager.quadUnit,
                             BattleManager.unitSize,
@@ -262,7 +262,7 @@ final class BattleScene extends Actor implements Updatable {
             case 1:
                 switch (this.subStep) {
                 case 0:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.partC,
                             BattleManager.doubleUnit,
                             BattleManager.unitSize,
@@ -271,7 +271,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 1:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.partD,
                             BattleManager.doubleUnit,
                             BattleManager.unitSize,
@@ -290,7 +290,7 @@ final class BattleScene extends Actor implements Updatable {
                 // Main part reaction: one action, then back to choosing with no cooldown.
                 switch (this.subStep) {
                 case 0:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.mainPart,
                             BattleManager.quadUnit,
                             BattleManager.unitSize,
@@ -305,7 +305,7 @@ final class BattleScene extends Actor implements Updatable {
             case 3:
                 switch (this.subStep) {
                 case 0:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.partA,
                             BattleManager.quadUnit,
                             BattleManager.unitSize,
@@ -314,7 +314,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 1:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.partB,
                             BattleManager.quadUnit,
                             BattleManager.unitSize,
@@ -323,7 +323,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 2:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.partC,
                             BattleManager.doubleUnit,
                             BattleManager.unitSize,
@@ -332,7 +332,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 3:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.partD,
                             BattleManager.doubleUnit,
                             BattleManager.unitSize,
@@ -341,7 +341,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 4:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.mainPart,
                             BattleManager.quadUnit,
                             BattleManager.unitSize,
@@ -359,7 +359,7 @@ final class BattleScene extends Actor implements Updatable {
             case 4:
                 switch (this.subStep) {
                 case 0:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.partA,
                             BattleManager.twelveUnits,
                             BattleManager.unitSize,
@@ -368,7 +368,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 1:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.partB,
                             BattleManager.twelveUnits,
                             BattleManager.unitSize,
@@ -377,14 +377,14 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 2:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.partC,
                             BattleManager.quadUnit,
                             BattleManager.unitSize,
                             BattleManager.laneMid,
                             1);
                     // Main part attacks together with C, using laneSpan in place of unitSize.
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.mainPart,
                             BattleManager.quadUnit,
                             BattleManager.laneSpan,
@@ -393,7 +393,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 3:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.partD,
                             BattleManager.quadUnit,
                             BattleManager.unitSize,
@@ -402,7 +402,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 4:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.mainPart,
                             BattleManager.twelveUnits,
                             BattleManager.unitSize,
@@ -426,7 +426,7 @@ final class BattleScene extends Actor implements Updatable {
                 // moves from A to B.
                 case 2:
                 case 4:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.partA,
                             BattleManager.twelveUnits,
                             BattleManager.unitSize,
@@ -441,7 +441,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 6:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.partB,
                             BattleManager.twelveUnits,
                             BattleManager.unitSize,
@@ -456,7 +456,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 8:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.partB,
                             BattleManager.twelveUnits,
                             BattleManager.unitSize,
@@ -465,7 +465,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 10:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.partB,
                             BattleManager.twelveUnits,
                             BattleManager.unitSize,
@@ -474,7 +474,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 12:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.partC,
                             BattleManager.quadUnit,
                             BattleManager.unitSize,
@@ -489,7 +489,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 14:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.partC,
                             BattleManager.quadUnit,
                             BattleManager.unitSize,
@@ -498,7 +498,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 16:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.partC,
                             BattleManager.quadUnit,
                             BattleManager.unitSize,
@@ -507,7 +507,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 18:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.partD,
                             BattleManager.quadUnit,
                             BattleManager.unitSize,
@@ -522,7 +522,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 20:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.partD,
                             BattleManager.quadUnit,
                             BattleManager.unitSize,
@@ -531,7 +531,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 22:
-                    Actor.queueAction4(
+                    Actor.queueLine(
                             this.partD,
                             BattleManager.quadUnit,
                             BattleManager.unitSize,
@@ -540,7 +540,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 24:
-                    Actor.queueAction5(
+                    Actor.queueSpread(
                             this.mainPart,
                             BattleManager.twelveUnits,
                             BattleManager.unitSize,
@@ -556,7 +556,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 26:
-                    Actor.queueAction5(
+                    Actor.queueSpread(
                             this.mainPart,
                             BattleManager.twelveUnits,
                             BattleManager.unitSize,
@@ -566,7 +566,7 @@ final class BattleScene extends Actor implements Updatable {
                     ++this.subStep;
                     return;
                 case 28:
-                    Actor.queueAction5(
+                    Actor.queueSpread(
                             this.mainPart,
                             BattleManager.twelveUnits,
                             BattleManager.unitSize,

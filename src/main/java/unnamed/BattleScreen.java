@@ -270,19 +270,19 @@ final class BattleScreen extends Actor implements Updatable {
                         // steps create a pause before the next step runs.
                         switch(stepIndex++){
                             case 0:
-                                Actor.queueAction4(upperSub, 0, 0, BattleManager.laneStep, 1);
+                                Actor.queueLine(upperSub, 0, 0, BattleManager.laneStep, 1);
                                 break;
                             case 1:
                                 setTimer(BattleManager.halfSecond);
                                 break;
                             case 2:
-                                Actor.queueAction4(lowerSub, 0, 0, BattleManager.laneStep, 1);
+                                Actor.queueLine(lowerSub, 0, 0, BattleManager.laneStep, 1);
                                 break;
                             case 3:
                                 setTimer(BattleManager.oneSecond);
                                 break;
                             case 4:
-                                Actor.queueAction6(mainUnit,
+                                Actor.queueCross(mainUnit,
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
@@ -292,10 +292,10 @@ final class BattleScreen extends Actor implements Updatable {
                                 setTimer(BattleManager.twoSeconds);
                                 break;
                             case 6:
-                                setParamsPair(STRIKE_OFFSET, BattleManager.laneMid);
+                                setMove(STRIKE_OFFSET, BattleManager.laneMid);
                                 break;
                             case 7:
-                                setParamsPair(STRIKE_OFFSET, -BattleManager.laneStep);
+                                setMove(STRIKE_OFFSET, -BattleManager.laneStep);
                                 // Set to 0 after the increment has already run, so the next frame
                                 // starts the step-0 phase selection again.
                                 stepIndex = 0;
@@ -305,14 +305,14 @@ final class BattleScreen extends Actor implements Updatable {
                     case 1:
                         switch(stepIndex++){
                             case 0:
-                                setParamsPair(STRIKE_OFFSET, BattleManager.laneMid);
+                                setMove(STRIKE_OFFSET, BattleManager.laneMid);
                                 break;
                             case 1:
-                                Actor.queueAction4(upperSub,
+                                Actor.queueLine(upperSub,
                                         BattleManager.doubleUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep, 2);
-                                Actor.queueAction4(lowerSub,
+                                Actor.queueLine(lowerSub,
                                         BattleManager.doubleUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep, 2);
@@ -321,7 +321,7 @@ final class BattleScreen extends Actor implements Updatable {
                                 setTimer(BattleManager.oneSecond);
                                 break;
                             case 3:
-                                Actor.queueAction6(mainUnit,
+                                Actor.queueCross(mainUnit,
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
@@ -331,7 +331,7 @@ final class BattleScreen extends Actor implements Updatable {
                                 setTimer(BattleManager.twoSeconds);
                                 break;
                             case 5:
-                                setParamsPair(STRIKE_OFFSET, -BattleManager.laneStep);
+                                setMove(STRIKE_OFFSET, -BattleManager.laneStep);
                                 stepIndex = 0;
                                 break;
                         }
@@ -341,7 +341,7 @@ final class BattleScreen extends Actor implements Updatable {
                             case 0:
                                 // Same as the shared main-unit attack, but passes 11 in place of 0
                                 // in the sixth argument.
-                                Actor.queueAction6(upperSub,
+                                Actor.queueCross(upperSub,
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep, BattleManager.fifthSecond,
@@ -351,7 +351,7 @@ final class BattleScreen extends Actor implements Updatable {
                                 setTimer(BattleManager.twoSeconds);
                                 break;
                             case 2:
-                                Actor.queueAction6(lowerSub,
+                                Actor.queueCross(lowerSub,
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
@@ -363,7 +363,7 @@ final class BattleScreen extends Actor implements Updatable {
                             case 4:
                                 // The 2400 end value and the 3400 wait below are longer than the
                                 // fifthSecond << 2 used by phases 0 and 1.
-                                Actor.queueAction6(mainUnit,
+                                Actor.queueCross(mainUnit,
                                         25736,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
@@ -373,10 +373,10 @@ final class BattleScreen extends Actor implements Updatable {
                                 setTimer(BattleManager.msToTicks(3400));
                                 break;
                             case 6:
-                                setParamsPair(STRIKE_OFFSET, BattleManager.laneMid);
+                                setMove(STRIKE_OFFSET, BattleManager.laneMid);
                                 break;
                             case 7:
-                                setParamsPair(STRIKE_OFFSET, -BattleManager.laneMid);
+                                setMove(STRIKE_OFFSET, -BattleManager.laneMid);
                                 stepIndex = 0;
                                 break;
                         }
@@ -386,10 +386,10 @@ final class BattleScreen extends Actor implements Updatable {
                         // long main-unit attack.
                         switch(stepIndex++){
                             case 0:
-                                setParamsPair(STRIKE_OFFSET, BattleManager.laneMid);
+                                setMove(STRIKE_OFFSET, BattleManager.laneMid);
                                 break;
                             case 1:
-                                Actor.queueAction6(upperSub,
+                                Actor.queueCross(upperSub,
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
@@ -399,7 +399,7 @@ final class BattleScreen extends Actor implements Updatable {
                                 setTimer(BattleManager.oneSecond);
                                 break;
                             case 3:
-                                Actor.queueAction6(upperSub,
+                                Actor.queueCross(upperSub,
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
@@ -409,7 +409,7 @@ final class BattleScreen extends Actor implements Updatable {
                                 setTimer(BattleManager.msToTicks(1800));
                                 break;
                             case 5:
-                                Actor.queueAction6(lowerSub,
+                                Actor.queueCross(lowerSub,
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
@@ -419,7 +419,7 @@ final class BattleScreen extends Actor implements Updatable {
                                 setTimer(BattleManager.oneSecond);
                                 break;
                             case 7:
-                                Actor.queueAction6(lowerSub,
+                                Actor.queueCross(lowerSub,
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
@@ -429,7 +429,7 @@ final class BattleScreen extends Actor implements Updatable {
                                 setTimer(BattleManager.msToTicks(1800));
                                 break;
                             case 9:
-                                Actor.queueAction6(mainUnit,
+                                Actor.queueCross(mainUnit,
                                         25736,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
@@ -440,7 +440,7 @@ final class BattleScreen extends Actor implements Updatable {
                                 setTimer(BattleManager.msToTicks(5800));
                                 break;
                             case 11:
-                                setParamsPair(STRIKE_OFFSET, -BattleManager.laneStep);
+                                setMove(STRIKE_OFFSET, -BattleManager.laneStep);
                                 stepIndex = 0;
                                 break;
                         }
@@ -450,10 +450,10 @@ final class BattleScreen extends Actor implements Updatable {
                         // for the sub-unit attacks.
                         switch(stepIndex++){
                             case 0:
-                                setParamsPair(RETREAT_OFFSET, BattleManager.laneMid);
+                                setMove(RETREAT_OFFSET, BattleManager.laneMid);
                                 break;
                             case 1:
-                                Actor.queueAction6(upperSub,
+                                Actor.queueCross(upperSub,
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep, BattleManager.fifthSecond,
@@ -463,7 +463,7 @@ final class BattleScreen extends Actor implements Updatable {
                                 setTimer(BattleManager.oneSecond);
                                 break;
                             case 3:
-                                Actor.queueAction6(upperSub,
+                                Actor.queueCross(upperSub,
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
@@ -473,7 +473,7 @@ final class BattleScreen extends Actor implements Updatable {
                                 setTimer(BattleManager.msToTicks(1800));
                                 break;
                             case 5:
-                                Actor.queueAction6(lowerSub,
+                                Actor.queueCross(lowerSub,
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
@@ -483,7 +483,7 @@ final class BattleScreen extends Actor implements Updatable {
                                 setTimer(BattleManager.oneSecond);
                                 break;
                             case 7:
-                                Actor.queueAction6(lowerSub,
+                                Actor.queueCross(lowerSub,
                                         BattleManager.quadUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
@@ -493,7 +493,7 @@ final class BattleScreen extends Actor implements Updatable {
                                 setTimer(BattleManager.msToTicks(1800));
                                 break;
                             case 9:
-                                Actor.queueAction6(mainUnit,
+                                Actor.queueCross(mainUnit,
                                         25736,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
@@ -504,13 +504,13 @@ final class BattleScreen extends Actor implements Updatable {
                                 setTimer(BattleManager.msToTicks(3400));
                                 break;
                             case 11:
-                                setParamsPair(RETREAT_OFFSET, -BattleManager.laneMid);
+                                setMove(RETREAT_OFFSET, -BattleManager.laneMid);
                                 break;
                             case 12:
-                                setParamsPair(STRIKE_OFFSET, BattleManager.laneMid);
+                                setMove(STRIKE_OFFSET, BattleManager.laneMid);
                                 break;
                             case 13:
-                                setParamsPair(STRIKE_OFFSET, -BattleManager.laneMid);
+                                setMove(STRIKE_OFFSET, -BattleManager.laneMid);
                                 stepIndex = 0;
                                 break;
                         }
@@ -519,24 +519,24 @@ final class BattleScreen extends Actor implements Updatable {
                         // Both front sub-units and the main unit attack on the same step.
                         switch(stepIndex++ ){
                             case 0:
-                                setParamsPair(STRIKE_OFFSET, BattleManager.laneMid);
+                                setMove(STRIKE_OFFSET, BattleManager.laneMid);
                                 break;
                             case 1:
-                                setParamsPair(RETREAT_OFFSET, -BattleManager.laneStep);
+                                setMove(RETREAT_OFFSET, -BattleManager.laneStep);
                                 break;
                             case 2:
-                                setParamsPair(RETREAT_OFFSET, BattleManager.laneMid);
+                                setMove(RETREAT_OFFSET, BattleManager.laneMid);
                                 break;
                             case 3:
-                                Actor.queueAction4(upperSub,
+                                Actor.queueLine(upperSub,
                                         BattleManager.doubleUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep, 0);
-                                Actor.queueAction4(lowerSub,
+                                Actor.queueLine(lowerSub,
                                         BattleManager.doubleUnit,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep, 0);
-                                Actor.queueAction6(mainUnit,
+                                Actor.queueCross(mainUnit,
                                         25736,
                                         BattleManager.unitSize,
                                         BattleManager.laneStep,
@@ -546,7 +546,7 @@ final class BattleScreen extends Actor implements Updatable {
                                 setTimer(BattleManager.msToTicks(3400));
                                 break;
                             case 5:
-                                setParamsPair(STRIKE_OFFSET, -BattleManager.laneStep);
+                                setMove(STRIKE_OFFSET, -BattleManager.laneStep);
                                 stepIndex = 0;
                                 break;
                         }

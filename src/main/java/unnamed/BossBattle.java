@@ -207,13 +207,13 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 0:
-                        setParamsPair(FixedMath.toFixed(48), BattleManager.laneStep);
+                        setMove(FixedMath.toFixed(48), BattleManager.laneStep);
                         patternStep++;
                         break;
 
                     case 1:
-                        Actor.queueAction4(subPartC, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
-                        Actor.queueAction4(subPartB, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
+                        Actor.queueLine(subPartC, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
+                        Actor.queueLine(subPartB, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
                         patternStep++;
                         break;
 
@@ -223,13 +223,13 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 3:
-                        setParamsPair(FixedMath.toFixed(48), BattleManager.laneStep);
+                        setMove(FixedMath.toFixed(48), BattleManager.laneStep);
                         patternStep++;
                         break;
 
                     case 4:
-                        Actor.queueAction4(subPartC, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
-                        Actor.queueAction4(subPartB, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
+                        Actor.queueLine(subPartC, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
+                        Actor.queueLine(subPartB, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
                         patternStep++;
                         break;
 
@@ -239,13 +239,13 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 6:
-                        setParamsPair(FixedMath.toFixed(144), -BattleManager.laneSpan);
+                        setMove(FixedMath.toFixed(144), -BattleManager.laneSpan);
                         patternStep++;
                         break;
 
                     case 7:
-                        Actor.queueAction4(subPartC, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
-                        Actor.queueAction4(subPartB, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
+                        Actor.queueLine(subPartC, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
+                        Actor.queueLine(subPartB, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
                         patternStep++;
                         break;
 
@@ -255,13 +255,13 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 9:
-                        setParamsPair(FixedMath.toFixed(48), -BattleManager.laneSpan);
+                        setMove(FixedMath.toFixed(48), -BattleManager.laneSpan);
                         patternStep++;
                         break;
 
                     case 10:
-                        Actor.queueAction4(subPartC, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
-                        Actor.queueAction4(subPartB, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
+                        Actor.queueLine(subPartC, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
+                        Actor.queueLine(subPartB, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
                         patternStep++;
                         break;
 
@@ -271,7 +271,7 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 12:
-                        setParamsPair(FixedMath.toFixed(96), BattleManager.laneStep);
+                        setMove(FixedMath.toFixed(96), BattleManager.laneStep);
                         // Resetting here instead of incrementing ends pattern 0 after 13 steps.
                         patternStep = 0;
                         break;
@@ -285,13 +285,13 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 0:
-                        setParamsPair(FixedMath.toFixed(48), BattleManager.laneStep);
+                        setMove(FixedMath.toFixed(48), BattleManager.laneStep);
                         patternStep++;
                         break;
 
                     case 1:
-                        Actor.queueAction4(subPartD, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
-                        Actor.queueAction4(subPartA, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
+                        Actor.queueLine(subPartD, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
+                        Actor.queueLine(subPartA, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
                         patternStep++;
                         break;
 
@@ -301,15 +301,15 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 3:
-                        setParamsPair(FixedMath.toFixed(48), BattleManager.laneStep);
+                        setMove(FixedMath.toFixed(48), BattleManager.laneStep);
                         patternStep++;
                         break;
 
                     case 4:
                         // The two parts get opposite horizontal values so their shots mirror each
                         // other.
-                        Actor.queueAction6(subPartA, BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 1);
-                        Actor.queueAction6(subPartC, -BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 1);
+                        Actor.queueCross(subPartA, BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 1);
+                        Actor.queueCross(subPartC, -BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 1);
                         patternStep++;
                         break;
 
@@ -319,13 +319,13 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 6:
-                        setParamsPair(FixedMath.toFixed(144), -BattleManager.laneStep);
+                        setMove(FixedMath.toFixed(144), -BattleManager.laneStep);
                         patternStep++;
                         break;
 
                     case 7:
-                        Actor.queueAction4(subPartC, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
-                        Actor.queueAction4(subPartD, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+                        Actor.queueLine(subPartC, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+                        Actor.queueLine(subPartD, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
                         patternStep++;
                         break;
 
@@ -335,13 +335,13 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 9:
-                        setParamsPair(FixedMath.toFixed(48), -BattleManager.laneStep);
+                        setMove(FixedMath.toFixed(48), -BattleManager.laneStep);
                         patternStep++;
                         break;
 
                     case 10:
-                        Actor.queueAction6(subPartA, BattleManager.doubleUnit, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 1);
-                        Actor.queueAction6(subPartC, -BattleManager.doubleUnit, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 1);
+                        Actor.queueCross(subPartA, BattleManager.doubleUnit, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 1);
+                        Actor.queueCross(subPartC, -BattleManager.doubleUnit, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 1);
                         patternStep++;
                         break;
 
@@ -351,7 +351,7 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 12:
-                        setParamsPair(FixedMath.toFixed(96), BattleManager.laneStep);
+                        setMove(FixedMath.toFixed(96), BattleManager.laneStep);
                         patternStep = 0;
                         break;
                     }
@@ -364,8 +364,8 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 0:
-                        Actor.queueAction4(subPartA, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
-                        Actor.queueAction4(subPartB, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
+                        Actor.queueLine(subPartA, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
+                        Actor.queueLine(subPartB, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
                         patternStep++;
                         break;
 
@@ -375,12 +375,12 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 2:
-                        setParamsPair(FixedMath.toFixed(48), BattleManager.laneStep);
+                        setMove(FixedMath.toFixed(48), BattleManager.laneStep);
                         // The sub parts fire in mirrored directions while the main part fires
                         // alongside them in the same step.
-                        Actor.queueAction6(subPartA, -BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond);
-                        Actor.queueAction4(mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
-                        Actor.queueAction6(subPartC, BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond);
+                        Actor.queueCross(subPartA, -BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond);
+                        Actor.queueLine(mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
+                        Actor.queueCross(subPartC, BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond);
                         patternStep++;
                         break;
 
@@ -390,7 +390,7 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 4:
-                        Actor.queueAction4(subPartC, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 11);
+                        Actor.queueLine(subPartC, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 11);
                         patternStep++;
                         break;
 
@@ -400,7 +400,7 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 6:
-                        setParamsPair(FixedMath.toFixed(96), -BattleManager.laneStep);
+                        setMove(FixedMath.toFixed(96), -BattleManager.laneStep);
                         patternStep++;
                         break;
 
@@ -410,7 +410,7 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 8:
-                        Actor.queueAction4(subPartD, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
+                        Actor.queueLine(subPartD, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
                         patternStep++;
                         break;
 
@@ -420,7 +420,7 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 10:
-                        setParamsPair(FixedMath.toFixed(48), BattleManager.laneStep);
+                        setMove(FixedMath.toFixed(48), BattleManager.laneStep);
                         patternStep = 0;
                         break;
                     }
@@ -435,8 +435,8 @@ final class BossBattle extends Actor implements Updatable
                     case 0:
                         // The last argument is halfSecond shifted by 2, four times the value used
                         // in the shorter patterns.
-                        Actor.queueAction6(subPartA, -BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 2);
-                        Actor.queueAction6(mainPart, BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 2);
+                        Actor.queueCross(subPartA, -BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 2);
+                        Actor.queueCross(mainPart, BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 2);
                         patternStep++;
                         break;
 
@@ -446,7 +446,7 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 2:
-                        setParamsPair(FixedMath.toFixed(48), BattleManager.laneStep);
+                        setMove(FixedMath.toFixed(48), BattleManager.laneStep);
                         patternStep++;
                         break;
 
@@ -456,8 +456,8 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 4:
-                        Actor.queueAction6(subPartC, -BattleManager.cellSizeLarge, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 2);
-                        Actor.queueAction6(mainPart, BattleManager.cellSizeLarge, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 2);
+                        Actor.queueCross(subPartC, -BattleManager.cellSizeLarge, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 2);
+                        Actor.queueCross(mainPart, BattleManager.cellSizeLarge, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.halfSecond << 2);
                         patternStep++;
                         break;
 
@@ -467,7 +467,7 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 6:
-                        setParamsPair(FixedMath.toFixed(96), -BattleManager.laneStep);
+                        setMove(FixedMath.toFixed(96), -BattleManager.laneStep);
                         patternStep++;
                         break;
 
@@ -477,7 +477,7 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 8:
-                        Actor.queueAction4(mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 0);
+                        Actor.queueLine(mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 0);
                         patternStep++;
                         break;
 
@@ -487,7 +487,7 @@ final class BossBattle extends Actor implements Updatable
                         break;
 
                     case 10:
-                        setParamsPair(FixedMath.toFixed(48), BattleManager.laneStep);
+                        setMove(FixedMath.toFixed(48), BattleManager.laneStep);
                         patternStep = 0;
                         break;
                     }
@@ -502,7 +502,7 @@ final class BossBattle extends Actor implements Updatable
                     // Unlike the other patterns, phase 4 returns straight out of update after each
                     // step; nothing follows the switch, so the behaviour matches a break.
                     case 0:
-                        setParamsPair(FixedMath.toFixed(48), BattleManager.laneStep);
+                        setMove(FixedMath.toFixed(48), BattleManager.laneStep);
                         patternStep++;
                         return;
 
@@ -512,13 +512,13 @@ final class BossBattle extends Actor implements Updatable
                         return;
 
                     case 2:
-                        Actor.queueAction4(subPartA, BattleManager.cellSizeLarge, BattleManager.unitSize, BattleManager.laneTriple, 1);
-                        Actor.queueAction4(subPartB, BattleManager.cellSizeLarge, BattleManager.unitSize, BattleManager.laneTriple, 1);
+                        Actor.queueLine(subPartA, BattleManager.cellSizeLarge, BattleManager.unitSize, BattleManager.laneTriple, 1);
+                        Actor.queueLine(subPartB, BattleManager.cellSizeLarge, BattleManager.unitSize, BattleManager.laneTriple, 1);
                         patternStep++;
                         return;
 
                     case 3:
-                        Actor.queueAction4(mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 0);
+                        Actor.queueLine(mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 0);
                         patternStep++;
                         return;
 
@@ -528,7 +528,7 @@ final class BossBattle extends Actor implements Updatable
                         return;
 
                     case 5:
-                        setParamsPair(FixedMath.toFixed(96), -BattleManager.laneStep);
+                        setMove(FixedMath.toFixed(96), -BattleManager.laneStep);
                         patternStep++;
                         return;
 
@@ -540,11 +540,11 @@ final class BossBattle extends Actor implements Updatable
                     case 7:
                         // This is the heaviest volley: all five parts fire in one step, with subA
                         // and subC mirrored.
-                        Actor.queueAction6(subPartA, BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.twoSeconds);
-                        Actor.queueAction4(mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
-                        Actor.queueAction4(subPartB, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
-                        Actor.queueAction4(subPartD, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
-                        Actor.queueAction6(subPartC, -BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.twoSeconds);
+                        Actor.queueCross(subPartA, BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.twoSeconds);
+                        Actor.queueLine(mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
+                        Actor.queueLine(subPartB, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
+                        Actor.queueLine(subPartD, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 1);
+                        Actor.queueCross(subPartC, -BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.twoSeconds);
                         patternStep++;
                         return;
 
@@ -554,7 +554,7 @@ final class BossBattle extends Actor implements Updatable
                         return;
 
                     case 9:
-                        Actor.queueAction4(mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 0);
+                        Actor.queueLine(mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneTriple, 0);
                         patternStep++;
                         return;
 
@@ -564,7 +564,7 @@ final class BossBattle extends Actor implements Updatable
                         return;
 
                     case 11:
-                        setParamsPair(FixedMath.toFixed(48), BattleManager.laneStep);
+                        setMove(FixedMath.toFixed(48), BattleManager.laneStep);
                         patternStep++;
                         return;
 

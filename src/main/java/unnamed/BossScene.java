@@ -179,7 +179,7 @@ final class BossScene extends Actor implements Updatable {
             			  case 0:
             				  // Queued actions use BattleManager layout values. The last argument
             				  // is passed through unchanged.
-            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 1:
@@ -187,8 +187,8 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 2:
-            				  Actor.queueAction4(this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 6);
-            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine(this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 6);
+            				  Actor.queueLine(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 3:
@@ -196,8 +196,8 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 4:
-            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
-            				  Actor.queueAction4(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
+            				  Actor.queueLine(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
             				  ++this.step;
             				  break;
             			  case 5:
@@ -205,7 +205,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 6:
-            				  Actor.queueAction4(this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 6);
+            				  Actor.queueLine(this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 6);
             				  ++this.step;
             				  break;
             			  case 7:
@@ -213,14 +213,14 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 8:
-            				  Actor.queueAction4(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
+            				  Actor.queueLine(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
             				  ++this.step;
             				  break;
             			  case 9:
             				  // The bar actors are found by name on each call. If either name is
             				  // missing from children, the cast result is null.
-            				  Actor.queueAction4((Actor)this.children.findByName("bar1"), BattleManager.unitSize * 3, BattleManager.cellSizeLarge, BattleManager.laneMid, 1);
-            				  Actor.queueAction4((Actor)this.children.findByName("bar2"), BattleManager.unitSize * 3, BattleManager.cellSizeLarge, BattleManager.laneMid, 1);
+            				  Actor.queueLine((Actor)this.children.findByName("bar1"), BattleManager.unitSize * 3, BattleManager.cellSizeLarge, BattleManager.laneMid, 1);
+            				  Actor.queueLine((Actor)this.children.findByName("bar2"), BattleManager.unitSize * 3, BattleManager.cellSizeLarge, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 10:
@@ -228,8 +228,8 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 11:
-            				  Actor.queueAction4((Actor)this.children.findByName("bar1"), BattleManager.unitSize * 3, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, 1);
-            				  Actor.queueAction4((Actor)this.children.findByName("bar2"), BattleManager.unitSize * 3, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine((Actor)this.children.findByName("bar1"), BattleManager.unitSize * 3, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine((Actor)this.children.findByName("bar2"), BattleManager.unitSize * 3, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 12:
@@ -247,7 +247,7 @@ final class BossScene extends Actor implements Updatable {
             		  case 1:
             			  switch(this.step) {
             			  case 0:
-            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 1:
@@ -255,7 +255,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 2:
-            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 3:
@@ -263,7 +263,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 4:
-            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 5:
@@ -271,7 +271,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 6:
-            				  Actor.queueAction4(this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 7);
+            				  Actor.queueLine(this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 7);
             				  ++this.step;
             				  break;
             			  case 7:
@@ -279,7 +279,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 8:
-            				  Actor.queueAction4(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
+            				  Actor.queueLine(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
             				  ++this.step;
             				  break;
             			  case 9:
@@ -287,7 +287,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 10:
-            				  Actor.queueAction4(this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 7);
+            				  Actor.queueLine(this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 7);
             				  ++this.step;
             				  break;
             			  case 11:
@@ -295,7 +295,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 12:
-            				  Actor.queueAction4(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
+            				  Actor.queueLine(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
             				  ++this.step;
             				  break;
             			  case 13:
@@ -303,13 +303,13 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 14:
-            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  // bar1 and bar2 get opposite horizontal offsets, one positive and
             				  // one negative, so they move as a mirrored pair. Java's precedence
             				  // applies here: -unitSize << 1 is (-unitSize) << 1, which is -2
             				  // times unitSize.
-            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
-            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
+            				  Actor.queueCross((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
+            				  Actor.queueCross((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
             				  ++this.step;
             				  break;
             			  case 15:
@@ -317,7 +317,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 16:
-            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine(this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 17:
@@ -325,7 +325,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 18:
-            				  Actor.queueAction4(this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine(this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 19:
@@ -333,7 +333,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 20:
-            				  Actor.queueAction4(this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine(this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 21:
@@ -341,7 +341,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 22:
-            				  Actor.queueAction4(this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine(this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 23:
@@ -349,9 +349,9 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 24:
-            				  // queueAction5 differs here only in its last argument, 1 then 0 then
+            				  // queueSpread differs here only in its last argument, 1 then 0 then
             				  // 1, so the sub part alternates between two variants.
-            				  Actor.queueAction5(this.subPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, 1);
+            				  Actor.queueSpread(this.subPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, 1);
             				  ++this.step;
             				  break;
             			  case 25:
@@ -359,7 +359,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 26:
-            				  Actor.queueAction5(this.subPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, 0);
+            				  Actor.queueSpread(this.subPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, 0);
             				  ++this.step;
             				  break;
             			  case 27:
@@ -367,7 +367,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 28:
-            				  Actor.queueAction5(this.subPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, 1);
+            				  Actor.queueSpread(this.subPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, 1);
             				  ++this.step;
             				  break;
             			  case 29:
@@ -383,7 +383,7 @@ final class BossScene extends Actor implements Updatable {
             		  case 2:
             			  switch(this.step) {
             			  case 0:
-            				  Actor.queueAction6(this.mainPart, BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneTriple, BattleManager.tenthSecond, 1, BattleManager.oneSecond);
+            				  Actor.queueCross(this.mainPart, BattleManager.doubleUnit, BattleManager.cellSizeLarge, BattleManager.laneTriple, BattleManager.tenthSecond, 1, BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 1:
@@ -391,8 +391,8 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 2:
-            				  Actor.queueAction6(this.mainPart, BattleManager.doubleUnit + BattleManager.cellSizeLarge, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneTriple, BattleManager.tenthSecond, 1, BattleManager.oneSecond << 1);
-            				  Actor.queueAction4(this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 6);
+            				  Actor.queueCross(this.mainPart, BattleManager.doubleUnit + BattleManager.cellSizeLarge, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneTriple, BattleManager.tenthSecond, 1, BattleManager.oneSecond << 1);
+            				  Actor.queueLine(this.subPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 6);
             				  ++this.step;
             				  break;
             			  case 3:
@@ -402,8 +402,8 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 4:
-            				  Actor.queueAction6(this.mainPart, BattleManager.doubleUnit + BattleManager.cellSizeXL, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneTriple, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
-            				  Actor.queueAction4(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
+            				  Actor.queueCross(this.mainPart, BattleManager.doubleUnit + BattleManager.cellSizeXL, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneTriple, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
+            				  Actor.queueLine(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 7);
             				  ++this.step;
             				  break;
             			  case 5:
@@ -411,9 +411,9 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 6:
-            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
-            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond << 1);
-            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond << 1);
+            				  Actor.queueLine(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueCross((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond << 1);
+            				  Actor.queueCross((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond << 1);
             				  ++this.step;
             				  break;
             			  case 7:
@@ -421,7 +421,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 8:
-            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine(this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 9:
@@ -431,7 +431,7 @@ final class BossScene extends Actor implements Updatable {
             			  case 10:
             				  // Each randomRange call is separate, so consecutive shots can get
             				  // different values from 6 to 11.
-            				  Actor.queueAction5(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  Actor.queueSpread(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 11:
@@ -439,7 +439,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 12:
-            				  Actor.queueAction5(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  Actor.queueSpread(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 13:
@@ -447,7 +447,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 14:
-            				  Actor.queueAction5(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  Actor.queueSpread(this.subPart, BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 15:
@@ -455,7 +455,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 16:
-            				  Actor.queueAction4(this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine(this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 17:
@@ -463,7 +463,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 18:
-            				  Actor.queueAction4(this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine(this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 19:
@@ -471,7 +471,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 20:
-            				  Actor.queueAction4(this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine(this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 21:
@@ -479,7 +479,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 22:
-            				  Actor.queueAction4(this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine(this.mainPart, BattleManager.doubleUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 23:
@@ -487,8 +487,8 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 24:
-            				  Actor.queueAction4((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
-            				  Actor.queueAction4((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 25:
@@ -496,8 +496,8 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 26:
-            				  Actor.queueAction4((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
-            				  Actor.queueAction4((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 27:
@@ -505,8 +505,8 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 28:
-            				  Actor.queueAction4((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
-            				  Actor.queueAction4((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 29:
@@ -523,8 +523,8 @@ final class BossScene extends Actor implements Updatable {
             			  case 0:
             				  // bar1 and bar2 each get their own random argument, so the two bars
             				  // may differ within a step.
-            				  Actor.queueAction5((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
-            				  Actor.queueAction5((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  Actor.queueSpread((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  Actor.queueSpread((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 1:
@@ -532,8 +532,8 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 2:
-            				  Actor.queueAction5((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
-            				  Actor.queueAction5((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  Actor.queueSpread((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  Actor.queueSpread((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 3:
@@ -541,8 +541,8 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 4:
-            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
-            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
+            				  Actor.queueCross((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
+            				  Actor.queueCross((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
             				  ++this.step;
             				  break;
             			  case 5:
@@ -550,7 +550,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 6:
-            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 7:
@@ -558,8 +558,8 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 8:
-            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
-            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
+            				  Actor.queueCross((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
+            				  Actor.queueCross((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
             				  ++this.step;
             				  break;
             			  case 9:
@@ -567,7 +567,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 10:
-            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 11:
@@ -575,8 +575,8 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 12:
-            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
-            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
+            				  Actor.queueCross((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
+            				  Actor.queueCross((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge + BattleManager.cellSize, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond * 3);
             				  ++this.step;
             				  break;
             			  case 13:
@@ -584,7 +584,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 14:
-            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
+            				  Actor.queueLine(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 1);
             				  ++this.step;
             				  break;
             			  case 15:
@@ -592,7 +592,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 16:
-            				  Actor.queueAction5(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  Actor.queueSpread(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 17:
@@ -600,7 +600,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 18:
-            				  Actor.queueAction5(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  Actor.queueSpread(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 19:
@@ -608,7 +608,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 20:
-            				  Actor.queueAction5(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
+            				  Actor.queueSpread(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneMid, 10, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 21:
@@ -616,7 +616,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 22:
-            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneTriple, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine(this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneTriple, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 23:
@@ -630,7 +630,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 25:
-            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneTriple, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine(this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneTriple, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 26:
@@ -638,7 +638,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 27:
-            				  Actor.queueAction4(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneTriple, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine(this.mainPart, BattleManager.sixUnits, BattleManager.unitSize, BattleManager.laneTriple, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 28:
@@ -646,8 +646,8 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 29:
-            				  Actor.queueAction4((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
-            				  Actor.queueAction4((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 30:
@@ -655,8 +655,8 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 31:
-            				  Actor.queueAction4((Actor)this.children.findByName("bar1"), BattleManager.unitSize * 3, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
-            				  Actor.queueAction4((Actor)this.children.findByName("bar2"), BattleManager.unitSize * 3, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine((Actor)this.children.findByName("bar1"), BattleManager.unitSize * 3, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine((Actor)this.children.findByName("bar2"), BattleManager.unitSize * 3, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 32:
@@ -664,8 +664,8 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 33:
-            				  Actor.queueAction4((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
-            				  Actor.queueAction4((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 34:
@@ -675,7 +675,7 @@ final class BossScene extends Actor implements Updatable {
             			  case 35:
             				  // From here the main part's reach shrinks step by step: times 5,
             				  // then quad, times 3, doubled, single, and finally halved.
-            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize * 5, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine(this.mainPart, BattleManager.unitSize * 5, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 36:
@@ -683,7 +683,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 37:
-            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize * 5, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine(this.mainPart, BattleManager.unitSize * 5, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 38:
@@ -691,7 +691,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 39:
-            				  Actor.queueAction4(this.mainPart, BattleManager.quadUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine(this.mainPart, BattleManager.quadUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 40:
@@ -699,7 +699,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 41:
-            				  Actor.queueAction4(this.mainPart, BattleManager.quadUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine(this.mainPart, BattleManager.quadUnit, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 42:
@@ -707,7 +707,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 43:
-            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize * 3, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine(this.mainPart, BattleManager.unitSize * 3, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 44:
@@ -715,7 +715,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 45:
-            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize * 3, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine(this.mainPart, BattleManager.unitSize * 3, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 46:
@@ -723,7 +723,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 47:
-            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine(this.mainPart, BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 48:
@@ -731,7 +731,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 49:
-            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine(this.mainPart, BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 50:
@@ -739,7 +739,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 51:
-            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine(this.mainPart, BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 52:
@@ -747,7 +747,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 53:
-            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine(this.mainPart, BattleManager.unitSize, BattleManager.cellSizeLarge, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 54:
@@ -756,7 +756,7 @@ final class BossScene extends Actor implements Updatable {
             				  break;
             			  case 55:
             				  // A right shift by 1 halves a non-negative value, rounding down.
-            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize >> 1, BattleManager.cellSizeLarge >> 1, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine(this.mainPart, BattleManager.unitSize >> 1, BattleManager.cellSizeLarge >> 1, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 56:
@@ -764,7 +764,7 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 57:
-            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize >> 1, BattleManager.cellSizeLarge >> 1, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine(this.mainPart, BattleManager.unitSize >> 1, BattleManager.cellSizeLarge >> 1, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 58:
@@ -772,8 +772,8 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 59:
-            				  Actor.queueAction4((Actor)this.children.findByName("bar1"), BattleManager.unitSize * 3, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
-            				  Actor.queueAction4((Actor)this.children.findByName("bar2"), BattleManager.unitSize * 3, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine((Actor)this.children.findByName("bar1"), BattleManager.unitSize * 3, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine((Actor)this.children.findByName("bar2"), BattleManager.unitSize * 3, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 60:
@@ -781,8 +781,8 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 61:
-            				  Actor.queueAction4((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
-            				  Actor.queueAction4((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine((Actor)this.children.findByName("bar1"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueLine((Actor)this.children.findByName("bar2"), BattleManager.quadUnit, BattleManager.unitSize, BattleManager.laneMid, GameEngine.randomRange(6, 11));
             				  ++this.step;
             				  break;
             			  case 62:
@@ -790,9 +790,9 @@ final class BossScene extends Actor implements Updatable {
             				  ++this.step;
             				  break;
             			  case 63:
-            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize >> 1, BattleManager.cellSizeLarge >> 1, BattleManager.laneMid, GameEngine.randomRange(6, 11));
-            				  Actor.queueAction6((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond);
-            				  Actor.queueAction6((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond);
+            				  Actor.queueLine(this.mainPart, BattleManager.unitSize >> 1, BattleManager.cellSizeLarge >> 1, BattleManager.laneMid, GameEngine.randomRange(6, 11));
+            				  Actor.queueCross((Actor)this.children.findByName("bar1"), BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond);
+            				  Actor.queueCross((Actor)this.children.findByName("bar2"), -BattleManager.unitSize << 1, BattleManager.cellSizeLarge, BattleManager.laneMid, BattleManager.tenthSecond, 1, BattleManager.oneSecond);
             				  ++this.step;
             				  break;
             			  case 64:
@@ -802,7 +802,7 @@ final class BossScene extends Actor implements Updatable {
             			  case 65:
             				  // This is the only call in the pattern that passes 0 as the last
             				  // argument. It is followed by the twoSeconds wait and a reset to step 0.
-            				  Actor.queueAction4(this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneTriple, 0);
+            				  Actor.queueLine(this.mainPart, BattleManager.unitSize * 5, BattleManager.unitSize, BattleManager.laneTriple, 0);
             				  ++this.step;
             				  break;
             			  case 66:
