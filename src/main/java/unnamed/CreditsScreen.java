@@ -87,7 +87,7 @@ public final class CreditsScreen extends GameEngine {
 
             GameEngine.tick(50L);
 
-            if (GameEngine.key == Canvas.FIRE || GameEngine.command == -6) {
+            if (GameEngine.gameAction == Canvas.FIRE || GameEngine.keyCode == -6) {
                 break;
             }
 

@@ -84,7 +84,7 @@ public final class Dialog extends GameEngine
 		{
 			sleep( 50L );
 
-			switch ( key )
+			switch ( gameAction )
 			{
 
 				// previous item, wrapping around
@@ -122,7 +122,7 @@ public final class Dialog extends GameEngine
 				} break;
 			}
 			
-			if ( command == -6 )
+			if ( keyCode == -6 )
 				break;
 
 			refresh();

@@ -48,8 +48,8 @@ implements Runnable, CommandListener, ItemStateListener {
     private String rightLabel;
     protected GameEngine linkedScreen;
     protected int clearColor;
-    public static volatile int command = 0;
-    public static volatile int key = 0;
+    public static volatile int keyCode = 0;
+    public static volatile int gameAction = 0;
     private static Random random;
 
     static {
@@ -60,16 +60,16 @@ implements Runnable, CommandListener, ItemStateListener {
     }
 
     public void setInput(int keyCode, int gameAction) {
-        command = keyCode;
-        key = gameAction;
+        GameEngine.keyCode = keyCode;
+        GameEngine.gameAction = gameAction;
     }
 
     public void handleInput(int keyCode, int gameAction) {
     }
 
     public static void clearInput() {
-        command = 0;
-        key = 0;
+        keyCode = 0;
+        gameAction = 0;
     }
 
     public void itemStateChanged(Item item) {
@@ -161,7 +161,7 @@ implements Runnable, CommandListener, ItemStateListener {
         }
         if (state == 2) {
             // Input pending at pause time goes to the screen once and is then discarded.
-            currentScreen.handleInput(command, key);
+            currentScreen.handleInput(keyCode, gameAction);
             GameEngine.clearInput();
             // The player and its loop count are read before stop(), so the music can be restarted
             // after the pause. It restarts only when loopCount was 0.
@@ -235,7 +235,7 @@ implements Runnable, CommandListener, ItemStateListener {
     }
 
     /**
-     * primary decides which side receives the first label. The return value is the command code of
+     * primary decides which side receives the first label. The return value is the key code of
      * that side: -6 when primary, otherwise -7.
      */
     public final int setLabelsWithCode(String first, String second) {
@@ -450,8 +450,8 @@ implements Runnable, CommandListener, ItemStateListener {
             return;
         }
         GameEngine.clearInput();
-        // Waits for any command before music resumes.
-        while (command == 0) {
+        // Waits for any key before music resumes.
+        while (keyCode == 0) {
             GameEngine.sleep(100L);
         }
         // The key that ended the wait is used up here, so the menu does not act on it again.

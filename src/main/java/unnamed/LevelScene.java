@@ -235,7 +235,7 @@ public final class LevelScene extends GameEngine {
                 }
             }
 
-            if (GameEngine.command == -6) {  // Soft key pressed
+            if (GameEngine.keyCode == -6) {  // Soft key pressed
                 GameEngine.clearInput();
                 pauseMenuPending = true;
             }

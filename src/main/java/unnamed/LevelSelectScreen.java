@@ -109,18 +109,18 @@ extends GameEngine {
         while (GameUtil.isBusy()) {
             GameEngine.tick(33L);
             // FIRE or soft key -6 confirms the selected slot.
-            if (GameEngine.key == Canvas.FIRE || GameEngine.command == -6) {
+            if (GameEngine.gameAction == Canvas.FIRE || GameEngine.keyCode == -6) {
                 this.result = this.selected;
                 break;
             }
-            if (GameEngine.command == -7) {
+            if (GameEngine.keyCode == -7) {
                 this.result = -1;
                 break;
             }
             // UP and LEFT move up, and RIGHT and DOWN move down. selected stays within
             // 0..min(unlockedCount, 3).
             if (this.editable) {
-                switch (GameEngine.key) {
+                switch (GameEngine.gameAction) {
                     case Canvas.UP: 
                     case Canvas.LEFT: {
                         ++this.selected;

@@ -242,7 +242,7 @@ final class MenuScreen extends GameEngine {
             while (actionPending == 0) {
                 if (menu != null) {
                     Carousel carousel = menu;
-                    int action = GameEngine.key;
+                    int action = GameEngine.gameAction;
                     carousel.frameTick++;
                     // UP and DOWN move the selection with wraparound, scrolling the visible
                     // window. LEFT and RIGHT cycle the value of a mode 1 row. FIRE confirms.
@@ -335,7 +335,7 @@ final class MenuScreen extends GameEngine {
                     }
                 }
                 if (state == 3) {
-                    switch (GameEngine.key) {
+                    switch (GameEngine.gameAction) {
                         case Canvas.LEFT:
                             if (MenuRenderer.loaded)
                                 MenuRenderer.volumeLevel = ((MenuRenderer.volumeLevel - 1) + 6) % 6;
@@ -361,7 +361,7 @@ final class MenuScreen extends GameEngine {
                     }
                     // Confirm or the confirm soft key saves the volume and returns to the title
                     // screen.
-                    if (GameEngine.key == Canvas.FIRE || GameEngine.command == MenuScreen.confirmKey) {
+                    if (GameEngine.gameAction == Canvas.FIRE || GameEngine.keyCode == MenuScreen.confirmKey) {
                         MenuScreen.setVolume(MenuRenderer.volumeLevel);
                         return new MenuScreen(0);
 
@@ -378,17 +378,17 @@ final class MenuScreen extends GameEngine {
                             setVolume((item.textIds != null ? item.textIds[item.textIndex] : -1));
                             break;
                         default:
-                            if (GameEngine.key == Canvas.FIRE || GameEngine.command == confirmKey) {
+                            if (GameEngine.gameAction == Canvas.FIRE || GameEngine.keyCode == confirmKey) {
                                 this.actionPending = 1;
                             }
                             break;
                     }
                     // Only state 4 responds to the other soft key; actionPending 2 leaves with no
                     // blink.
-                    if ((GameEngine.command == exitKey)) {
+                    if ((GameEngine.keyCode == exitKey)) {
                         this.actionPending = 2;
                     }
-                } else if (GameEngine.key == Canvas.FIRE || GameEngine.command == confirmKey) {
+                } else if (GameEngine.gameAction == Canvas.FIRE || GameEngine.keyCode == confirmKey) {
                     this.actionPending = 1;
                 }
                 GameEngine.refresh();

@@ -88,7 +88,7 @@ public final class ResultScreen extends GameEngine
 
 				case 1:
 					tick(50L);
-					if (key == Canvas.FIRE || command == -6)
+					if (gameAction == Canvas.FIRE || keyCode == -6)
 					{
 						// Skipping jumps straight to the final score; addScore still grants any
 						// extra lives crossed.
@@ -109,7 +109,7 @@ public final class ResultScreen extends GameEngine
 
 				case 2:
 					tick(50L);
-					if (key == Canvas.FIRE || command == -6)
+					if (gameAction == Canvas.FIRE || keyCode == -6)
 					{
 						clearInput();
 						BattleManager.renderer.releaseMainSprites();

@@ -66,8 +66,8 @@ final class ScrollScreen extends GameEngine {
             // Polls input five times a second instead of reacting to key events.
             GameEngine.sleep(200L);
             // the soft keys close the screen
-            if (GameEngine.command != -6 && GameEngine.command != -7) {
-                switch (GameEngine.key) {
+            if (GameEngine.keyCode != -6 && GameEngine.keyCode != -7) {
+                switch (GameEngine.gameAction) {
                     case Canvas.UP:
                     case Canvas.LEFT:
                         // Goes back one page, clamped at 0; scrollPos here is always a multiple of
