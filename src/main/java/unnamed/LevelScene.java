@@ -412,11 +412,11 @@ public final class LevelScene extends GameEngine {
                             // current motion rather than adding to it.
                             this.player.velocity.copyFrom(Pose.ZERO);  // Reset velocity
                             if (push != null) {  // Apply push force
-                                // A larger speed gives a weaker push, because each axis is divided
+                                // A larger mass gives a weaker push, because each axis is divided
                                 // by it.
-                                this.player.velocity.position.x += FixedMath.divide(push.x, this.player.speed);
-                                this.player.velocity.position.y += FixedMath.divide(push.y, this.player.speed);
-                                this.player.velocity.position.z += FixedMath.divide(push.z, this.player.speed);
+                                this.player.velocity.position.x += FixedMath.divide(push.x, this.player.mass);
+                                this.player.velocity.position.y += FixedMath.divide(push.y, this.player.mass);
+                                this.player.velocity.position.z += FixedMath.divide(push.z, this.player.mass);
                             }
                         } else {  // Not invincible, terrain kills player
                             // 9999 ends the player whatever health remains.

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class MovingSprite extends Group {
     public Pose velocity = new Pose();
-    public int speed = FixedMath.toFixed(1);
+    public int mass = FixedMath.toFixed(1);
     private int jitter = FixedMath.toFixed(1);
     private int friction = FixedMath.parseFixed("0.5");
     private int drag = FixedMath.parseFixed("0.5");
@@ -27,7 +27,7 @@ public class MovingSprite extends Group {
     public final void copyFrom(MovingSprite other) {
         super.copyFrom(other);
         this.velocity.copyFrom(other.velocity);
-        this.speed = other.speed;
+        this.mass = other.mass;
         this.jitter = other.jitter;
         this.friction = other.friction;
         this.drag = other.drag;
@@ -37,7 +37,7 @@ public class MovingSprite extends Group {
     }
 
     /**
-     * Adds the push divided by speed to the velocity, or replaces the velocity when keepVelocity
+     * Adds the push divided by mass to the velocity, or replaces the velocity when keepVelocity
      * is false. The z push is always zero.
      */
     public final void nudge(int dx, int dy, int dz, boolean keepVelocity) {
@@ -45,9 +45,9 @@ public class MovingSprite extends Group {
             this.velocity.copyFrom(Pose.ZERO);
         }
 
-        this.velocity.position.x += FixedMath.divide(dx, this.speed);
-        this.velocity.position.y += FixedMath.divide(dy, this.speed);
-        this.velocity.position.z += FixedMath.divide(0, this.speed);
+        this.velocity.position.x += FixedMath.divide(dx, this.mass);
+        this.velocity.position.y += FixedMath.divide(dy, this.mass);
+        this.velocity.position.z += FixedMath.divide(0, this.mass);
     }
 
     public void onUpdate() {
