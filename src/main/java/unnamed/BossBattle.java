@@ -63,8 +63,8 @@ final class BossBattle extends Actor implements Updatable
         subPartD.position.primary.setAngle(0xffffe6d4);
         subPartD.name = "subD";
         subPartD.visible = true;
-        Group hittedGroup;
-        (hittedGroup = Group.create("hittedGroup", 5)).children.add(mainPart);
+        Group hittedGroup = Group.create("hittedGroup", 5);
+        hittedGroup.children.add(mainPart);
         hittedGroup.children.add(subPartA);
         hittedGroup.children.add(subPartB);
         hittedGroup.children.add(subPartC);

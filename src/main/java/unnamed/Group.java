@@ -205,8 +205,8 @@ public class Group {
    }
 
    public static Group create(String name, int capacity) {
-      Group group;
-      (group = new Group()).name = name;
+      Group group = new Group();
+      group.name = name;
       // A capacity of zero or less leaves children null.
       if (capacity > 0) {
          group.allocateChildren(capacity);

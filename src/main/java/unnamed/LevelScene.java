@@ -403,8 +403,8 @@ public final class LevelScene extends GameEngine {
                         // While the player flashes, terrain pushes the player away from the
                         // obstacle's center instead of killing.
                         if (GameState.isFlashing()) {  // Invincible, push player back
-                            Vec3 push;
-                            (push = new Vec3()).copyFrom(this.player.offset.position);
+                            Vec3 push = new Vec3();
+                            push.copyFrom(this.player.offset.position);
                             push.subtract(Group.hitNode.offset.position);
                             // z is zeroed so the push stays in the ground plane.
                             push.z = 0;

@@ -11,8 +11,8 @@ final class Runner extends MovingSprite{
 
     @Override
     public final Group copy() {
-        Runner runner;
-        (runner = new Runner()).copyFrom(this);
+        Runner runner = new Runner();
+        runner.copyFrom(this);
         return runner;
     }
 
