@@ -156,7 +156,7 @@ class Actor extends Monster {
             this.animFrame += 8;
         }
 
-        // The actor is finished once it falls a stage height below the player.
+        // The actor is finished once it falls a stage height below the camera.
         if (BattleManager.camera.pose.position.y + BattleManager.stageHeight < this.offset.position.y) {
             this.dead = true;
         } else {
@@ -214,7 +214,7 @@ class Actor extends Monster {
                 case -5:
                     this.position.primary.setAngle(6444);
                     this.position.addScaledOffset(this.position.primary, 2, BattleManager.toTicks(FixedMath.toFixed(100)));
-                    // Dives until it reaches the player's vertical centre.
+                    // Dives until it reaches the camera's bottom edge.
                     if (this.position.position.y >= BattleManager.camera.getPose().position.y + FixedMath.toFixed(BattleManager.camera.getHeight() >> 1)) {
                         this.setState(1, false);
                     }
@@ -251,7 +251,7 @@ class Actor extends Monster {
                     switch (this.direction) {
                         case 0:
                             // Direction 0 wakes the actor when it comes within a stage width above
-                            // the player; direction 1 waits until it is a stage height below.
+                            // the camera; direction 1 waits until it is a stage height below.
                             if (BattleManager.camera.pose.position.y - BattleManager.stageWidth < this.offset.position.y) {
                                 this.ticks = 0;
                                 this.setState(-1, true);

@@ -9,7 +9,7 @@ public final class BattleManager
 {
 	/**
 	 * Fixed-point distances built through FixedMath.toFixed; the stage bounds set how far ahead of
-	 * or behind the player an event spawns in dispatchDueEvents.
+	 * or behind the camera an event spawns in dispatchDueEvents.
 	 */
 	static final int stageWidth=FixedMath.toFixed(270);
 	static final int stageHeight=FixedMath.toFixed(270);
@@ -185,7 +185,7 @@ public final class BattleManager
 			switch(event.direction)
 			{
 				case 0:
-					// Direction 0 spawns once the event's y is above the player's y minus
+					// Direction 0 spawns once the event's y is above the camera's y minus
 					// stageWidth.
 					if(camera.pose.position.y-stageWidth<event.y){
 						Actor actor=(Actor)BattleManager.actorPrototypes[event.kind].copy();
@@ -206,7 +206,7 @@ public final class BattleManager
 					else return spawned;
 					break;
 				case 1:
-					// Direction 1 uses the opposite bound: the player's y plus stageHeight.
+					// Direction 1 uses the opposite bound: the camera's y plus stageHeight.
 					if(camera.pose.position.y+stageHeight<event.y){
 						Actor actor=(Actor)BattleManager.actorPrototypes[event.kind].copy();
 						actor.position.position.setXY(event.x,event.y,0);
@@ -403,7 +403,7 @@ public final class BattleManager
 	}
 	
 	/**
-	 * All bullets are copies of bulletPrototype, so loadLayers must run first. params[2] defaults to 30
+	 * All bullets are copies of bulletPrototype, so loadLayers must run first. data[2] defaults to 30
 	 * and is overridden below for some types.
 	 */
 	private static void spawnBullet(final Group layer,int sx,int sy,int angle,int speed,int type,int shooter)
@@ -452,7 +452,7 @@ public final class BattleManager
 	static void spawnCross(Group layer,Pose source,int spread,int step,int speed,int tick,int interval,int bulletType,int shooter){if(tick%interval!=0)return;int steps=Math.abs(spread/step);int offset=Math.abs((tick/interval)%(steps<<1)-steps);int startAngle=source.primary.angle-spread/2;spawnBullet(layer,source.position.x,source.position.y,startAngle+offset*step*(spread>=0?1:-1),speed,bulletType,1);}
 	
 	/**
-	 * Sets params[1] from the type in params[0]: types 0 to 3 give 1, type 4 gives 3, and type 5
+	 * Sets data[1] from the type in data[0]: types 0 to 3 give 1, type 4 gives 3, and type 5
 	 * gives 200. Other types are left unchanged.
 	 */
 	static void updateUnitState(Group item){switch(item.data[0]){case 0:item.data[1]=1;break;case 1:item.data[1]=1;break;case 2:item.data[1]=1;break;case 3:item.data[1]=1;break;case 4:item.data[1]=3;break;case 5:item.data[1]=200;break;default:;}}

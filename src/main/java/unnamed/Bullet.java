@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 final class Bullet extends MovingSprite
 {
     /**
-     * Index into the 16 direction frames chosen by updateFrame; draw passes it to the renderer
+     * Index into the 16 direction frames chosen by onAdd; draw passes it to the renderer
      * together with data[0].
      */
     private int directionFrame;
@@ -39,11 +39,11 @@ final class Bullet extends MovingSprite
 
     /**
      * Spawns an impact node at offset chosen by data[0], and only while the bullet lies inside
-     * the player's vertical band of plus or minus half the player height.
+     * the camera's vertical band of plus or minus half the camera height.
      */
     public final void onRemove()
     {
-        // only bullets within the player's vertical extent spawn an impact
+        // only bullets within the camera's vertical extent spawn an impact
         if (BattleManager.camera.pose.position.y -
                 FixedMath.toFixed(BattleManager.camera.getHeight() >> 1) >
                 this.position.position.y) {
@@ -142,7 +142,7 @@ final class Bullet extends MovingSprite
         // Movement runs first so the band test uses this frame's position.
         super.onUpdate();
 
-        // Same vertical band as checkHit; a bullet that leaves it is marked removed and spawns
+        // Same vertical band as onRemove; a bullet that leaves it is marked removed and spawns
         // nothing.
         if (BattleManager.camera.pose.position.y -
                 FixedMath.toFixed(BattleManager.camera.getHeight() >> 1) >

@@ -43,7 +43,7 @@ final class Projectile extends MovingSprite {
     public final void onUpdate() {
         super.onUpdate();
         this.velocity.position.scale(FixedMath.parseFixed("0.8"));
-        // Finished once it passes below the player's vertical centre.
+        // Finished once it passes below the camera's bottom edge.
         if (BattleManager.camera.pose.position.y + FixedMath.toFixed(BattleManager.camera.getHeight() >> 1) < this.offset.position.y) {
             this.dead = true;
         } else {

@@ -25,9 +25,9 @@ final class Runner extends MovingSprite{
     @Override
     public final void onUpdate() {
         super.onUpdate();
-        // Pulls the runner toward the lane middle on every update.
+        // Pushes the runner forward by laneMid on every update.
         nudge(0, -BattleManager.laneMid, 0, true);
-        // stop tracking once far enough ahead of the player
+        // stop tracking once far enough ahead of the camera
         if (followY && offset.position.y < BattleManager.camera.getPose().position.y - 240)
             followY = false;
     }
